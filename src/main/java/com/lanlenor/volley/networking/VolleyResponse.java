@@ -1,0 +1,9 @@
+package com.lanlenor.volley.networking;
+
+public interface VolleyResponse extends VolleyCallback {
+
+    /**
+     * Success callback receiving a raw Class, beside those inherited from VolleyCallback.
+     */
+    void onSuccess(Class successClass) ;
+}

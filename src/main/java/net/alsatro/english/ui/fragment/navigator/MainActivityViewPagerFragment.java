@@ -1,0 +1,20 @@
+package net.alsatro.english.ui.fragment.navigator;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class MainActivityViewPagerFragment extends Fragment {
+
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater,
+        @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Returning null gives this fragment no view, so it adds nothing to the layout.
+        return null;
+    }
+}

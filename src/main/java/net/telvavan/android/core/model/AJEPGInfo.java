@@ -1,0 +1,13 @@
+package net.telvavan.android.core.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import net.telvavan.android.core.model.EPG.Station;
+
+/**
+ * Wraps the "data" object of the EPG response, which holds the station.
+ */
+public class AJEPGInfo {
+    @SerializedName("station")
+    public Station station;
+}

@@ -1,0 +1,66 @@
+package net.telvavan.loginmodule.utils;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+
+import net.telvavan.loginmodule.model.LoginUser;
+
+/**
+ * Main encryption/decryption helper class, which do all the encrypt/decrypt work
+ */
+public class SecurityHelper<T extends LoginUser> {
+    private final String TAG = this.getClass().getSimpleName();
+
+    private static final String key = "net.telvavan";
+    private Gson mGson;
+    private FileUtils mFileUtils;
+    private Context mContext;
+
+    public SecurityHelper(Context context) {
+        mContext = context;
+        mFileUtils = new FileUtils(mContext);
+        // serializeNulls keeps null fields in the saved text as explicit JSON nulls.
+        mGson = new GsonBuilder().serializeNulls().create();
+    }
+
+    /**
+     * Reads the stored text, decrypts it and parses it. Any failure in these steps surfaces as an
+     * IllegalStateException.
+     */
+    public T get() {
+        String encryptedUserData = mFileUtils.readFromFile(mContext);
+        String decryptedUserData;
+        try {
+            decryptedUserData = AESUtils.decrypt(key, encryptedUserData);
+            // Parsing always targets LoginUser, and the cast to T below is unchecked.
+            Type type = new TypeToken<LoginUser>() {
+            }.getType();
+            return (T) mGson.fromJson(decryptedUserData, type);
+        } catch (Exception e) {
+            e.printStackTrace();
+            throw new IllegalStateException("Gson is not able to parse your data correctly");
+        }
+    }
+
+    /**
+     * Serializes, encrypts and writes the user. A failure in encryption or writing is only
+     * printed, so the caller gets no signal.
+     */
+    public void save(T user) {
+        String jsonUserText = mGson.toJson(user);
+        Log.d(TAG, "user data converted to json");
+        try {
+            String encryptedUserText = AESUtils.encrypt(key, jsonUserText);
+            mFileUtils.writeToFile(encryptedUserText);
+            Log.d(TAG, "user data has been encrypted and saved in disk");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
