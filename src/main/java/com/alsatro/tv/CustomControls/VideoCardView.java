@@ -180,12 +180,12 @@ public class VideoCardView extends BaseCardView {
     }
 
     private static int getImageCardViewStyle(Context context, AttributeSet attrs, int defStyle) {
-        // An explicit style attribute in XML wins. Otherwise index 30 of LeanbackTheme is read,
-        // giving 0 if neither is set.
+        // An explicit style attribute in XML wins. Otherwise LeanbackTheme's imageCardViewStyle is
+        // read, giving 0 if neither is set.
         int theme = attrs == null ? 0 : attrs.getStyleAttribute();
         if (theme == 0) {
             TypedArray typedArray = context.obtainStyledAttributes(R.styleable.LeanbackTheme);
-            theme = typedArray.getResourceId(30, 0);
+            theme = typedArray.getResourceId(R.styleable.LeanbackTheme_imageCardViewStyle, 0);
             typedArray.recycle();
         }
 

@@ -811,7 +811,7 @@ public class MainFragment extends BrowseSupportFragment {
 
                 if (itemRow.getContentType().equalsIgnoreCase(AJDataItem.CONTENT_TYPE_VIDEO)) {
                     Intent intent = new Intent(getActivity(), PlaybackOverlayActivity.class);
-                    intent.putExtra("selectedVideo", item);
+                    intent.putExtra("selectedVideo", itemRow);
 
                     if (item instanceof AJDataItem) {
                         try {

@@ -193,7 +193,7 @@ public class TvUtil {
     }
 
 
-    public ArrayList<Object> addPrograms(List<Object> liveEvents, long channelId) {
+    public ArrayList<Object> addPrograms(List<? extends Object> liveEvents, long channelId) {
          for (Object object :
                 liveEvents) {
             try {

@@ -153,7 +153,8 @@ public class RestClient {
      * before this body runs.
      */
     public RestClient(String urlBase) {
-        BASE_URL = urlBase;
+        // "alsatro.server" points every host at one server (the stand-in in stubs/); unset, the given host stands
+        BASE_URL = System.getProperty("alsatro.server", urlBase);
         mContext = ContextCreator.getContext();
         mGson = new GsonBuilder().registerTypeAdapter(CategoryInfo.class, new CategoryTypeDeserializer())
             .registerTypeAdapter(BundleInfo.class, new BundleItemsDeserializer())
@@ -320,7 +321,7 @@ public class RestClient {
      */
     public void sendPostMultipartRequest(String apiUrl, Bitmap image, final PostResponseCallback callback) {
         try {
-            String path = mContext.getCacheDir().getAbsolutePath() + "file_cached";
+            String path = mContext.getCacheDir().getAbsolutePath() + "/file_cached";
 
             FileOutputStream fOut = new FileOutputStream(path);
             // Save the bitmap to a file as PNG

@@ -1,0 +1,163 @@
+package com.alsatro.tv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.alsatro.tv.Utililities.StorageUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.UUID;
+
+import net.telvavan.android.core.AJPSystemBusEvent;
+import net.telvavan.android.core.ContextCreator;
+import net.telvavan.android.core.model.AJCategoryInfo;
+import net.telvavan.android.core.model.AJDataItem;
+import net.telvavan.loginmodule.model.LoginUser;
+import net.telvavan.loginmodule.utils.AESUtils;
+import net.telvavan.loginmodule.utils.SecurityHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Checks the app's own helpers: the list store, the play queue, the API cache, the bus and the
+ * encrypted user store.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MainApplication.class)
+public class AppHelpersTest {
+
+    private static AJDataItem video(String guid, String groupId, String sd, String hd, long lastPlayed) {
+        AJDataItem item = new AJDataItem();
+        item.setGuidId(guid);
+        item.setGroupId(groupId);
+        item.setContentType(AJDataItem.CONTENT_TYPE_VIDEO);
+        item.setItemTitle("Title " + guid);
+        AJDataItem.AJCATERGORY_ITEM_MEDIA_CONTENT content = item.new AJCATERGORY_ITEM_MEDIA_CONTENT();
+        AJDataItem.AJDataItemUrls urls = item.new AJDataItemUrls();
+        urls.setSdVideoUrl(sd);
+        urls.setHdVideoUrl(hd);
+        content.setVideoUrl(urls);
+        item.setMediaContent(content);
+        item.setLastPlayed(lastPlayed);
+        return item;
+    }
+
+    @Test
+    public void applicationSetsUpContextAndBus() {
+        assertNotNull(MainApplication.getInstance());
+        assertNotNull(ContextCreator.getContext());
+        assertNotNull(MainApplication.getBus());
+        assertEquals(MainApplication.PRODUCT_LANGUAGE.ENGLISH, MainApplication.getApplicationLanguage());
+        System.setProperty("tv.language", "ar");
+        try {
+            assertEquals(MainApplication.PRODUCT_LANGUAGE.ARABIC, MainApplication.getApplicationLanguage());
+        } finally {
+            System.clearProperty("tv.language");
+        }
+        assertEquals("", MainApplication.getLocation(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void apiCacheKeepsCopiesPerKey() {
+        assertNull(MainApplication.getCachedApiDataForShow("show-1"));
+        ArrayList<AJCategoryInfo> list = new ArrayList<>();
+        list.add(new AJCategoryInfo());
+        MainApplication.updateApplicationApiCache(list, "show-1");
+        list.clear();
+        ArrayList<AJCategoryInfo> cached = MainApplication.getCachedApiDataForShow("show-1");
+        assertEquals(1, cached.size());
+        cached.clear();
+        assertEquals(1, MainApplication.getCachedApiDataForShow("show-1").size());
+        assertNull(MainApplication.getCachedApiDataForShow("show-2"));
+    }
+
+    @Test
+    public void storageUtilsStoresItemLists() {
+        Context context = RuntimeEnvironment.getApplication();
+        StorageUtils storage = new StorageUtils(context);
+        assertFalse(storage.hasKey(StorageUtils.CONTINUE_WATCHING_KEY));
+        assertNull(storage.getListObject(StorageUtils.CONTINUE_WATCHING_KEY, AJDataItem.class));
+        assertFalse(StorageUtils.checkExist("a", null));
+
+        ArrayList<AJDataItem> items = new ArrayList<>(Arrays.asList(
+                video("a", "1", "http://x/a-sd", "http://x/a-hd", 61000),
+                video("b", "1", "http://x/b-sd", "http://x/b-hd", 90000)));
+        storage.putListObject(StorageUtils.CONTINUE_WATCHING_KEY, items);
+
+        ArrayList<AJDataItem> read = new StorageUtils(context).getListObject(StorageUtils.CONTINUE_WATCHING_KEY, AJDataItem.class);
+        assertEquals(2, read.size());
+        assertEquals("b", read.get(1).getGuidId());
+        assertEquals(1, StorageUtils.getIndexById("b", read));
+        assertEquals(-1, StorageUtils.getIndexById("c", read));
+        assertTrue(StorageUtils.checkExist("a", read));
+        assertEquals(90000, StorageUtils.getLastPlayedByUrl("http://x/b-hd", read));
+        assertEquals(61000, StorageUtils.getLastPlayedByUrl("http://x/a-sd", read));
+        assertEquals(0, StorageUtils.getLastPlayedByUrl("http://x/none", read));
+    }
+
+    @Test
+    public void queueFollowsTheItemsGroup() {
+        AJDataItem a = video("a", "7", "", "", 0);
+        AJDataItem series = video("s", "7", "", "", 0);
+        series.setContentType(AJDataItem.CONTENT_TYPE_SERIES);
+        AJDataItem b = video("b", "7", "", "", 0);
+        AJDataItem c = video("c", "7", "", "", 0);
+        VideoQueueManager.fillCategoryMap("7", Arrays.asList(a, series, b, c));
+
+        VideoQueueManager.setUpQueue(b);
+        VideoQueueManager manager = new VideoQueueManager();
+        assertSame(c, manager.getNextVideo());
+        assertSame(a, manager.getPreviousVideo());
+
+        VideoQueueManager.setCurrentIndex(c);
+        assertNull(manager.getNextVideo());
+
+        List<AJDataItem> queue = manager.getVideoItems(a);
+        assertEquals(Arrays.asList(a, b, c), queue);
+        assertNull(manager.getPreviousVideo());
+        assertSame(b, manager.getNextVideo());
+    }
+
+    @Test
+    public void namedEventCodesDoNotClashWithLiteralCodes() {
+        int[] named = {AJPSystemBusEvent.EVENT_CODE_UPDATE_BADGE_VISIBILITY_AJA, AJPSystemBusEvent.EVENT_CODE_RELOAD_CW,
+                AJPSystemBusEvent.EVENT_CODE_CLOSE_ACTIVITY, AJPSystemBusEvent.EVENT_CODE_SHOW_PLAYBACK_LOADING,
+                AJPSystemBusEvent.EVENT_CODE_SEEK_POSITION};
+        for (int i = 0; i < named.length; i++) {
+            assertFalse(named[i] == 10 || named[i] == 200 || (named[i] >= 17 && named[i] <= 33));
+            for (int j = i + 1; j < named.length; j++) {
+                assertNotEquals(named[i], named[j]);
+            }
+        }
+    }
+
+    @Test
+    public void userIsStoredEncrypted() throws Exception {
+        String cipher = AESUtils.encrypt("key", "plain text");
+        assertNotEquals("plain text", cipher);
+        assertEquals("plain text", AESUtils.decrypt("key", cipher));
+
+        Context context = RuntimeEnvironment.getApplication();
+        LoginUser user = new LoginUser();
+        user.setUid(UUID.randomUUID().toString());
+        user.setFirstName("Name");
+        new SecurityHelper<LoginUser>(context).save(user);
+        LoginUser read = new SecurityHelper<LoginUser>(context).get();
+        assertEquals(user.getUid(), read.getUid());
+        assertEquals("Name", read.getFirstName());
+    }
+}

@@ -1,0 +1,45 @@
+package net.telvavan.loginmodule.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+
+import android.app.Application;
+import android.content.Context;
+
+import net.telvavan.loginmodule.model.LoginUser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** SecurityHelper keeps the login user encrypted in a private file and reads it back. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SecurityHelperTest {
+
+    @Test
+    public void savesTheUserEncryptedAndReadsItBack() {
+        Context context = RuntimeEnvironment.getApplication();
+        LoginUser user = new LoginUser();
+        user.setUid("1");
+        user.setNickname("amal");
+        user.setEmail("amal@example.org");
+        user.setLoginToken("token-1");
+        new SecurityHelper<LoginUser>(context).save(user);
+
+        String stored = new FileUtils(context).readFromFile(context);
+        assertFalse(stored.contains("amal"));
+        LoginUser read = new SecurityHelper<LoginUser>(context).get();
+        assertEquals("1", read.getUid());
+        assertEquals("amal@example.org", read.getEmail());
+        assertEquals("token-1", read.getLoginToken());
+        assertNull(read.getPhoneNumber());
+
+        new FileUtils(context).writeToFile("not what save wrote");
+        assertThrows(IllegalStateException.class, () -> new SecurityHelper<LoginUser>(context).get());
+    }
+}
