@@ -5,15 +5,19 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /**
- * Local stand-in for the TV app's content API server and geo-IP server, on 127.0.0.1 only.
+ * Local stand-in for the TV app's content API server, the geo-IP server and the core library's
+ * mobile API server, on 127.0.0.1 only.
  * Everything it answers comes from the data files under /stubserver/ in this module's resources.
  * Each group of routes is a {@link Routes} subclass mounted under its own path prefix:
  * {@link GeoIpRoutes} (/json/), {@link TvApiRoutes} (/apikey=.../connectedtvs/) and
- * {@link MediaRoutes} (/media/); another API is added as one more group in {@link #routes}.
+ * {@link MediaRoutes} (/media/) and {@link MobileApiRoutes} (/v2/, /services/session/token,
+ * /tracker: every other path); another API is added as one more group in {@link #routes}.
  * To make the app's requests fail, stop the server.
  */
 public class ContentServer {
@@ -21,6 +25,7 @@ public class ContentServer {
     private final int requestedPort;
     private HttpServer server;
     private String baseUrl;
+    private MobileApiRoutes mobileApi;
 
     /** @param port the port to listen on, 0 for any free port */
     public ContentServer(int port) {
@@ -28,7 +33,8 @@ public class ContentServer {
     }
 
     private List<Routes> routes(String baseUrl) {
-        return Arrays.asList(new GeoIpRoutes(baseUrl), new TvApiRoutes(baseUrl), new MediaRoutes(baseUrl));
+        mobileApi = new MobileApiRoutes(baseUrl);
+        return Arrays.asList(new GeoIpRoutes(baseUrl), new TvApiRoutes(baseUrl), new MediaRoutes(baseUrl), mobileApi);
     }
 
     public void start() throws IOException {
@@ -44,6 +50,11 @@ public class ContentServer {
     /** "http://127.0.0.1:port" (the loopback address), valid after {@link #start()}. */
     public String getBaseUrl() {
         return baseUrl;
+    }
+
+    /** The query parameters of each tracker event received so far (GET /tracker), oldest first. */
+    public List<Map<String, String>> trackerEvents() {
+        return new ArrayList<>(mobileApi.trackerEvents);
     }
 
     public void stop() {

@@ -80,8 +80,15 @@ public class CoreExample {
                         + " votes, " + card.getCommentCount() + " comments, " + card.getHashtag() + ")");
             }
 
-            // The first card's comments, a new one, and the comments again.
-            CardInfo card = page.getItems().get(0);
+            // The comments of the first card that has some, a new one, and the comments again.
+            CardInfo commented = page.getItems().get(0);
+            for (CardInfo item : page.getItems()) {
+                if (!"0".equals(item.getCommentCount())) {
+                    commented = item;
+                    break;
+                }
+            }
+            CardInfo card = commented;
             printComments(client, card);
             AtomicReference<Response> added = new AtomicReference<>();
             client.addComment(card.getNid(), "Thanks for the map.", new AJPRetrofitCallback<Response>() {
