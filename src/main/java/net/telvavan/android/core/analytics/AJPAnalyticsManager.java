@@ -25,7 +25,6 @@ public class AJPAnalyticsManager {
     public static final String EVENT_VIDEO_VIEW = "video_view";
     public static final String EVENT_VIDEO_ENGAGEMENT = "video_engagement";
 
-    private static RestClient sRestClient;
 
     /**
      * Reports that a video was shown (isImpression) or started playing. A null sessionId starts a
@@ -66,7 +65,7 @@ public class AJPAnalyticsManager {
     }
 
     private static void send(final Map<String, String> params) {
-        getRestClient().logBrightcoveEvent(params, new ResponseCallback() {
+        new RestClient(AJPBuildConfig.AJP_BASE_URL).logBrightcoveEvent(params, new ResponseCallback() {
             @Override
             public void success(Response response) {
                 Log.d(TAG, params.get("event") + " sent: " + response.getStatus());
@@ -77,12 +76,5 @@ public class AJPAnalyticsManager {
                 Log.d(TAG, params.get("event") + " failed: " + error.getMessage());
             }
         });
-    }
-
-    private static synchronized RestClient getRestClient() {
-        if (sRestClient == null) {
-            sRestClient = new RestClient(AJPBuildConfig.AJP_BASE_URL);
-        }
-        return sRestClient;
     }
 }
