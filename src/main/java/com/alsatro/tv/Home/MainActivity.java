@@ -165,8 +165,9 @@ public class MainActivity extends BaseActivity
                 //fetch current episode data from StorageUtils then start new activity
 
             ArrayList<Object> latestEpisodeList= mStorageUtils.getListObject(StorageUtils.LATEST_EPISODES_KEY, AJDataItem.class);
-             // The result is used directly as an index into the cached latest-episodes list, so
-             // the id must be present in that list.
+             // Nothing opens when no list is cached or the id is not in it.
+             if(!StorageUtils.checkExist(videoId,latestEpisodeList))
+                 return;
              int index=StorageUtils.getIndexById(videoId,latestEpisodeList);
              AJDataItem selectedVideo=(AJDataItem)latestEpisodeList.get(index);
                 Intent i = new Intent(this, PlaybackOverlayActivity.class);

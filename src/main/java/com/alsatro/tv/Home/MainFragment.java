@@ -498,7 +498,7 @@ public class MainFragment extends BrowseSupportFragment {
             HeaderItem header = new HeaderItem(2, dummyCategoryInfo.getGroupName().toUpperCase());
             ListRow continueWatchingRow = new ListRow(header, reverseRowsAdapter(listRowAdapter, cardPresenter));
             //replace old row with new if old exists else create new and simply use it
-            if (((ListRow) mRowsAdapter.get(CONTINUE_WATCHING_INDEX)).getHeaderItem().getName().compareTo(cwString.toUpperCase()) != 0) {
+            if (mRowsAdapter.size() <= CONTINUE_WATCHING_INDEX || ((ListRow) mRowsAdapter.get(CONTINUE_WATCHING_INDEX)).getHeaderItem().getName().compareTo(cwString.toUpperCase()) != 0) {
                 insertRow(mRowsAdapter, continueWatchingRow, CONTINUE_WATCHING_INDEX);
             }
             else {
@@ -585,6 +585,12 @@ public class MainFragment extends BrowseSupportFragment {
         if (getRowsSupportFragment() != null) {
             getRowsSupportFragment().setExpand(true);
         }
+    }
+
+    // The badge is moved once the fragment's views, title view included, exist.
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
 
         customUISettingsForAJA();

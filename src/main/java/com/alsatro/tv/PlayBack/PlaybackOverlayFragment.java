@@ -283,14 +283,13 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment implements 
         stopConvivaHelperTimer();
         // Program items never read or write Continue Watching progress.
         if (!mCurrentItem.isProgram()) {
-            // The end check uses the position already stored in the item. The live player position
-            // is written only in the else branch. Example: duration 120000 ms and last played
-            // 116000 ms leave 4000 ms, which is within MIN_WATCH_LEFT (5000), so the entry is
-            // removed.
+            // The end check uses the player position at leaving. Example: duration 120000 ms and
+            // last played 116000 ms leave 4000 ms, which is within MIN_WATCH_LEFT (5000), so the
+            // entry is removed.
+            mCurrentItem.setLastPlayed(mVideoView.getCurrentPosition());// update progress till destroy
             if (mCurrentItem.getMediaContent().getDuration() - mCurrentItem.getLastPlayed() <= MIN_WATCH_LEFT) {// watched till the end
                 removeProgress(mCurrentItem.getGuidId());
             } else {// did not complete video yet..
-                mCurrentItem.setLastPlayed(mVideoView.getCurrentPosition());// update progress till destroy
                 // Example: a position of 45000 ms is below MIN_WATCH_TIME (60000), so nothing is
                 // saved and the next open starts from the beginning.
                 if(mCurrentItem.getLastPlayed() >= MIN_WATCH_TIME){// only save to continue watching more than 60Seconds
@@ -323,6 +322,7 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment implements 
                 sUtils.putListObject(StorageUtils.CONTINUE_WATCHING_KEY, continueWatchingList);
             } else {
                 ArrayList<AJDataItem> ccheckList = new ArrayList<>();
+                ccheckList.add(mCurrentItem);
                 sUtils.putListObject(StorageUtils.CONTINUE_WATCHING_KEY, ccheckList);
             }
         }
@@ -578,8 +578,7 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment implements 
             }
 
             // The activity intent is replaced so later reads of "selectedVideo" see the new item.
-            // Only mSelectedVideo changes below; mCurrentItem keeps the item the fragment was
-            // created with, and onDestroy and the completion handler still use it.
+            // mCurrentItem follows too, so onDestroy and the completion handler act on this item.
             VideoQueueManager.setCurrentIndex(selectedEBundle);
             PlaybackOverlayActivity activity = (PlaybackOverlayActivity) getActivity();
             Intent intent = new Intent(getActivity(), PlaybackOverlayActivity.class);
@@ -588,6 +587,7 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment implements 
             MainApplication.isActivityRecreated = true;
             if (selectedEBundle != null) {
                 mSelectedVideo = selectedEBundle;
+                mCurrentItem = selectedEBundle;
                 String url = mSelectedVideo.getMediaContent().getVideoUrl().getHdVideoUrl();
                 mVideoView.setVideoURI(Uri.parse(url));
                 ConvivaHelper.createConvivaSession(ConvivaHelper.getContentMetadataFromAJDataItem(mSelectedVideo, false));
@@ -1066,7 +1066,7 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment implements 
                 ConvivaHelper.updateIsPlayingField(false);
                 ConvivaHelper.getConvivaVideoAnalyticsInstance().reportPlaybackMetric("Conviva.playback_state", ConvivaSdkConstants.PlayerState.PAUSED);
             } else if(currentPlaybackState == PlaybackState.STATE_ERROR){
-                ConvivaHelper.getConvivaVideoAnalyticsInstance().reportPlaybackError(state.getErrorMessage().toString(), ConvivaSdkConstants.ErrorSeverity.FATAL);
+                ConvivaHelper.getConvivaVideoAnalyticsInstance().reportPlaybackError(String.valueOf(state.getErrorMessage()), ConvivaSdkConstants.ErrorSeverity.FATAL);
             } else if(currentPlaybackState == PlaybackState.STATE_STOPPED){
                 ConvivaHelper.getConvivaVideoAnalyticsInstance().reportPlaybackMetric("Conviva.playback_state", ConvivaSdkConstants.PlayerState.STOPPED);
             }

@@ -85,7 +85,8 @@ public class ProgrammesFragment extends RowsSupportFragment {
 
         setupEventListeners();
 
-        // Unregistered in onStop, so events 26, 18, 24 and 19 are not handled after that.
+        // Unregistered in onDestroy, so events 26, 18, 24 and 19 still arrive while another screen
+        // (such as the player) is on top.
         try {
             // Register Bus
             MainApplication.getBus().register(this);
@@ -97,8 +98,8 @@ public class ProgrammesFragment extends RowsSupportFragment {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
+        super.onDestroy();
         try {
             MainApplication.getBus().unregister(this);
         }catch (Exception e){
@@ -133,10 +134,10 @@ public class ProgrammesFragment extends RowsSupportFragment {
                 @Override
                 public void success(AJPApiContainer<AJCategoryInfo> categoryInfoAJPApiContainer, Response response) {
                     try {
-                        // Groups are appended to mCategoryInfos, and loadRows reads only its first
-                        // element.
+                        // mCategoryInfos holds only this response's groups; loadRows reads the first.
                         List<AJCategoryInfo> categoryInfos = categoryInfoAJPApiContainer.getGroups();
                         Log.d(TAG, "data loaded: " + categoryInfos.toString());
+                        mCategoryInfos = new ArrayList<>();
                         for (int i = 0; i < categoryInfos.size(); i++) {
                             AJCategoryInfo categoryInfo = categoryInfos.get(i);
                             mCategoryInfos.add(categoryInfo);
@@ -310,7 +311,7 @@ public class ProgrammesFragment extends RowsSupportFragment {
                                 // The card's played time travels under
                                 // "selectedVideoPlayedDuration", and the queue is built from this
                                 // item.
-                                long playedDuration = ((VideoCardView)itemViewHolder.view).getPlayedTime();
+                                int playedDuration = ((VideoCardView)itemViewHolder.view).getPlayedTime();
                                 intent.putExtra("selectedVideoPlayedDuration", playedDuration);
 
                                 VideoQueueManager.setUpQueue((AJDataItem) item);

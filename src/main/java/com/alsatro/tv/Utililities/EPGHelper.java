@@ -97,8 +97,8 @@ public class EPGHelper {
 
 
                     programmes.add(programme);
-                    // The second entry may be null when there is no next programme.
-                    programmes.add(nextProgramme);
+                    // No second entry when there is no next programme.
+                    if (nextProgramme != null) programmes.add(nextProgramme);
 
                 }
             }

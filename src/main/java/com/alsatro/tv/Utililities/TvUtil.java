@@ -66,10 +66,12 @@ public class TvUtil {
                     Log.d(TAG, "Channel already exists. Returning channel " +
                             channel.getId() + " from TV Provider.");
 
+                    cursor.close();
                     return channel.getId();
                 }
             } while (cursor.moveToNext());
         }
+        if (cursor != null) cursor.close();
         // -1 means no matching channel was found, including when the query returned no cursor;
         // createChannel relies on this value.
         return -1;

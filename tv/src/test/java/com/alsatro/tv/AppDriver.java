@@ -7,7 +7,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,8 +18,10 @@ import android.widget.TextView;
 import net.alsatro.stubserver.ContentServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -54,6 +59,24 @@ public final class AppDriver {
     public static void registerMedia(String baseUrl) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(baseUrl + "/media/clip.mp4"),
                 new ShadowMediaPlayer.MediaInfo(CLIP_MS, 0));
+    }
+
+    /**
+     * Puts the host on Wi-Fi or offline, as its connectivity service then reports it (active
+     * network and the Wi-Fi and mobile networks). Send ConnectivityManager.CONNECTIVITY_ACTION to
+     * tell the app, as the system would.
+     */
+    public static void setOnline(boolean online) {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(
+                online ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true,
+                online ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true,
+                NetworkInfo.State.DISCONNECTED));
+        shadowOf(cm).setActiveNetworkInfo(online ? wifi : null);
     }
 
     /** Runs the main looper, with its clock following real time, for the given time. */
@@ -100,6 +123,31 @@ public final class AppDriver {
     /** The next activity that the given one started, or null. */
     public static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Runs the main looper until the given activity starts another one; that intent, or null. */
+    public static Intent awaitStarted(Activity activity, long ms) {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = nextStarted(activity)) != null, ms);
+        return next[0];
+    }
+
+    /**
+     * Presses remote-control keys (KeyEvent.KEYCODE_DPAD_...) on the activity's window as the
+     * system delivers them: through the window's input queue, so D-pad keys move the focus. Gives
+     * the window input focus first if it lacks it, and runs the main looper after each key.
+     */
+    public static void press(Activity activity, int... keyCodes) {
+        View decor = activity.getWindow().getDecorView();
+        if (!decor.hasWindowFocus()) {
+            decor.getViewRootImpl().windowFocusChanged(true);
+            settle(STEP_MS);
+        }
+        for (int keyCode : keyCodes) {
+            decor.getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+            decor.getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+            settle(200);
+        }
     }
 
     /** Writes a PNG of the activity's window. */

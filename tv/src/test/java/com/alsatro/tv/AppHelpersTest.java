@@ -8,8 +8,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
+import android.view.ContextThemeWrapper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
 
+import androidx.leanback.widget.Presenter;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import com.alsatro.tv.Utililities.StorageUtils;
@@ -19,7 +27,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
-import net.telvavan.android.core.AJPSystemBusEvent;
 import net.telvavan.android.core.ContextCreator;
 import net.telvavan.android.core.model.AJCategoryInfo;
 import net.telvavan.android.core.model.AJDataItem;
@@ -33,8 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Checks the app's own helpers: the list store, the play queue, the API cache, the bus and the
- * encrypted user store.
+ * Checks the app's own helpers: the list store, the play queue, the Continue Watching bar of a card,
+ * the API cache, the bus and the encrypted user store.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
@@ -51,6 +58,7 @@ public class AppHelpersTest {
         urls.setSdVideoUrl(sd);
         urls.setHdVideoUrl(hd);
         content.setVideoUrl(urls);
+        content.setClipDuration("120000");
         item.setMediaContent(content);
         item.setLastPlayed(lastPlayed);
         return item;
@@ -130,19 +138,32 @@ public class AppHelpersTest {
         assertEquals(Arrays.asList(a, b, c), queue);
         assertNull(manager.getPreviousVideo());
         assertSame(b, manager.getNextVideo());
+
+        // An item of a row never recorded is queued alone.
+        AJDataItem single = video("x", "unknown-row", "", "", 0);
+        VideoQueueManager.setUpQueue(single);
+        assertNull(manager.getNextVideo());
+        assertNull(manager.getPreviousVideo());
+        assertEquals(Arrays.asList(single), manager.getVideoItems(single));
     }
 
     @Test
-    public void namedEventCodesDoNotClashWithLiteralCodes() {
-        int[] named = {AJPSystemBusEvent.EVENT_CODE_UPDATE_BADGE_VISIBILITY_AJA, AJPSystemBusEvent.EVENT_CODE_RELOAD_CW,
-                AJPSystemBusEvent.EVENT_CODE_CLOSE_ACTIVITY, AJPSystemBusEvent.EVENT_CODE_SHOW_PLAYBACK_LOADING,
-                AJPSystemBusEvent.EVENT_CODE_SEEK_POSITION};
-        for (int i = 0; i < named.length; i++) {
-            assertFalse(named[i] == 10 || named[i] == 200 || (named[i] >= 17 && named[i] <= 33));
-            for (int j = i + 1; j < named.length; j++) {
-                assertNotEquals(named[i], named[j]);
-            }
-        }
+    public void continueWatchingBarShowsTheWatchedShare() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout parent = new FrameLayout(new ContextThemeWrapper(activity, R.style.Theme_AlsatroTV));
+        AlJazeeraCardPresenter presenter = new AlJazeeraCardPresenter(activity);
+        Presenter.ViewHolder card = presenter.onCreateViewHolder(parent);
+        ProgressBar bar = card.view.findViewById(R.id.pbContinueWatching);
+
+        // 30 s of the 120 s clip watched.
+        presenter.onBindViewHolder(card, video("a", "1", "http://x/a-sd", "http://x/a-hd", 30000));
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals(25, bar.getProgress());
+
+        // The recycled card of an unwatched item hides the bar.
+        presenter.onUnbindViewHolder(card);
+        presenter.onBindViewHolder(card, video("b", "1", "http://x/b-sd", "http://x/b-hd", 0));
+        assertEquals(View.INVISIBLE, bar.getVisibility());
     }
 
     @Test
