@@ -14,7 +14,6 @@ import android.media.MediaMetadata;
 import android.media.session.MediaController;
 import android.media.session.PlaybackState;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +32,7 @@ import com.alsatro.tv.SplashScreenActivity;
 import com.alsatro.tv.Utililities.PreferenceHelper;
 import com.alsatro.tv.Utililities.StorageUtils;
 import com.alsatro.tv.analytics.ConvivaHelper;
+import com.conviva.sdk.ConvivaSdkConstants;
 import com.conviva.sdk.ConvivaVideoAnalytics;
 
 import net.alsatro.stubserver.ContentServer;
@@ -48,7 +48,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -107,7 +106,7 @@ public class PlaybackTest {
 
         assertEquals(View.VISIBLE, screen.findViewById(R.id.playback_loadingview).getVisibility());
         assertEquals("Morning headlines", text(screen, R.id.video_title_text));
-        assertFalse(text(screen, R.id.publish_date_text).isEmpty());
+        assertEquals("14/05/2024", text(screen, R.id.publish_date_text));
         awaitPlaying();
         assertEquals(DataSource.toDataSource(item.getMediaContent().getVideoUrl().getHdVideoUrl()), latestPlayer().getDataSource());
         assertTrue(position() < 10000);
@@ -122,8 +121,7 @@ public class PlaybackTest {
         View title = screen.findViewById(R.id.video_title_text);
         assertTrue(AppDriver.await(() -> alphaAfter(title) == 0f, 5000));
 
-        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
-        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_UP));
+        AppDriver.press(screen, KeyEvent.KEYCODE_DPAD_UP);
         assertEquals(1f, alphaAfter(title), 0f);
         assertTrue(AppDriver.await(() -> alphaAfter(title) == 0f, 5000));
     }
@@ -147,10 +145,10 @@ public class PlaybackTest {
         int forwarded = position();
         button(screen, "Rewind").performClick();
         assertTrue(AppDriver.await(() -> position() < forwarded - 8000, 2000));
-        press(screen, KeyEvent.KEYCODE_BUTTON_R1);
+        AppDriver.press(screen, KeyEvent.KEYCODE_BUTTON_R1);
         assertTrue(AppDriver.await(() -> position() >= forwarded, 2000));
         int r1 = position();
-        press(screen, KeyEvent.KEYCODE_BUTTON_L1);
+        AppDriver.press(screen, KeyEvent.KEYCODE_BUTTON_L1);
         assertTrue(AppDriver.await(() -> position() < r1 - 8000, 2000));
         seek(screen, 60000);
 
@@ -191,7 +189,7 @@ public class PlaybackTest {
         assertEquals(1, buttons(screen).size());
         assertFalse(String.join("|", AppDriver.visibleTexts(screen.getWindow().getDecorView())).contains("More from"));
         int before = position();
-        press(screen, KeyEvent.KEYCODE_BUTTON_R1);
+        AppDriver.press(screen, KeyEvent.KEYCODE_BUTTON_R1);
         AppDriver.settle(300);
         assertTrue(position() < before + 5000);
     }
@@ -246,15 +244,15 @@ public class PlaybackTest {
         latestPlayer().invokeErrorListener(1, 0);
         leavePlayer();
 
-        Map<?, ?> requested = (Map<?, ?>) conviva("playbackRequested", null).getValue();
+        Map<?, ?> requested = (Map<?, ?>) conviva("playbackRequested", null, null).getValue();
         assertEquals("Morning headlines - 7101", requested.get("Conviva.assetName"));
         assertEquals(false, requested.get("Conviva.isLive"));
-        assertNotNull(conviva("playbackMetric", "Conviva.playback_state"));
-        assertNotNull(conviva("playbackMetric", "Conviva.playback_head_time"));
-        assertNotNull(conviva("playbackMetric", "Conviva.playback_seek_started"));
-        assertNotNull(conviva("playbackMetric", "Conviva.playback_seek_ended"));
-        assertNotNull(conviva("playbackError", null));
-        assertNotNull(conviva("playbackEnded", null));
+        assertNotNull(conviva("playbackMetric", "Conviva.playback_state", ConvivaSdkConstants.PlayerState.PLAYING));
+        assertNotNull(conviva("playbackMetric", "Conviva.playback_head_time", null));
+        assertNotNull(conviva("playbackMetric", "Conviva.playback_seek_started", null));
+        assertNotNull(conviva("playbackMetric", "Conviva.playback_seek_ended", null));
+        assertNotNull(conviva("playbackError", null, null));
+        assertNotNull(conviva("playbackEnded", null, null));
     }
 
     @Test
@@ -267,7 +265,7 @@ public class PlaybackTest {
         assertTrue(AppDriver.await(() -> "Weather across the region".equals(text(screen, R.id.video_title_text)), 5000));
         awaitPlaying();
         assertTrue(position() < 10000);
-        assertNotNull(conviva("playbackEnded", null));
+        assertNotNull(conviva("playbackEnded", null, null));
     }
 
     @Test
@@ -364,10 +362,9 @@ public class PlaybackTest {
 
     /** Launches the splash as the launcher does, opens the home screen it starts and waits for a card. */
     private AJDataItem openHome(String guid) throws Exception {
-        Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        Intent[] main = new Intent[1];
-        assertTrue(AppDriver.await(() -> (main[0] = AppDriver.nextStarted(splash)) != null, 20000));
-        home = AppDriver.launch(main[0]);
+        Intent main = AppDriver.awaitStarted(Robolectric.buildActivity(SplashScreenActivity.class).setup().get(), 20000);
+        assertNotNull(main);
+        home = AppDriver.launch(main);
         return itemOf(await(() -> card(home.get(), guid)));
     }
 
@@ -395,22 +392,11 @@ public class PlaybackTest {
         AppDriver.settle(300);
     }
 
+    /** The host goes offline or online and the system tells the app (bus 28 or 27). */
     private void setOnline(boolean online) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = ShadowNetworkInfo.newInstance(
-                online ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true,
-                online ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-        shadowOf(cm).setActiveNetworkInfo(online ? info : null);
+        AppDriver.setOnline(online);
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         AppDriver.settle(200);
-    }
-
-    private static void press(Activity screen, int keyCode) {
-        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
     }
 
     /** Waits for the controls row, which comes with the play queue. */
@@ -467,9 +453,11 @@ public class PlaybackTest {
         return null;
     }
 
-    private static ConvivaVideoAnalytics.Report conviva(String name, String key) {
+    /** The first Conviva report of that name (and key and value, where given), or null. */
+    private static ConvivaVideoAnalytics.Report conviva(String name, String key, Object value) {
         for (ConvivaVideoAnalytics.Report report : ConvivaHelper.getConvivaVideoAnalyticsInstance().getReports()) {
-            if (name.equals(report.getName()) && (key == null || key.equals(report.getKey()))) {
+            if (name.equals(report.getName()) && (key == null || key.equals(report.getKey()))
+                    && (value == null || value.equals(report.getValue()))) {
                 return report;
             }
         }
