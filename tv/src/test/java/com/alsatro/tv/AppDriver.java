@@ -15,6 +15,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.leanback.widget.ItemBridgeAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alsatro.tv.CustomControls.VideoCardView;
+
 import net.alsatro.stubserver.ContentServer;
 
 import org.robolectric.Robolectric;
@@ -30,6 +35,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
+
+import net.telvavan.android.core.model.AJDataItem;
 
 /**
  * Drives the app under Robolectric as the system would: starts the stand-in server, launches
@@ -195,6 +203,61 @@ public final class AppDriver {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** The shown card whose item matches, or null. */
+    public static View card(Activity screen, Predicate<AJDataItem> matches) {
+        List<View> cards = new ArrayList<>();
+        collect(screen.getWindow().getDecorView(), VideoCardView.class, cards);
+        for (View card : cards) {
+            if (card.isShown() && matches.test(itemOf(card))) {
+                return card;
+            }
+        }
+        return null;
+    }
+
+    /** The item of a card in a row. */
+    public static AJDataItem itemOf(View card) {
+        View child = card;
+        while (!(child.getParent() instanceof RecyclerView)) {
+            child = (View) child.getParent();
+        }
+        return (AJDataItem) ((ItemBridgeAdapter.ViewHolder) ((RecyclerView) child.getParent()).getChildViewHolder(child)).getItem();
+    }
+
+    /** The shown control button whose label contains the given one, or null. */
+    public static View button(Activity screen, String label) {
+        for (View button : buttons(screen)) {
+            if (String.valueOf(button.getContentDescription()).contains(label)) {
+                return button;
+            }
+        }
+        return null;
+    }
+
+    /** The shown playback control buttons. */
+    public static List<View> buttons(Activity screen) {
+        List<View> all = new ArrayList<>();
+        List<View> shown = new ArrayList<>();
+        collect(screen.getWindow().getDecorView(), View.class, all);
+        for (View view : all) {
+            if (view.getId() == androidx.leanback.R.id.button && view.isShown()) {
+                shown.add(view);
+            }
+        }
+        return shown;
+    }
+
+    private static void collect(View view, Class<?> type, List<View> out) {
+        if (type.isInstance(view)) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), type, out);
             }
         }
     }

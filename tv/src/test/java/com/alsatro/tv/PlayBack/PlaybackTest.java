@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.alsatro.tv.AppDriver.button;
+import static com.alsatro.tv.AppDriver.buttons;
+import static com.alsatro.tv.AppDriver.itemOf;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,12 +19,9 @@ import android.media.session.PlaybackState;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.widget.TextView;
 
-import androidx.leanback.widget.ItemBridgeAdapter;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.alsatro.tv.AppDriver;
 import com.alsatro.tv.CustomControls.VideoCardView;
@@ -55,7 +55,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Predicate;
 
 /**
  * The playback screen, reached as a viewer reaches it: the launcher's splash, the home screen, a
@@ -281,7 +280,7 @@ public class PlaybackTest {
         assertEquals(1, saved.size());
         assertEquals(WEATHER, saved.get(0).getGuidId());
 
-        PlaybackOverlayActivity again = play(await(() -> card(home.get(), i -> WEATHER.equals(i.getGuidId()) && i.getLastPlayed() > 0)));
+        PlaybackOverlayActivity again = play(await(() -> AppDriver.card(home.get(), i -> WEATHER.equals(i.getGuidId()) && i.getLastPlayed() > 0)));
         awaitPlaying();
         assertTrue(position() >= 70000);
         seek(again, 91000); // 4 s of its 95 s left
@@ -465,60 +464,7 @@ public class PlaybackTest {
     }
 
     private static View card(Activity screen, String guid) {
-        return card(screen, item -> guid.equals(item.getGuidId()));
-    }
-
-    /** The shown card whose item matches, or null. */
-    private static View card(Activity screen, Predicate<AJDataItem> matches) {
-        List<View> cards = new ArrayList<>();
-        collect(screen.getWindow().getDecorView(), VideoCardView.class, cards);
-        for (View card : cards) {
-            if (card.isShown() && matches.test(itemOf(card))) {
-                return card;
-            }
-        }
-        return null;
-    }
-
-    private static AJDataItem itemOf(View card) {
-        View child = card;
-        while (!(child.getParent() instanceof RecyclerView)) {
-            child = (View) child.getParent();
-        }
-        return (AJDataItem) ((ItemBridgeAdapter.ViewHolder) ((RecyclerView) child.getParent()).getChildViewHolder(child)).getItem();
-    }
-
-    /** The shown control button whose label contains the given one, or null. */
-    private static View button(Activity screen, String label) {
-        for (View button : buttons(screen)) {
-            if (String.valueOf(button.getContentDescription()).contains(label)) {
-                return button;
-            }
-        }
-        return null;
-    }
-
-    private static List<View> buttons(Activity screen) {
-        List<View> all = new ArrayList<>();
-        List<View> shown = new ArrayList<>();
-        collect(screen.getWindow().getDecorView(), View.class, all);
-        for (View view : all) {
-            if (view.getId() == androidx.leanback.R.id.button && view.isShown()) {
-                shown.add(view);
-            }
-        }
-        return shown;
-    }
-
-    private static void collect(View view, Class<?> type, List<View> out) {
-        if (type.isInstance(view)) {
-            out.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), type, out);
-            }
-        }
+        return AppDriver.card(screen, item -> guid.equals(item.getGuidId()));
     }
 
     private static <T> T await(java.util.concurrent.Callable<T> find) {
