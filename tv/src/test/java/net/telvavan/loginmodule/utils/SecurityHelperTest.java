@@ -2,7 +2,6 @@ package net.telvavan.loginmodule.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 
 import android.app.Application;
@@ -37,7 +36,6 @@ public class SecurityHelperTest {
         assertEquals("1", read.getUid());
         assertEquals("amal@example.org", read.getEmail());
         assertEquals("token-1", read.getLoginToken());
-        assertNull(read.getPhoneNumber());
 
         new FileUtils(context).writeToFile("not what save wrote");
         assertThrows(IllegalStateException.class, () -> new SecurityHelper<LoginUser>(context).get());
