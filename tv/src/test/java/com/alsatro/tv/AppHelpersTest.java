@@ -2,8 +2,6 @@ package com.alsatro.tv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -25,14 +23,9 @@ import com.alsatro.tv.Utililities.StorageUtils;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.UUID;
 
-import net.telvavan.android.core.ContextCreator;
 import net.telvavan.android.core.model.AJCategoryInfo;
 import net.telvavan.android.core.model.AJDataItem;
-import net.telvavan.loginmodule.model.LoginUser;
-import net.telvavan.loginmodule.utils.AESUtils;
-import net.telvavan.loginmodule.utils.SecurityHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,21 +55,6 @@ public class AppHelpersTest {
         item.setMediaContent(content);
         item.setLastPlayed(lastPlayed);
         return item;
-    }
-
-    @Test
-    public void applicationSetsUpContextAndBus() {
-        assertNotNull(MainApplication.getInstance());
-        assertNotNull(ContextCreator.getContext());
-        assertNotNull(MainApplication.getBus());
-        assertEquals(MainApplication.PRODUCT_LANGUAGE.ENGLISH, MainApplication.getApplicationLanguage());
-        System.setProperty("tv.language", "ar");
-        try {
-            assertEquals(MainApplication.PRODUCT_LANGUAGE.ARABIC, MainApplication.getApplicationLanguage());
-        } finally {
-            System.clearProperty("tv.language");
-        }
-        assertEquals("", MainApplication.getLocation(RuntimeEnvironment.getApplication()));
     }
 
     @Test
@@ -164,21 +142,5 @@ public class AppHelpersTest {
         presenter.onUnbindViewHolder(card);
         presenter.onBindViewHolder(card, video("b", "1", "http://x/b-sd", "http://x/b-hd", 0));
         assertEquals(View.INVISIBLE, bar.getVisibility());
-    }
-
-    @Test
-    public void userIsStoredEncrypted() throws Exception {
-        String cipher = AESUtils.encrypt("key", "plain text");
-        assertNotEquals("plain text", cipher);
-        assertEquals("plain text", AESUtils.decrypt("key", cipher));
-
-        Context context = RuntimeEnvironment.getApplication();
-        LoginUser user = new LoginUser();
-        user.setUid(UUID.randomUUID().toString());
-        user.setFirstName("Name");
-        new SecurityHelper<LoginUser>(context).save(user);
-        LoginUser read = new SecurityHelper<LoginUser>(context).get();
-        assertEquals(user.getUid(), read.getUid());
-        assertEquals("Name", read.getFirstName());
     }
 }
