@@ -91,13 +91,7 @@ public class TvAppRunner {
             openSeries(mainCtl, home);
             followLinks(tvProvider);
 
-            AppDriver.setOnline(false);
-            context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-            AppDriver.settle(300);
-            show(main);
-            AppDriver.setOnline(true);
-            context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-            AppDriver.settle(300);
+            internetError(mainCtl, home);
         } finally {
             if (server != null) {
                 server.stop();
@@ -176,6 +170,34 @@ public class TvAppRunner {
         mainCtl.restart().resume();
         showCtl.stop().destroy();
         AppDriver.settle(500);
+    }
+
+    /**
+     * Offline: the error text, then a card click shows the internet error, whose button opens the
+     * Wi-Fi settings; back online, the home reloads on its return.
+     */
+    private void internetError(ActivityController<? extends Activity> mainCtl, BrowseSupportFragment home) throws Exception {
+        Activity main = mainCtl.get();
+        home.setSelectedPosition(1);
+        AppDriver.settle(500);
+        AppDriver.setOnline(false);
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppDriver.settle(300);
+        ListRowPresenter.ViewHolder row = (ListRowPresenter.ViewHolder) home.getRowsSupportFragment().getRowViewHolder(1);
+        row.getItemViewHolder(0).view.performClick();
+        AppDriver.settle(500);
+        show(main);
+        View settings = main.findViewById(androidx.leanback.R.id.button);
+        if (settings != null) {
+            settings.performClick();
+            System.out.println("started: " + AppDriver.nextStarted(main));
+        }
+        AppDriver.setOnline(true);
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        mainCtl.pause().stop().restart().resume();
+        AppDriver.await(() -> home.getAdapter() != null && home.getAdapter().size() > 1, WAIT_MS);
+        AppDriver.settle(2000);
+        show(main);
     }
 
     /** Opens the links that the app gave the TV home, as the TV home would. */
