@@ -32,6 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The start: launches the manifest's launcher activity under Robolectric the way the system would,
@@ -242,12 +243,12 @@ public class TvAppRunner {
     }
 
     private void show(Activity activity) throws Exception {
-        print(AppDriver.picture(activity, String.format("%02d-%s", ++screens, activity.getClass().getSimpleName())).getPath(),
+        print(AppDriver.picture(activity, String.format(Locale.ROOT, "%02d-%s", ++screens, activity.getClass().getSimpleName())).getPath(),
                 AppDriver.visibleTexts(activity.getWindow().getDecorView()));
     }
 
     private void show(Dialog dialog, String name) throws Exception {
-        print(AppDriver.picture(dialog, String.format("%02d-%s", ++screens, name)).getPath(),
+        print(AppDriver.picture(dialog, String.format(Locale.ROOT, "%02d-%s", ++screens, name)).getPath(),
                 AppDriver.visibleTexts(dialog.getWindow().getDecorView()));
     }
 
