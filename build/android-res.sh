@@ -3,10 +3,11 @@
 # (for the app package, the extra packages given and every library package, all with the same ids)
 # and tells Robolectric where the compiled resources are.
 #   android-res.sh <module dir> <app package> [extra package ...]
+# OUT_DIR names the module's build folder when it is not <module dir>/target.
 set -euo pipefail
 MOD=$(cd "$1" && pwd); shift
 APP_PKG=$1; shift
-T=$MOD/target
+T=${OUT_DIR:-$MOD/target}
 FRAMEWORK=${FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
 rm -rf "$T/aar-unpacked" "$T/generated-sources/r"
 mkdir -p "$T/aar-unpacked" "$T/classes" "$T/generated-sources/r" "$T/test-classes/com/android/tools"
