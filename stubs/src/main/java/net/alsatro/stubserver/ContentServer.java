@@ -11,13 +11,15 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Local stand-in for the TV app's content API server, the geo-IP server and the core library's
- * mobile API server, on 127.0.0.1 only.
+ * Local stand-in for the TV app's content API server, the news app's content API server, the
+ * geo-IP server, the video catalogue and the core library's mobile API server, on 127.0.0.1 only.
  * Everything it answers comes from the data files under /stubserver/ in this module's resources.
  * Each group of routes is a {@link Routes} subclass mounted under its own path prefix:
- * {@link GeoIpRoutes} (/json/), {@link TvApiRoutes} (/apikey=.../connectedtvs/) and
- * {@link MediaRoutes} (/media/) and {@link MobileApiRoutes} (/v2/, /services/session/token,
- * /tracker: every other path); another API is added as one more group in {@link #routes}.
+ * {@link GeoIpRoutes} (/json/ and /json), {@link TvApiRoutes} (/apikey=.../connectedtvs/),
+ * {@link MediaRoutes} (/media/), {@link NewsApiRoutes} (/apikey=.../apps/),
+ * {@link VideoCatalogRoutes} (/playback/v1/accounts/) and {@link MobileApiRoutes} (/v2/,
+ * /services/session/token, /tracker: every other path); another API is added as one more group in
+ * {@link #routes}.
  * To make the app's requests fail, stop the server.
  */
 public class ContentServer {
@@ -34,7 +36,8 @@ public class ContentServer {
 
     private List<Routes> routes(String baseUrl) {
         mobileApi = new MobileApiRoutes(baseUrl);
-        return Arrays.asList(new GeoIpRoutes(baseUrl), new TvApiRoutes(baseUrl), new MediaRoutes(baseUrl), mobileApi);
+        return Arrays.asList(new GeoIpRoutes(baseUrl), new GeoIpRoutes("/json", baseUrl), new TvApiRoutes(baseUrl),
+                new MediaRoutes(baseUrl), new NewsApiRoutes(baseUrl), new VideoCatalogRoutes(baseUrl), mobileApi);
     }
 
     public void start() throws IOException {

@@ -8,15 +8,21 @@ import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Stand-in for the geo-IP server: GET /json/?key=... answers {"countryCode": "..", "status":
- * "success"} for the caller's address, and GET /json/{IPv4 address} for the given one. The
+ * Stand-in for the geo-IP server: GET /json/?key=... (and GET /json, the news app's form)
+ * answers {"countryCode": "..", "status": "success"} for the caller's address, and GET
+ * /json/{IPv4 address} for the given one. The
  * country comes from the range table in /stubserver/geoip.txt; addresses outside every range
  * (loopback, private networks) get the table's default country.
  */
 class GeoIpRoutes extends Routes {
 
     GeoIpRoutes(String baseUrl) {
-        super("/json/", baseUrl);
+        this("/json/", baseUrl);
+    }
+
+    /** Mounted under another prefix, such as "/json" for the caller's own address. */
+    GeoIpRoutes(String prefix, String baseUrl) {
+        super(prefix, baseUrl);
     }
 
     @Override
