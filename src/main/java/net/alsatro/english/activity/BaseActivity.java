@@ -62,8 +62,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!ScreenController.isTablet())
-            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        setOrientation();
 
         Utils.setLightSystemNavigationBar(getWindow(), this);
         Utils.setLightSystemStatusBar(getWindow(), this);
@@ -84,6 +83,14 @@ public class BaseActivity extends AppCompatActivity {
                 }
             }, 10000L);
         }
+    }
+
+    /**
+     * Phones are locked to portrait; subclasses choose another orientation here.
+     */
+    protected void setOrientation() {
+        if (!ScreenController.isTablet())
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     @Override
@@ -258,7 +265,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     private void setUpGDPRDialog(){
-        boolean isUserOnboarded = PreferenceHelper.getBooleanPreference("USER_ONBOARD", getApplicationContext());
+        boolean isUserOnboarded = PreferenceHelper.getBooleanPreference("APP_ONBOARDING", getApplicationContext());
         boolean isPolicyAccepted = PreferenceHelper.getBooleanPreference("USER_ACCEPT_POLICY", getApplicationContext());
         if (!isPolicyAccepted) {
             if(!isUserOnboarded){

@@ -52,13 +52,13 @@ public class OnBoardingActivity extends BaseActivity {
             finish();
         });
 
-        AnalyticsController.trackerView( "OnBoarding", "OnBoarding" );
+        AnalyticsController.INSTANCE.trackerView( "OnBoarding", "OnBoarding" );
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        AnalyticsController.trackUserLeftView( "OnBoarding" );
+        AnalyticsController.INSTANCE.trackUserLeftView( "OnBoarding" );
     }
 
     @Override

@@ -16,7 +16,6 @@ public class SignUpActivity extends BaseActivity {
 		setContentView(R.layout.activity_login);
 		
 		ToolbarController toolbarController = (ToolbarController) getSupportFragmentManager().findFragmentById(R.id.article_toolbar);
-		setToolbarController(toolbarController);
 		toolbarController.setLeftButtonVisibility(View.VISIBLE);
 		toolbarController.setAlphaRightButton(0);
 		

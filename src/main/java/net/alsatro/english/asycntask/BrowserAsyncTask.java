@@ -2,7 +2,7 @@ package net.alsatro.english.asycntask;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.support.v4.content.AsyncTaskLoader;
+import androidx.loader.content.AsyncTaskLoader;
 
 import com.google.gson.Gson;
 

@@ -1,7 +1,7 @@
 package net.alsatro.english.asycntask;
 
 import android.content.Context;
-import android.support.v4.content.AsyncTaskLoader;
+import androidx.loader.content.AsyncTaskLoader;
 
 import net.alsatro.english.model.CollectionNews;
 

@@ -5,12 +5,12 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import net.alsatro.english.controller.CacheExpirationController;
+import net.alsatro.english.service.UpdateConfigService;
 
 public class ValidateExpiration  extends AsyncTask<Void, Void, Boolean> {
 
     @SuppressLint("StaticFieldLeak")
     private Context context;
-    private CacheExpirationController cacheExpirationController;
 
     public ValidateExpiration(Context context) {
         this.context = context;
@@ -18,17 +18,15 @@ public class ValidateExpiration  extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected Boolean doInBackground(Void... voids) {
-        // The controller is created here and reused in onPostExecute, which runs on the main
-        // thread, so settings reload there only when the cache has expired.
-        cacheExpirationController = CacheExpirationController.newInstance(context);
-        return cacheExpirationController.cacheSettingHasExpired();
+        // Settings reload in onPostExecute, on the main thread, only when the cache has expired.
+        return CacheExpirationController.cacheSettingHasExpired(context);
     }
 
     @Override
     protected void onPostExecute(Boolean aBoolean) {
         super.onPostExecute(aBoolean);
         if (aBoolean) {
-            cacheExpirationController.reloadSettings();
+            context.startService(UpdateConfigService.getCallingIntent());
         }
     }
 }

@@ -11,6 +11,7 @@ import com.lanlenor.volley.networking.VolleyCallback;
 import java.io.IOException;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import net.alsatro.english.base.AlJazeeraApplication;
 import net.alsatro.english.base.adapter.VolleyCallbackAdapter;
@@ -56,10 +57,29 @@ public final class GeoBlockController {
                 || countries.contains(locationCountry.toUpperCase(locale));
     }
 
+    /**
+     * The alternative watch path that the settings give for the user's country, or null when the
+     * country is not blocked or no settings are loaded.
+     */
+    public static String getBlockedCountryUrl() {
+        SettingsResponseModel settings = AlJazeeraApplication.getInstance().getSettingResponse();
+        String location = getLocation();
+        if (settings == null || settings.data == null || settings.data.access == null
+                || settings.data.access.video == null || settings.data.access.video.geoBlockedCountries == null
+                || location == null) {
+            return null;
+        }
+        Map<String, String> countries = settings.data.access.video.geoBlockedCountries;
+        Locale locale = Locale.getDefault();
+        String url = countries.get(location.toLowerCase(locale));
+        return url != null ? url : countries.get(location.toUpperCase(locale));
+    }
+
     public static void getLocationIP(final Context context, final VolleyCallback volleyCallback) {
         Timber.tag(TAG).d("getLocationIP");
         if (!Utils.isNetworkConnected(context) && volleyCallback != null) {
             volleyCallback.onSuccess(new JSONObject());
+            return;
         }
         SettingsResponseModel settingsResponse = Utils.getSettingPreferences(context);
         String key = settingsResponse.data.services.ip_api.key;

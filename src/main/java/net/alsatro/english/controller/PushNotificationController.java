@@ -77,9 +77,8 @@ public class PushNotificationController {
             if (json.has("title"))
                 bundle.putString("title", json.getString("title"));
 
-            // The payload's "label" is stored under the key "content".
             if (json.has("label"))
-                bundle.putString("content", json.getString("label"));
+                bundle.putString("label", json.getString("label"));
 
 
             if (json.has("url"))
@@ -178,7 +177,7 @@ public class PushNotificationController {
 
 
     private void loadSettings(){
-        AlJazeeraApplication.getInstance().startService(UpdateConfigService.getCallingInten());
+        AlJazeeraApplication.getInstance().startService(UpdateConfigService.getCallingIntent());
     }
 
 

@@ -23,7 +23,7 @@ public final class SearchController {
     public static void sendToSearch(String searchString) {
         Timber.tag(TAG).d("sendToSearch: %s", searchString);
         Context context = AlJazeeraApplication.getInstance();
-        AnalyticsController.recordFeatureAccess("Search", searchString);
+        AnalyticsController.INSTANCE.recordFeatureAccess("Search", searchString);
         Intent intent = new Intent(context, SearchActivity.class);
         intent.putExtra("SEARCH_NAME", searchString);
         // Required because a non-activity context starts the activity.

@@ -1,6 +1,7 @@
 package net.alsatro.english.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -9,9 +10,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.IBinder;
-import android.support.annotation.Nullable;
-import android.support.v4.app.NotificationCompat;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.annotation.Nullable;
+import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.lanlenor.volley.models.VolleyQuery;
@@ -22,6 +23,8 @@ import net.alsatro.english.activity.SpecialReportActivity;
 import net.alsatro.english.base.AlJazeeraApplication;
 import net.alsatro.english.controller.PushNotificationController;
 import net.alsatro.english.dao.ArticleDao;
+import net.alsatro.english.notification.NotificationPushBuilder;
+import net.alsatro.english.util.Constants;
 import net.alsatro.english.util.CrashReport;
 import net.alsatro.english.util.Utils;
 
@@ -210,12 +213,12 @@ public class GuidUrbarAirShip extends Service {
         // Request code 0 with FLAG_UPDATE_CURRENT means a newer notification replaces the extras
         // of an earlier pending intent.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 , intent1,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        Uri sound = Utils.getUriSound(this);
+        Uri sound = NotificationPushBuilder.getUriSound(this);
 
         NotificationCompat.Builder mBuilder =
-                new NotificationCompat.Builder(this)
+                new NotificationCompat.Builder(this, Constants.PUSH_NOTIFICATION_CHANNEL_URBAN_AIRSHIP)
                         .setSmallIcon(getIcon())
                         .setContentTitle(getString(R.string.app_name))
                         .setContentIntent(pendingIntent)
@@ -227,6 +230,11 @@ public class GuidUrbarAirShip extends Service {
         NotificationManager mNotificationManager =
 
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mNotificationManager.createNotificationChannel(new NotificationChannel(
+                    Constants.PUSH_NOTIFICATION_CHANNEL_URBAN_AIRSHIP, getString(R.string.app_name),
+                    NotificationManager.IMPORTANCE_DEFAULT));
+        }
         // The fixed id 0 makes each notification replace the previous one instead of adding
         // another.
         mNotificationManager.notify(0, mBuilder.build());

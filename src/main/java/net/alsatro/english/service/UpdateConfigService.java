@@ -51,6 +51,11 @@ public class UpdateConfigService extends Service {
                        public void onSuccess(JSONObject response) {
                            executeUpdateConfig(response.toString());
                        }
+
+                       @Override
+                       public void onFail(String error) {
+                           stopSelf();
+                       }
                 }, relativePath);
     }
 

@@ -11,28 +11,28 @@ public class NavigationResources {
         int res;
 
         switch (key_fragment) {
-            case top_stories:
+            case TOP_STORIES:
                 res = R.drawable.ic_home_selected;
                 break;
 
-            case watch:
+            case WATCH:
                 res = R.drawable.ic_watch_selected;
                 break;
 
-            case browse:
+            case BROWSE:
                 res = R.drawable.ic_browse_selected;
                 break;
 
             // more shows the home icons in both states.
-            case more:
+            case MORE:
                 res = R.drawable.ic_home_selected;
                 break;
 
-            case about_us:
+            case ABOUT_US:
                 res = R.drawable.ic_about_selected;
                 break;
 
-            case settings:
+            case SETTINGS:
                 res = R.drawable.ic_preference_selected;
                 break;
 
@@ -50,27 +50,27 @@ public class NavigationResources {
         int res;
 
         switch (key_fragment) {
-            case top_stories:
+            case TOP_STORIES:
                 res = R.drawable.ic_home;
                 break;
 
-            case watch:
+            case WATCH:
                 res = R.drawable.ic_watch;
                 break;
 
-            case browse:
+            case BROWSE:
                 res = R.drawable.ic_browse;
                 break;
 
-            case more:
+            case MORE:
                 res = R.drawable.ic_home;
                 break;
 
-            case about_us:
+            case ABOUT_US:
                 res = R.drawable.ic_about;
                 break;
 
-            case settings:
+            case SETTINGS:
                 res = R.drawable.ic_preference;
                 break;
 

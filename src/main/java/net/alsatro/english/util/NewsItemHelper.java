@@ -118,7 +118,7 @@ public class NewsItemHelper {
                             newItem = newsList.get(0);
                             newsList.remove(0);
                         } else {
-                            itemList.add(itemTemp);
+                            newItem = itemTemp;
                         }
                     }
                     itemList.add(newItem);
@@ -169,7 +169,7 @@ public class NewsItemHelper {
                             newItem = newsList.get(0);
                             newsList.remove(0);
                         } else {
-                            itemList.add(itemTemp);
+                            newItem = itemTemp;
                         }
                     }
                     itemList.add(newItem);

@@ -11,8 +11,10 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 import android.util.TypedValue;
+import android.app.Activity;
 import android.view.View;
 import android.view.Window;
+import android.view.inputmethod.InputMethodManager;
 import android.view.WindowManager;
 
 import androidx.core.content.ContextCompat;
@@ -35,6 +37,7 @@ import java.io.Writer;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.nio.charset.Charset;
+import java.util.ArrayList;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.List;
@@ -664,6 +667,26 @@ public class Utils {
         }
         // We always use the same screen type if there is no name
         return "Full screen image";
+    }
+
+    /**
+     * The same name for a gallery given by its image URLs.
+     */
+    public static String getScreenNameForImage(ArrayList<String> urls) {
+        List<Image> images = new ArrayList<>();
+        if (urls != null) {
+            for (String url : urls) {
+                images.add(new Image(url));
+            }
+        }
+        return getScreenNameForImage(images);
+    }
+
+    public static void hideSoftKeyBoard(Activity activity, View view) {
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null && view != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
     }
 
     /**

@@ -16,6 +16,8 @@ import com.amazonaws.services.simpledb.model.ReplaceableAttribute;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.lanlenor.volley.base.VolleyClient;
+
 import net.alsatro.english.base.AlJazeeraApplication;
 import net.alsatro.english.controller.UserController;
 import net.alsatro.english.model.FavoritesNews;
@@ -50,6 +52,10 @@ public class AmazonSimpleDBHelper {
             BasicAWSCredentials credentials = new BasicAWSCredentials(accessKeyID, secretAccessKey);
             sdb = new AmazonSimpleDBClient(credentials);
             sdb.setRegion(REGION);
+            // "alsatro.server", when set, stands in for the SimpleDB endpoint
+            if (VolleyClient.getServer() != null) {
+                sdb.setEndpoint(VolleyClient.getServer());
+            }
         }
 
         return sdb;
@@ -135,6 +141,27 @@ public class AmazonSimpleDBHelper {
         simpleDBQuery.setMethod(SimpleDBQuery.METHOD.PUT);
         simpleDBQuery.save(putAttributesRequest);
         return simpleDBQuery.getObservable();
+    }
+
+    /**
+     * The user's picture (100 px) on Gravatar, keyed by the MD5 of the trimmed, lower-case e-mail.
+     */
+    public static String setThumbnailUrl(String email) {
+        return getAvatarUrl(email, 100);
+    }
+
+    /**
+     * The user's picture (400 px) on Gravatar, keyed as setThumbnailUrl.
+     */
+    public static String setPhotoUrl(String email) {
+        return getAvatarUrl(email, 400);
+    }
+
+    private static String getAvatarUrl(String email, int size) {
+        if (email == null) {
+            return null;
+        }
+        return "https://www.gravatar.com/avatar/" + Utils.encryptMD5(email.trim().toLowerCase()) + "?s=" + size + "&d=mp";
     }
 
     public static ReplaceableAttribute getReplaceable(String param, String value, boolean replace) {

@@ -34,7 +34,7 @@ public class SimpleDBQueryString extends AsyncTask<Void, Void, String> implement
 
         // This runs on the UI thread before doInBackground, so the client exists by the time the
         // query runs.
-        mAmazonSimpleDB = new AmazonSimpleDBHelper().getSimpleDB();
+        mAmazonSimpleDB = AmazonSimpleDBHelper.getSimpleDB();
     }
 
     @Override

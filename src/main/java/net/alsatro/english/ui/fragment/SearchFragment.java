@@ -63,7 +63,7 @@ public class SearchFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        AnalyticsController.trackerView("Search", "Search");
+        AnalyticsController.INSTANCE.trackerView("Search", "Search");
     }
 
     @Override
@@ -102,7 +102,7 @@ public class SearchFragment extends BaseFragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Every text change logs a typing event and sends its own search request.
-                AnalyticsController.trackUserTyped();
+                AnalyticsController.INSTANCE.trackUserTyped();
                 searchText();
             }
 
@@ -123,7 +123,7 @@ public class SearchFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        AnalyticsController.trackUserLeftView("Search");
+        AnalyticsController.INSTANCE.trackUserLeftView("Search");
     }
 
     @Override
@@ -207,7 +207,7 @@ public class SearchFragment extends BaseFragment {
         });
 
         // analytics log search event
-        AnalyticsController.logSearchEvent(alphaNumericString);
+        AnalyticsController.INSTANCE.logSearchEvent(alphaNumericString);
     }
 
     private void hideSoftKeyboard() {

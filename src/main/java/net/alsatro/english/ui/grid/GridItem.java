@@ -2,9 +2,9 @@ package net.alsatro.english.ui.grid;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
-import com.felipecsl.asymmetricgridview.AsymmetricItem;
+import com.felipecsl.asymmetricgridview.library.model.AsymmetricItem;
 
 /**
  * Column span, row span and position of one grid cell, which can be written to a Parcel.
@@ -14,7 +14,7 @@ public class GridItem implements AsymmetricItem {
   private int mColSpan;
   private int mRowSpan;
   private int mPosition;
-  public Parcelable.Creator<GridItem> CREATOR =
+  public static final Parcelable.Creator<GridItem> CREATOR =
       new Parcelable.Creator<GridItem>() {
         public GridItem createFromParcel(@NonNull Parcel in) {
           return new GridItem(in);

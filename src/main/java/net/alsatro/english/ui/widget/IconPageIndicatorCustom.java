@@ -8,8 +8,8 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
 import android.os.Build;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -77,7 +77,7 @@ public class IconPageIndicatorCustom extends IconPageIndicator {
 			view.setBackgroundColor(Color.parseColor("#FF78FBA9"));
 			mIconsLayout.addView(view);
 		}
-		if (mSelectedIndex > count) {
+		if (mSelectedIndex >= count) {
 			mSelectedIndex = count - 1;
 		}
 		setCurrentItem(mSelectedIndex);
@@ -93,7 +93,7 @@ public class IconPageIndicatorCustom extends IconPageIndicator {
 		if (mViewPager != null) {
 			// The old pager's listener is removed first, so a replaced pager no longer drives this
 			// indicator.
-			mViewPager.setOnPageChangeListener(null);
+			mViewPager.removeOnPageChangeListener(this);
 		}
 		PagerAdapter adapter = view.getAdapter();
 		// Throws before rebinding, so a pager without an adapter is never stored.

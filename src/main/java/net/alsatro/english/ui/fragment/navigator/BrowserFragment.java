@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.Loader;
-import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+import androidx.viewpager.widget.ViewPager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -138,7 +138,7 @@ public class BrowserFragment extends BaseFragment implements SwipeRefreshLayout.
 
         customToolbar();
 
-        AnalyticsController.trackerView("BrowserNavigator","BrowserNavigator");
+        AnalyticsController.INSTANCE.trackerView("BrowserNavigator","BrowserNavigator");
         return rootView;
     }
 
@@ -159,7 +159,6 @@ public class BrowserFragment extends BaseFragment implements SwipeRefreshLayout.
         mBaseActivity.getToolbarController().setTitleListener(getArguments().getString("title",getResources().getString(R.string.browse_title)));
         mBaseActivity.getToolbarController().setIconRight(1, null);
         mBaseActivity.getToolbarController().setAlphaListener(0);
-        mBaseActivity.getToolbarController().setNavigationIcon(R.drawable.ic_drawer);
     }
 
     // ------------------------------ Event Functions ---------------------
@@ -192,7 +191,7 @@ public class BrowserFragment extends BaseFragment implements SwipeRefreshLayout.
     public void onResume() {
         super.onResume();
 
-        AnalyticsController.trackerView("News","Browse");
+        AnalyticsController.INSTANCE.trackerView("News","Browse");
         // Restores the enabled state lost while paused, using the last recorded scroll offset.
         enableOrDisableSwipeRefreshLayout(keepPositionDy);
     }
@@ -296,7 +295,7 @@ public class BrowserFragment extends BaseFragment implements SwipeRefreshLayout.
             // Registered before the service starts, so the fragment can be reached when the
             // service reports back.
             AljazeeraNotificationReceiver.getInstance().setBrowseFragment(this);
-            mBaseActivity.startService(new Intent("android.intent.action.SYNC", null, mBaseActivity, BrowseService.class));
+            BrowseService.enqueueWork(mBaseActivity, new Intent(mBaseActivity, BrowseService.class));
         }
     }
 

@@ -3,7 +3,7 @@ package net.alsatro.english.ui.fragment.social;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -150,7 +150,7 @@ public class ForgetPasswordFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsController.trackerView("ForgotPassword", "ForgotPassword");
+        AnalyticsController.INSTANCE.trackerView("ForgotPassword", "ForgotPassword");
     }
 
 }

@@ -2,7 +2,7 @@ package net.alsatro.english.ui.fragment.social;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -68,7 +68,7 @@ public class LoginFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsController.trackerView("Login", "Login");
+        AnalyticsController.INSTANCE.trackerView("Login", "Login");
     }
 
     @Override

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,7 +68,7 @@ public class SignUpFragment extends Fragment {
                     // The analytics event is sent only if reading the URL and starting the browser
                     // both succeed. Any exception is logged and the event is skipped.
                     intentToInBrowseApp(getUrlPrivacy());
-                    AnalyticsController.trackerEvent("OnClick_PrivacyPolicy");
+                    AnalyticsController.INSTANCE.logBasicEvent("OnClick_PrivacyPolicy", null);
                 } catch (Exception e) {
                     CrashReport.logException(e);
                 }
@@ -259,7 +259,7 @@ public class SignUpFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsController.trackerView("RegisterUser", "RegisterUser");
+        AnalyticsController.INSTANCE.trackerView("RegisterUser", "RegisterUser");
     }
 
     @Override

@@ -787,7 +787,7 @@ public class RegionalHomeScreenFlexViewHolder extends RecyclerView.ViewHolder im
                     case "Opinion-Small":
                         viewType = 8;
                         break;
-                    case "Reporters-Notebook-small":
+                    case "Reporters-Notebook-Small":
                         viewType = 9;
                         break;
                     case "Picture-Gallery-Small":

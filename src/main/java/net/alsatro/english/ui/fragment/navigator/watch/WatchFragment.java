@@ -1,4 +1,4 @@
-package net.alsatro.english.ui.fragment.navigator;
+package net.alsatro.english.ui.fragment.navigator.watch;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -6,12 +6,12 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.Loader;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -27,8 +27,12 @@ import com.lanlenor.volley.models.VolleyQuery;
 
 import java.util.ArrayList;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.subscriptions.CompositeSubscription;
+
 import net.alsatro.english.R;
-import net.alsatro.english.activity.NavigationDrawerActivity;
+import net.alsatro.english.activity.BaseActivity;
+import net.alsatro.english.activity.FragmentActivity;
 import net.alsatro.english.asycntask.NewsAsyncTask;
 import net.alsatro.english.asycntask.ScheduleTask;
 import net.alsatro.english.base.AlJazeeraApplication;
@@ -38,7 +42,6 @@ import net.alsatro.english.controller.LenguageController;
 import net.alsatro.english.controller.OrientationController;
 import net.alsatro.english.controller.ScreenController;
 import net.alsatro.english.controller.ToolbarController;
-import net.alsatro.english.interfaces.RenderProgram;
 import net.alsatro.english.model.CollectionNews;
 import net.alsatro.english.model.responses.ArticleResponseModel;
 import net.alsatro.english.model.schedule.Program;
@@ -61,7 +64,7 @@ import net.alsatro.english.util.ViewWatchTablet;
  */
 public class WatchFragment extends Fragment
 		implements SwipeRefreshLayout.OnRefreshListener,
-		LoaderManager.LoaderCallbacks<String> , RenderProgram {
+		LoaderManager.LoaderCallbacks<String> {
 	/**
 	 * Debug Constants
 	 */
@@ -74,11 +77,12 @@ public class WatchFragment extends Fragment
 	private TimeHolderWatch timeHolderWatch;
 	private View rootView;
 	private SwipeRefreshLayout mSwipeRefreshLayout;
-	private NavigationDrawerActivity mBaseActivity;
+	private BaseActivity mBaseActivity;
 	private NotifyingScrollView scrollViewWatch;
 	private VideoScreenFragment videoScreenFragment;
 	private RecyclerView mRecyclerView;
 	private ViewWatchTablet viewWatchTablet;
+	private CompositeSubscription mSubscriptions = new CompositeSubscription();
 
 	/************************** Handler Program variables***********************/
 	private Handler mHandler;
@@ -113,8 +117,8 @@ public class WatchFragment extends Fragment
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 
-		// The host must be a NavigationDrawerActivity, or this cast throws ClassCastException.
-		this.mBaseActivity = (NavigationDrawerActivity) activity;
+		// The host must be a BaseActivity, or this cast throws ClassCastException.
+		this.mBaseActivity = (BaseActivity) activity;
 	}
 
 	@Override
@@ -166,7 +170,7 @@ public class WatchFragment extends Fragment
 		Log.e(TAG, " onResume ");
 		// Each resume restarts the schedule loop. The first reload comes 3 seconds later.
 		initProgramHandleController();
-		AnalyticsController.trackerView("Watch", "Watch");
+		AnalyticsController.INSTANCE.trackerView("Watch", "Watch");
 	}
 
 	@Override
@@ -194,6 +198,7 @@ public class WatchFragment extends Fragment
 
 		// Id 1 is the same id loadData passes to initLoader.
 		getLoaderManager().destroyLoader(1);
+		mSubscriptions.unsubscribe();
 
 	}
 
@@ -202,7 +207,6 @@ public class WatchFragment extends Fragment
 	 */
 	private void configurationToolbar() {
 		mBaseActivity.getToolbarController().setTitleListener("");
-		mBaseActivity.getToolbarController().setNavigationIcon(R.drawable.ic_drawer);
 		mBaseActivity.getToolbarController()
 				.setBackgroundNavigationAlphaListener(ToolbarController.MIN_ALPHA);
 	}
@@ -298,7 +302,6 @@ public class WatchFragment extends Fragment
 	}
 
 
-	@Override
 	public void renderProgramm(ArrayList<Program> programArrayList) {
 		// Index 0 is the program on now and index 1 the next one. With fewer than two, the
 		// schedule header is hidden and the error view is shown.
@@ -368,9 +371,7 @@ public class WatchFragment extends Fragment
 		if (allowUpdate) {
 			// The fragment is handed to the receiver before the service is started.
 			AljazeeraNotificationReceiver.getInstance().setWatchFragment(this);
-			mBaseActivity.startService(
-					new Intent(Intent.ACTION_SYNC, null, mBaseActivity, WatchService.class)
-			);
+			WatchService.enqueueWork(mBaseActivity, new Intent(mBaseActivity, WatchService.class));
 		}
 	}
 
@@ -432,14 +433,28 @@ public class WatchFragment extends Fragment
 			);
 			rootView.findViewById(R.id.fragment_watch_video).setLayoutParams(params);
 			mBaseActivity.getToolbarController().getToolbar().setVisibility(View.GONE);
+			if (mBaseActivity instanceof FragmentActivity) {
+				((FragmentActivity) mBaseActivity).hideBottomNavigation();
+			}
 			videoScreenFragment.setVisibilityFullScreen(View.GONE);
 		}else if(OrientationController.orientationPortraitAndDifferentToTablet(mBaseActivity)){
 			setHeightToVideoScreen();
 			scrollViewWatch.setVisibility(View.VISIBLE);
 			mBaseActivity.getToolbarController().getToolbar().setVisibility(View.VISIBLE);
+			if (mBaseActivity instanceof FragmentActivity) {
+				((FragmentActivity) mBaseActivity).showBottomNavigation();
+			}
 			videoScreenFragment.setFullScreen(false);
 			videoScreenFragment.setVisibilityFullScreen(View.VISIBLE);
 		}
+	}
+
+	/**
+	 * Back while the video fills the screen (phone landscape) turns the screen back to portrait,
+	 * which brings the schedule, the toolbar and the bottom navigation back.
+	 */
+	public void onBackPressed() {
+		mBaseActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	}
 
 	private void setHeightToVideoScreen() {
@@ -491,7 +506,11 @@ public class WatchFragment extends Fragment
 	 * Loads the schedule program
 	 */
 	private void executeScheduleTask() {
-		new ScheduleTask(mBaseActivity.getBaseContext(), this).execute();
+		// A failed load renders an empty schedule, which hides the header.
+		mSubscriptions.add(ScheduleTask.getPrograms(mBaseActivity.getBaseContext())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(programs -> renderProgramm(new ArrayList<>(programs)),
+						throwable -> renderProgramm(new ArrayList<>())));
 	}
 
 	@Override
@@ -556,7 +575,8 @@ public class WatchFragment extends Fragment
 			RecyclerView.Adapter mAdapter = new WatchAdapter(
 					collectionObject.categoryArrayList.get(0).getContent(),
 					viewWatchTablet.getWidhtPanelLateral(),
-					viewWatchTablet.getHeight());
+					viewWatchTablet.getHeight(),
+					collectionObject.categoryArrayList.get(0).title);
 
 			mRecyclerView.setAdapter(mAdapter);
 		}
