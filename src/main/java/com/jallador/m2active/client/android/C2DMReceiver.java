@@ -13,7 +13,7 @@ import android.os.Bundle;
 
 import com.google.android.c2dm.C2DMBaseReceiver;
 import com.jallador.m2active.client.android.hal.AndroidPushService;
-import com.jallador.m2active.client.logging.ClientLogger;
+import com.jallador.m2active.client.push.ClientLogger;
 import com.jallador.m2active.client.platform.Platform2;
 
 import net.alsatro.english.R;

@@ -559,10 +559,10 @@ public class M2ActiveClient extends MapActivity implements PlatformActivity {
                                     EmailList emails = new EmailList();
                                     // Only the values of the emails table are collected; the keys
                                     // are ignored. The dialog order follows the enumeration order.
-                                    Enumeration e = contact.emails.keys();
+                                    Enumeration e = contact.emailAddresses.keys();
                                     while (e.hasMoreElements()) {
                                         String split = (String) e.nextElement();
-                                        emails.add((String) contact.emails.get(split));
+                                        emails.add((String) contact.emailAddresses.get(split));
                                     }
                                     // No address counts as a cancellation and a single address is
                                     // picked without asking. With more than one, the outcome comes

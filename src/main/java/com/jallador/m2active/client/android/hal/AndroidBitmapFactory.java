@@ -8,7 +8,7 @@ import android.graphics.Matrix;
 
 import com.jallador.m2active.client.hal.HalBitmap;
 import com.jallador.m2active.client.hal.HalBitmapFactory;
-import com.jallador.m2active.client.hal.Platform2;
+import com.jallador.m2active.client.platform.Platform2;
 import com.jallador.m2active.client.hal.Screen;
 import com.jallador.m2active.client.hal.StretchableImage;
 

@@ -3,11 +3,11 @@ package com.jallador.m2active.client.android.hal;
 import android.content.res.AssetManager;
 import android.util.Log;
 
-import com.jallador.m2active.client.script.LuaTableCodec;
-import com.jallador.m2active.client.script.errors.ReadException;
+import com.jallador.m2active.client.core.LuaTableCodec;
+import com.jallador.m2active.client.core.errors.ReadException;
 import com.jallador.m2active.client.android.M2ActiveClient;
 import com.jallador.m2active.client.hal.FileManager;
-import com.jallador.m2active.client.image.ImageData;
+import com.jallador.m2active.client.media.ImageData;
 import com.jallador.m2active.client.file.FileEntry;
 import com.jallador.m2active.client.file.FileLocation;
 import com.jallador.m2active.client.file.MimeTypes;
@@ -31,8 +31,8 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.SAXParseException;
 
-import lua.vm.core.table.Bytecode;
-import lua.vm.core.table.TableImpl;
+import a.a.a.a.b_2;
+import a.a.a.a.d;
 
 public class AndroidFileManager implements FileManager {
 	
@@ -84,9 +84,9 @@ public class AndroidFileManager implements FileManager {
 	}
 
 	@Override
-	public Bytecode 
+	public b_2 
 	listDir(FileLocation location) {
-		Bytecode table = new TableImpl();
+		b_2 table = new d();
 		if (location.root==2) {
 			//
 			// The content location is read from the APK's assets,
@@ -224,7 +224,7 @@ public class AndroidFileManager implements FileManager {
 		}
 		else if ("application/luatable" == e)
 		{
-			bytes = LuaTableCodec.encode((Bytecode)data).toBytes();
+			bytes = LuaTableCodec.encode((b_2)data).toBytes();
 		}
 		else
 			return 4;
@@ -292,7 +292,7 @@ public class AndroidFileManager implements FileManager {
 			         
 			         if (json != null) {
 			            return 
-			               (Bytecode)JsonTableConverter.convert(json);
+			               (b_2)JsonTableConverter.convert(json);
 			         }
 			    } catch (JSONException e) {
 			          System.out.println("JSON ERROR: " + e.getMessage());

@@ -9,7 +9,7 @@ import com.jallador.m2active.client.android.M2ActiveClient;
 import com.jallador.m2active.client.platform.PersistenceStore;
 import com.jallador.io.StreamReader;
 import script.vm.Archive;
-import script.vm.Bytecode;
+import a.a.a.a.b_2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -69,7 +69,7 @@ public class AndroidPersistenceManager implements PersistenceStore {
     }
 
     @Override
-    public Bytecode retrieve(String name) throws ReadException {
+    public b_2 retrieve(String name) throws ReadException {
         
         InputStream is = null;
         try {
@@ -178,7 +178,7 @@ public class AndroidPersistenceManager implements PersistenceStore {
     }
 
     @Override
-    public void store(String filename, Bytecode data) throws WriteException, FileException {
+    public void store(String filename, b_2 data) throws WriteException, FileException {
         // Encoded with LuaTableCodec, the same codec retrieve uses to decode, so the two stay
         // symmetric.
         storeBytes(filename, LuaTableCodec.write(data).toBytes());

@@ -32,9 +32,9 @@ import android.widget.TimePicker;
 
 import com.google.android.maps.MapView;
 import com.jallador.m2active.client.android.M2ActiveClient;
-import com.jallador.m2active.client.app.AppLifecycle;
+import com.jallador.m2active.client.core.ClientLifecycle;
 import com.jallador.m2active.client.contacts.Contact;
-import com.jallador.m2active.client.files.FileEntry;
+import com.jallador.m2active.client.file.FileEntry;
 import com.jallador.m2active.client.media.ImageData;
 import com.jallador.m2active.client.platform.Platform;
 import com.jallador.m2active.client.platform.Platform2;
@@ -42,7 +42,7 @@ import com.jallador.m2active.client.platform.PlatformCallbacks;
 import com.jallador.m2active.client.ui.DateTimeChannel;
 import com.jallador.m2active.client.ui.NativeView;
 import com.jallador.m2active.client.ui.map.MapRequest;
-import script.runtime.vm.core.Bytecode;
+import script.engine.runtime.core.Bytecode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -178,8 +178,7 @@ public class AndroidPlatform implements DatePickerDialog.OnDateSetListener, Time
     /** Exits the application. */
     @Override
     public void exitApplication() {
-        AppLifecycle.shutdown();
-        System.runFinalizersOnExit(true);
+        ClientLifecycle.shutdown();
         System.exit(0);
     }
 

@@ -2,12 +2,12 @@ package com.jallador.m2active.client.android.hal;
 
 import com.google.android.c2dm.C2DMessaging;
 import com.jallador.m2active.client.android.M2ActiveClient;
-import com.jallador.m2active.client.core.ClientObject;
-import com.jallador.m2active.client.core.io.FileException;
-import com.jallador.m2active.client.core.io.ReadException;
-import com.jallador.m2active.client.core.io.WriteException;
-import com.jallador.m2active.client.hal.PersistenceStore;
-import com.jallador.m2active.client.hal.Platform2;
+import com.jallador.m2active.client.script.ClientObject;
+import com.jallador.m2active.client.core.errors.FileException;
+import com.jallador.m2active.client.core.errors.ReadException;
+import com.jallador.m2active.client.core.errors.WriteException;
+import com.jallador.m2active.client.platform.PersistenceStore;
+import com.jallador.m2active.client.platform.Platform2;
 import com.jallador.m2active.client.hal.PushService;
 import com.jallador.m2active.client.net.http.HttpRequest;
 import com.jallador.m2active.client.net.http.HttpResponse;

@@ -25,7 +25,7 @@ import com.jallador.m2active.client.ui.BackHandler;
 import com.jallador.m2active.client.ui.ClientContext;
 import com.jallador.m2active.client.event.PointerEvent;
 import com.jallador.m2active.client.event.ResizeEvent;
-import com.jallador.m2active.client.hal.Platform2;
+import com.jallador.m2active.client.platform.Platform2;
 import com.jallador.m2active.client.hal.Screen;
 
 /**

@@ -1,6 +1,6 @@
 package com.jallador.m2active.client.android.hal;
 
-import com.jallador.m2active.client.core.resource.ResourceTypes;
+import com.jallador.m2active.client.core.resources.ResourceTypes;
 import com.jallador.m2active.client.hal.Font;
 import com.jallador.m2active.client.hal.FontFactory;
 

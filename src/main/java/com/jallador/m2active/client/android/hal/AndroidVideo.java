@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.jallador.m2active.client.android.M2ActiveClient;
 import com.jallador.m2active.client.core.ViewManager;
-import com.jallador.m2active.client.hal.Platform2;
+import com.jallador.m2active.client.platform.Platform2;
 import com.jallador.m2active.client.hal.VideoPlayer;
 import com.jallador.m2active.client.ui.VideoView;
 

@@ -1,0 +1,34 @@
+// Stand-in for the script engine's task queue (core.TaskQueue): work that must run before the
+// next paint.
+package com.jallador.m2active.client.core;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TaskQueue {
+    private static final TaskQueue instance = new TaskQueue();
+    private final List<Runnable> tasks = new ArrayList<>();
+
+    public static TaskQueue getInstance() {
+        return instance;
+    }
+
+    public synchronized void add(Runnable task) {
+        tasks.add(task);
+    }
+
+    public synchronized boolean hasTasks() {
+        return !tasks.isEmpty();
+    }
+
+    public void runTasks() {
+        List<Runnable> now;
+        synchronized (this) {
+            now = new ArrayList<>(tasks);
+            tasks.clear();
+        }
+        for (Runnable task : now) {
+            task.run();
+        }
+    }
+}
