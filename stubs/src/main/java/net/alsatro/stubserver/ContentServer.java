@@ -34,7 +34,8 @@ public class ContentServer {
 
     private List<Routes> routes(String baseUrl) {
         mobileApi = new MobileApiRoutes(baseUrl);
-        return Arrays.asList(new GeoIpRoutes(baseUrl), new TvApiRoutes(baseUrl), new MediaRoutes(baseUrl), mobileApi);
+        return Arrays.asList(new GeoIpRoutes(baseUrl), new TvApiRoutes(baseUrl), new MediaRoutes(baseUrl), mobileApi,
+                new M2Routes(baseUrl));
     }
 
     public void start() throws IOException {

@@ -42,6 +42,11 @@ public final class M2Host {
         return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
     }
 
+    /** The device's contacts and media store, which Robolectric lacks. */
+    public static void registerDeviceServices() {
+        InMemoryContacts.register();
+    }
+
     /** Launches M2ActiveClient with intent on a device with an ANDROID_ID. */
     public static ActivityController<M2ActiveClient> launch(Intent intent) {
         Settings.Secure.putString(context().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f00d2a1b3c4d5");
