@@ -3,7 +3,10 @@ package com.jallador.m2active.client.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -13,15 +16,26 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.jallador.m2active.client.android.hal.AndroidScreen;
+import com.jallador.m2active.client.android.hal.NativeViewWrapper;
+import com.jallador.m2active.client.platform.Platform;
+import com.jallador.m2active.client.platform.Platform2;
+import com.jallador.m2active.client.script.ClientObject;
+import com.jallador.m2active.client.ui.NativeView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import a.a.a.a.b_2;
+import a.a.a.a.d;
 
 /**
  * The host side of a run: launches the client as the system would (in a fresh process, so with
@@ -96,6 +110,54 @@ public final class M2Host {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return bitmap;
+    }
+
+    /** A bundled asset's bytes, read through the platform's file factory. */
+    public static byte[] asset(String name) {
+        return Platform2.getInstance().getFileFactory().getFileFromUrl(name, true).getBytes();
+    }
+
+    /** A w x h JPEG of one colour. */
+    public static byte[] jpeg(int w, int h) {
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF8E24AA);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
+    /** The scripts' Config.pushServer: the account on server, with the given password. */
+    public static void configurePush(String server, String password) {
+        b_2 android = new d();
+        android.rawset("googleAccount", "m2client@example.org");
+        b_2 pushServer = new d();
+        pushServer.rawset("username", "m2client");
+        pushServer.rawset("password", password);
+        pushServer.rawset("server", server);
+        pushServer.rawset("android", android);
+        b_2 config = new d();
+        config.rawset("pushServer", pushServer);
+        ClientObject.environment.c().rawset("Config", config);
+    }
+
+    /** The picker the client started answers with resultCode and a URI. */
+    public static void answer(M2ActiveClient client, int resultCode, Uri uri) {
+        Intent request = shadowOf(client).getNextStartedActivityForResult().intent;
+        shadowOf(client).receiveResult(request, resultCode, uri == null ? null : new Intent().setData(uri));
+        idle();
+    }
+
+    public static Dialog lastDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        return shown.get(shown.size() - 1);
+    }
+
+    /** Asks for a native view from another thread, as the engine does (the call waits for the UI thread). */
+    public static View nativeView(Platform platform, String id, Object[] parameters) throws Exception {
+        AtomicReference<NativeView> view = new AtomicReference<>();
+        new Thread(() -> view.set(platform.getNativeView(id, parameters))).start();
+        await(() -> view.get() != null, 5000);
+        return ((NativeViewWrapper) view.get()).getView();
     }
 
     /** Destroys the activity; its System.exit(0) is stopped at the JVM's door. */
