@@ -397,7 +397,7 @@ public class M2ActiveClient extends MapActivity implements PlatformActivity {
         // get the screen and add the key listener to it
         screen = (AndroidScreen) Platform2.getInstance().getScreen();
         activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        screen.setOnKeyListener(new ClientKeyListener());
+        screen.setOnKeyListener(keyListener = new ClientKeyListener());
 
         ClientLifecycle.afterLaunch();
 

@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.text.InputType;
 
 import com.jallador.m2active.client.android.hal.AndroidLocationProvider;
 import com.jallador.m2active.client.android.hal.AndroidScreen;
 import com.jallador.m2active.client.core.ClientLifecycle;
+import com.jallador.m2active.client.core.EventDispatcher;
 import com.jallador.m2active.client.core.ForegroundState;
 import com.jallador.m2active.client.platform.Platform2;
 import com.jallador.m2active.client.push.ClientLogger;
@@ -20,6 +22,7 @@ import com.jallador.m2active.client.ui.ClientContext;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -67,5 +70,17 @@ public class M2ActiveClientTest {
         assertTrue(shadowOf(lm).getLocationUpdateListeners().contains(AndroidLocationProvider.getInstance()));
         M2Host.destroy(controller);
         assertTrue(ClientLifecycle.phases().contains("shutdown"));
+    }
+
+    @Test
+    public void aSecondInstanceResetsTheEngineAndStillTakesTypedText() {
+        ActivityController<M2ActiveClient> first = M2Host.launch(M2Host.launchIntent());
+        M2ActiveClient second = Robolectric.buildActivity(M2ActiveClient.class, M2Host.launchIntent()).setup().get();
+        assertSame(second, M2ActiveClient.activity);
+        second.changeKeyboardToConstraint(InputType.TYPE_CLASS_TEXT);
+        second.inputField.setText("typed");
+        List<Object> events = EventDispatcher.getInstance().events();
+        assertEquals("typed", events.get(events.size() - 1));
+        M2Host.destroy(first);
     }
 }
