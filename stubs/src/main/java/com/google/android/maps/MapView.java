@@ -6,28 +6,16 @@ import android.content.Context;
 import android.widget.FrameLayout;
 
 public class MapView extends FrameLayout {
-    private final String apiKey;
     private final MapController controller = new MapController();
-    private boolean builtInZoomControls;
 
     public MapView(Context context, String apiKey) {
         super(context);
-        this.apiKey = apiKey;
     }
 
     public void setBuiltInZoomControls(boolean on) {
-        builtInZoomControls = on;
-    }
-
-    public boolean hasBuiltInZoomControls() {
-        return builtInZoomControls;
     }
 
     public MapController getController() {
         return controller;
-    }
-
-    public String getApiKey() {
-        return apiKey;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the script engine's task queue (core.TaskQueue): work that must run before the
-// next paint.
+// next paint (the stand-in engine queues none).
 package com.jallador.m2active.client.core;
 
 import java.util.ArrayList;
@@ -11,10 +11,6 @@ public class TaskQueue {
 
     public static TaskQueue getInstance() {
         return instance;
-    }
-
-    public synchronized void add(Runnable task) {
-        tasks.add(task);
     }
 
     public synchronized boolean hasTasks() {

@@ -22,10 +22,6 @@ public class PointerEvent {
         this.nativeEvent = nativeEvent;
     }
 
-    public int getType() {
-        return type;
-    }
-
     @Override
     public String toString() {
         return String.format(java.util.Locale.ROOT, "PointerEvent[%d at %.1f,%.1f mm]", type, x, y);

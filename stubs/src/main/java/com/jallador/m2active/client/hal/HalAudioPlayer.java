@@ -64,16 +64,6 @@ public abstract class HalAudioPlayer {
         source = url;
     }
 
-    public void setFile(HalFile file) {
-        sourceType = 2;
-        sourceFile = file;
-    }
-
-    public void setMedia(Media inMemory) {
-        sourceType = 3;
-        media = inMemory;
-    }
-
     /** Reads the playlist at url (one URL a line, '#' lines skipped) and plays its first entry. */
     public void playPlaylist(String url) throws IOException {
         playlist.clear();

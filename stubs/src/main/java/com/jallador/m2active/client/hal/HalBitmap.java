@@ -14,8 +14,4 @@ public abstract class HalBitmap {
     public void setStretchedBitmap(StretchableImage source) {
         stretchedFrom = source;
     }
-
-    public StretchableImage getStretchedBitmap() {
-        return stretchedFrom;
-    }
 }

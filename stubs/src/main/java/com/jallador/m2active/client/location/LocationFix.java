@@ -50,10 +50,6 @@ public class LocationFix {
         return longitude;
     }
 
-    public double getLatitude() {
-        return latitude;
-    }
-
     public long getTime() {
         return time;
     }

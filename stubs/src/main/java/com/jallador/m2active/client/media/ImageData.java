@@ -35,10 +35,6 @@ public class ImageData {
         return type;
     }
 
-    public int getSize() {
-        return size;
-    }
-
     public byte[] getData() {
         return data;
     }

@@ -28,7 +28,6 @@ public class Platform2 {
     /** The build's maps key; the code treats the unfilled placeholder as no key. */
     public static String mapsApiKey = "${app.android.maps.apikey}";
 
-    private final PlatformActivity activity;
     private Platform platform;
     private Screen screen;
     private HalBitmapFactory bitmapFactory;
@@ -44,12 +43,11 @@ public class Platform2 {
     private LocationDriver locationDriver;
     private Crypto crypto;
 
-    private Platform2(PlatformActivity activity) {
-        this.activity = activity;
+    private Platform2() {
     }
 
     public static void initialize(PlatformActivity activity) {
-        instance = new Platform2(activity);
+        instance = new Platform2();
         instance.platform = (Platform) create("AndroidPlatform");
         instance.screen = (Screen) create("AndroidScreen");
         instance.bitmapFactory = (HalBitmapFactory) create("AndroidBitmapFactory");
@@ -81,10 +79,6 @@ public class Platform2 {
 
     public static void shutdown() {
         instance = null;
-    }
-
-    public PlatformActivity getActivity() {
-        return activity;
     }
 
     public Platform getPlatform() {

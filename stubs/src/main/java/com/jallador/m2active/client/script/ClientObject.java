@@ -59,10 +59,6 @@ public class ClientObject {
         return statics.get(className);
     }
 
-    public static Object getConstant(String name) {
-        return constants.get(name);
-    }
-
     /** A property read as a script makes it. */
     public Object get(String key) {
         return localGet(key.intern());

@@ -1,6 +1,6 @@
 // Stand-in for the script engine's UI root (ui.ClientContext). paint() paints a plain background
 // over the screen's whole size through the given HalGraphics, then whatever layers a caller added
-// (the engine's script UI would paint there); setScaleFactor records the screen's px per mm.
+// (the engine's script UI would paint there).
 package com.jallador.m2active.client.ui;
 
 import com.jallador.m2active.client.hal.HalGraphics;
@@ -20,8 +20,6 @@ public class ClientContext {
 
     private static final ClientContext instance = new ClientContext();
     private static Object root;
-    private static double scaleFactor;
-    private static int paints;
     private final Menu menu = new Menu();
     private final List<Layer> layers = new ArrayList<>();
 
@@ -37,16 +35,8 @@ public class ClientContext {
         root = newRoot;
     }
 
+    /** The screen's pixels per millimetre; the script UI lays out in millimetres and needs none here. */
     public static void setScaleFactor(double pixelsPerMm) {
-        scaleFactor = pixelsPerMm;
-    }
-
-    public static double getScaleFactor() {
-        return scaleFactor;
-    }
-
-    public static synchronized int paintCount() {
-        return paints;
     }
 
     public static void paint(HalGraphics g) {
@@ -58,9 +48,6 @@ public class ClientContext {
             g.pushState();
             layer.paint(g);
             g.popState();
-        }
-        synchronized (ClientContext.class) {
-            paints++;
         }
     }
 

@@ -17,8 +17,4 @@ public class Menu {
     public boolean isDisplayed() {
         return displayed;
     }
-
-    public boolean isVisible() {
-        return visible;
-    }
 }
