@@ -61,8 +61,11 @@ public final class M2Host {
         InMemoryContacts.register();
     }
 
-    /** Launches M2ActiveClient with intent on a device with an ANDROID_ID. */
+    /** Launches M2ActiveClient with intent on a device with an ANDROID_ID and Android's "BC" security provider. */
     public static ActivityController<M2ActiveClient> launch(Intent intent) {
+        if (java.security.Security.getProvider("BC") == null) {
+            java.security.Security.addProvider(new org.bouncycastle.jce.provider.BouncyCastleProvider());
+        }
         Settings.Secure.putString(context().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f00d2a1b3c4d5");
         M2ActiveClient.activity = null;
         ActivityController<M2ActiveClient> controller = Robolectric.buildActivity(M2ActiveClient.class, intent).setup();
