@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.android.maps.MapView;
 import com.jallador.m2active.client.ui.map.MapRequest;
 
-/** The "MapView" native view: a map made for a script's request, at its zoom level. */
+/** The "MapView" native view: a map made for a script's request (kept with it), at its zoom level. */
 public class ApiMapView extends MapView {
     private final MapRequest request;
 
@@ -13,9 +13,5 @@ public class ApiMapView extends MapView {
         super(context, apiKey);
         this.request = request;
         getController().setZoom((int) zoomLevel);
-    }
-
-    public MapRequest getRequest() {
-        return request;
     }
 }
