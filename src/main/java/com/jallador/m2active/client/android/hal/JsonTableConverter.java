@@ -37,7 +37,6 @@ public class JsonTableConverter implements Runnable {
     private static final Pattern PARAM = Pattern.compile("(\\w+)=(?:\"([^\"]*)\"|([^,\\s]+))");
 
     private final HttpResponse response;
-    private volatile HttpURLConnection connection;
 
     public JsonTableConverter(HttpResponse response) {
         this.response = response;
@@ -51,7 +50,6 @@ public class JsonTableConverter implements Runnable {
                 response.nextAttempt();
                 URL url = new URL(response.getUrl());
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                connection = conn;
                 conn.setRequestMethod(response.getMethod());
                 if (authorization != null) {
                     conn.setRequestProperty("Authorization", authorization);
@@ -87,12 +85,9 @@ public class JsonTableConverter implements Runnable {
         }
     }
 
+    /** The operation's answer is not delivered; a request under way still runs to its end. */
     public void cancel() {
         response.cancel();
-        HttpURLConnection conn = connection;
-        if (conn != null) {
-            conn.disconnect();
-        }
     }
 
     private static Object answer(String text) throws JSONException {
