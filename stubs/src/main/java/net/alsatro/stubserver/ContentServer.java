@@ -37,7 +37,8 @@ public class ContentServer {
     private List<Routes> routes(String baseUrl) {
         mobileApi = new MobileApiRoutes(baseUrl);
         return Arrays.asList(new GeoIpRoutes(baseUrl), new GeoIpRoutes("/json", baseUrl), new TvApiRoutes(baseUrl),
-                new MediaRoutes(baseUrl), new NewsApiRoutes(baseUrl), new VideoCatalogRoutes(baseUrl), mobileApi);
+                new MediaRoutes(baseUrl), new NewsApiRoutes(baseUrl), new VideoCatalogRoutes(baseUrl), mobileApi,
+                new M2Routes(baseUrl));
     }
 
     public void start() throws IOException {
