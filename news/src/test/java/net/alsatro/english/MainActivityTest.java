@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import net.alsatro.english.activity.ArticleDetailActivity;
@@ -88,6 +87,7 @@ public class MainActivityTest {
 
         // Back cancels the dialog, which closes the task.
         policy.onBackPressed();
+        NewsDriver.settle(100);
         assertTrue(main.isFinishing());
 
         Activity again = NewsDriver.launch(home).get();
@@ -199,8 +199,9 @@ public class MainActivityTest {
         Activity main = NewsDriver.startHome().get();
         RecyclerView list = list(main);
         list.scrollBy(0, 600);
+        assertTrue(list.findViewHolderForAdapterPosition(1).itemView.getTop() < 0);
         main.findViewById(R.id.bottom_navigation_home).performClick();
-        assertTrue(NewsDriver.await(() -> ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() == 0, 5000));
+        assertTrue(NewsDriver.await(() -> list.findViewHolderForAdapterPosition(1).itemView.getTop() == 0, 5000));
         assertNull(NewsDriver.nextStarted(main));
 
         main.findViewById(R.id.bottom_navigation_my_feed).performClick();

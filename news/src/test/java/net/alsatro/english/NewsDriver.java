@@ -6,8 +6,11 @@ import android.app.Activity;
 import android.app.Service;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
@@ -71,9 +74,20 @@ public final class NewsDriver {
      * points the app at it and registers its clip with the host's media player (again for each
      * test). Call it before the application is created (@BeforeClass), as the app reads the setting
      * when it starts, and in @Before: there it also drops the job enqueuers that JobIntentService
-     * keeps statically, which still hold the job scheduler of an earlier test's application.
+     * keeps statically, which still hold the job scheduler of an earlier test's application, and
+     * creates the content providers that the manifest declares, as the system does at the start.
      */
+    @SuppressWarnings("unchecked")
     public static String server() throws Exception {
+        try {
+            ProviderInfo[] providers = app().getPackageManager().getPackageInfo(app().getPackageName(),
+                    PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
+            for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
+                Robolectric.buildContentProvider((Class<? extends ContentProvider>) Class.forName(provider.name)).create(provider);
+            }
+        } catch (NullPointerException | PackageManager.NameNotFoundException beforeTheApp) {
+            // @BeforeClass: no application yet (or an earlier test's)
+        }
         Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
         enqueuers.setAccessible(true);
         ((Map<?, ?>) enqueuers.get(null)).clear();
