@@ -17,11 +17,20 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.Locale;
 
+import net.alsatro.english.tours.AccountTour;
+import net.alsatro.english.tours.ArticleTour;
+import net.alsatro.english.tours.BrowseTour;
+import net.alsatro.english.tours.MoreTour;
+import net.alsatro.english.tours.PushTour;
+import net.alsatro.english.tours.SearchTour;
+import net.alsatro.english.tours.WatchTour;
+
 /**
  * The start of the news app: launches the manifest's launcher activity as the system would,
  * against the stand-in server (or the one -Dalsatro.server names), follows each activity the app
  * starts, agrees to the policy dialog, and for every screen reached writes a PNG to
- * target/screens and prints its visible texts; then each tab of the bottom navigation. A phone,
+ * target/screens and prints its visible texts; then each tab of the bottom navigation, and the
+ * tours of the article, Browse, search, Watch, More, sign-in and push screens. A phone,
  * or with -Dnews.tablet=true a tablet. Not matched by surefire's default includes; run it as the
  * README says.
  */
@@ -85,6 +94,14 @@ public class NewsAppRunner {
             tabCtl.stop().destroy();
             NewsDriver.settle(300);
         }
+        // each screen's own walk, from the home screen
+        ArticleTour.run(null, main);
+        BrowseTour.run(null, mainCtl);
+        SearchTour.run(null, mainCtl);
+        WatchTour.run(null, mainCtl);
+        MoreTour.run(null, mainCtl);
+        AccountTour.run(null, mainCtl);
+        PushTour.run(null, mainCtl);
     }
 
     /** The policy dialog, if shown: its picture, then agree. */

@@ -26,6 +26,10 @@ public class ToolbarController extends Fragment {
      * The right button's search icon (setIconRight).
      */
     public static final int ICON_SEARCH = 1;
+    /**
+     * The right button's share icon (setIconRight).
+     */
+    public static final int ICON_SHARE = 2;
 
     private Toolbar mToolbar;
     private TextView mTitleTextView;
@@ -124,6 +128,8 @@ public class ToolbarController extends Fragment {
     public void setIconRight(int icon, View.OnClickListener listener) {
         if (icon == ICON_SEARCH) {
             mRightButton.setImageResource(R.drawable.ic_search);
+        } else if (icon == ICON_SHARE) {
+            mRightButton.setImageResource(R.drawable.ic_share);
         }
         mRightButton.setImageAlpha(MAX_ALPHA);
         mRightButton.setEnabled(true);

@@ -17,7 +17,7 @@ import java.util.Map;
  * Each group of routes is a {@link Routes} subclass mounted under its own path prefix:
  * {@link GeoIpRoutes} (/json/ and /json), {@link TvApiRoutes} (/apikey=.../connectedtvs/),
  * {@link MediaRoutes} (/media/), {@link NewsApiRoutes} (/apikey=.../apps/),
- * {@link VideoCatalogRoutes} (/playback/v1/accounts/) and {@link MobileApiRoutes} (/v2/,
+ * {@link VideoCatalogRoutes} (/playback/v1/accounts/), {@link SimpleDbRoutes} (POST /) and {@link MobileApiRoutes} (/v2/,
  * /services/session/token, /tracker: every other path); another API is added as one more group in
  * {@link #routes}.
  * To make the app's requests fail, stop the server.
@@ -37,7 +37,7 @@ public class ContentServer {
     private List<Routes> routes(String baseUrl) {
         mobileApi = new MobileApiRoutes(baseUrl);
         return Arrays.asList(new GeoIpRoutes(baseUrl), new GeoIpRoutes("/json", baseUrl), new TvApiRoutes(baseUrl),
-                new MediaRoutes(baseUrl), new NewsApiRoutes(baseUrl), new VideoCatalogRoutes(baseUrl), mobileApi,
+                new MediaRoutes(baseUrl), new NewsApiRoutes(baseUrl), new VideoCatalogRoutes(baseUrl), new SimpleDbRoutes(baseUrl, mobileApi),
                 new M2Routes(baseUrl));
     }
 

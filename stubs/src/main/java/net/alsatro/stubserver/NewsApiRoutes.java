@@ -111,7 +111,10 @@ class NewsApiRoutes extends Routes {
                     found.add(news(article));
                 }
             }
-            data.add("news", found);
+            // no match: the answer has no "news", as the app's "nothing found" branch reads it
+            if (found.size() > 0) {
+                data.add("news", found);
+            }
         } else if (path.startsWith("studio/") && lists.getAsJsonObject("alternativeWatch").has(path.substring(7))) {
             data = topic(lists.getAsJsonObject("alternativeWatch").get(path.substring(7)).getAsString());
         } else {

@@ -18,7 +18,16 @@ import com.lanlenor.volley.models.VolleyQuery;
 import net.alsatro.english.R;
 import net.alsatro.english.base.AlJazeeraApplication;
 import net.alsatro.english.base.adapter.VolleyCallbackAdapter;
+import net.alsatro.english.controller.AnalyticsController;
 import net.alsatro.english.controller.ScreenController;
+import net.alsatro.english.controller.ShareController;
+import net.alsatro.english.controller.ToolbarController;
+import net.alsatro.english.dao.ArticleDao;
+import net.alsatro.english.interfaces.SetShareListener;
+import net.alsatro.english.model.ArticleDataEvent;
+import net.alsatro.english.model.News;
+import net.alsatro.english.model.Share;
+import net.alsatro.english.model.article.Article;
 import net.alsatro.english.model.responses.SettingsResponseModel;
 import net.alsatro.english.ui.adapter.ArticleDetailAdapter;
 import net.alsatro.english.ui.adapter.ArticleDetailTabletAdapter;
@@ -34,8 +43,10 @@ import timber.log.Timber;
  * One article: fetched by guid (API_NEWS_DETAIL) and laid out by ArticleDetailAdapter in a list on
  * phones, or by ArticleDetailTabletAdapter in two columns on tablets.
  * Arguments: guid, imageURL, TOPIC_TITLE, datasource (Constants.KeysBundleArticleDetail) and screen.
+ * An article kept by ArticleDao is shown from there. While the page is the one shown, the toolbar
+ * title follows its scroll and the toolbar's right button shares the article.
  */
-public class ArticleDetailFragment extends BaseFragment {
+public class ArticleDetailFragment extends BaseFragment implements SetShareListener {
 
     private static final String TAG = ArticleDetailFragment.class.getSimpleName();
 
@@ -46,6 +57,9 @@ public class ArticleDetailFragment extends BaseFragment {
     private LinearLayout centerColumn;
     private ProgressBar progressBar;
     private TextView errorText;
+    private int scrollY;
+    private final Share share = new Share();
+    private boolean loaded;
 
     public static ArticleDetailFragment newInstance(Bundle bundle) {
         ArticleDetailFragment fragment = new ArticleDetailFragment();
@@ -64,8 +78,67 @@ public class ArticleDetailFragment extends BaseFragment {
         progressBar = view.findViewById(R.id.article_progressbar);
         errorText = view.findViewById(R.id.article_error_text);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        loadArticle();
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(@NonNull RecyclerView list, int dx, int dy) {
+                onArticleScrolled(scrollY + dy);
+            }
+        });
+        tabletScrollView.setOnScrollChangeListener((v, x, y, oldX, oldY) -> onArticleScrolled(y));
         return view;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        loadArticle();
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        updateToolbar();
+    }
+
+    @Override
+    public void setContentDescription(String description) {
+        share.setContentDescription(description);
+    }
+
+    private void onArticleScrolled(int y) {
+        scrollY = y;
+        updateToolbar();
+    }
+
+    /**
+     * The page shown sets the toolbar: its title (the article's) fades in as the article scrolls,
+     * and once the article is there the right button shares it.
+     */
+    private void updateToolbar() {
+        if (getView() != null) {
+            // After the layout pass that may be running (the pager makes its pages while it lays out).
+            getView().post(this::applyToolbar);
+        }
+    }
+
+    private void applyToolbar() {
+        if (!getUserVisibleHint() || baseActivity == null || baseActivity.getToolbarController() == null
+                || getView() == null) {
+            return;
+        }
+        ToolbarController toolbar = baseActivity.getToolbarController();
+        toolbar.setAlphaListener(scrollY);
+        if (loaded) {
+            toolbar.setTitleListener(share.getContentTitle());
+            toolbar.setIconRight(ToolbarController.ICON_SHARE, v -> {
+                AnalyticsController.INSTANCE.logArticleEvent(Constants.EVENTS.KEY_ARTICLE,
+                        Constants.EVENTS.VALUE_ARTICLE_SHARED, false, getArguments().getString(Constants.KeysBundleArticleDetail.GUID),
+                        share.getContentTitle());
+                new ShareController(baseActivity, share).configuredShare();
+            });
+        } else {
+            toolbar.setRightButtonVisibility(View.GONE);
+        }
     }
 
     /**
@@ -84,6 +157,15 @@ public class ArticleDetailFragment extends BaseFragment {
         if (guid == null) {
             showError();
             return;
+        }
+        Article stored = ArticleDao.getArticleByGuid(getContext(), guid);
+        if (stored != null) {
+            try {
+                showArticle(args, new JSONObject(stored.getData()));
+                return;
+            } catch (JSONException e) {
+                Timber.tag(TAG).e(e);
+            }
         }
         progressBar.setVisibility(View.VISIBLE);
         VolleyQuery volleyQuery = new VolleyQuery();
@@ -114,17 +196,30 @@ public class ArticleDetailFragment extends BaseFragment {
         String imageUrl = args.getString(Constants.KeysBundleArticleDetail.IMAGE_URL);
         SettingsResponseModel.Advertisement.AdUnit adUnit = Utils.getAdUnit(args.getString("screen"), false);
         String ad = adUnit != null ? new Gson().toJson(adUnit) : null;
+        News news;
         if (ScreenController.isTablet()) {
             ArticleDetailTabletAdapter adapter = new ArticleDetailTabletAdapter(this);
+            adapter.setSetShareListener(this);
             adapter.setNewsContainers(tabletContainer, leftColumn, centerColumn);
-            adapter.initArticleView(args, ad, imageUrl, data);
+            news = adapter.initArticleView(args, ad, imageUrl, data);
         } else {
             ArticleDetailAdapter adapter = new ArticleDetailAdapter(this);
-            adapter.initArticleView(args, ad, imageUrl, data);
+            adapter.setSetShareListener(this);
+            news = adapter.initArticleView(args, ad, imageUrl, data);
             recyclerView.setAdapter(adapter);
             recyclerView.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
         }
+        JSONObject article = data.optJSONObject(Constants.ARTICLE_KEY);
+        JSONObject title = article != null ? article.optJSONObject("title") : null;
+        share.setContentTitle(title != null ? title.optString("#cdata-section") : null);
+        share.setShareURL(article != null ? article.optString(Constants.ARTICLE_SHARE_URL, null) : null);
+        share.setImageUrl(news.getImageUrl());
+        loaded = true;
+        updateToolbar();
+        AnalyticsController.INSTANCE.recordArticleOpened(data);
+        AnalyticsController.INSTANCE.trackerArticleView(new ArticleDataEvent(news.getGuid(), share.getContentTitle(),
+                null, article != null ? article.optString("section", null) : null));
     }
 
     private void showError() {

@@ -1,0 +1,240 @@
+package net.alsatro.english;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.gigya.socialize.GSObject;
+import com.gigya.socialize.android.GSAPI;
+
+import net.alsatro.english.activity.LoginActivity;
+import net.alsatro.english.activity.PersonalTitleActivity;
+import net.alsatro.english.activity.SignUpActivity;
+import net.alsatro.english.activity.SocialConnectActivity;
+import net.alsatro.english.controller.UserController;
+import net.alsatro.english.util.Utils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * Sign-up, sign-in (e-mail, social, linked), My Feed from the saved favourites and the sign-out,
+ * from the home screen's My Feed tab on a phone, against the Gigya and SimpleDB stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = NewsDriver.PHONE)
+public class AccountTest {
+    private ActivityController<Activity> main;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        NewsDriver.server();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        NewsDriver.server();
+        main = NewsDriver.startHome();
+        while (NewsDriver.nextStarted(main.get()) != null) {
+            // activities the home started
+        }
+    }
+
+    @After
+    public void finish() {
+        NewsDriver.finish();
+    }
+
+    /** The My Feed tab of the home screen: the screen it starts, launched. */
+    public static Activity myFeed(Activity from) throws Exception {
+        from.findViewById(R.id.bottom_navigation_my_feed).performClick();
+        Intent started = NewsDriver.nextStarted(from);
+        assertNotNull(started);
+        Activity screen = NewsDriver.launch(started).get();
+        NewsDriver.settle(300);
+        return screen;
+    }
+
+    public static Activity open(Activity from, int button, Class<?> expected) throws Exception {
+        from.findViewById(button).performClick();
+        Intent started = NewsDriver.nextStarted(from);
+        assertEquals(expected.getName(), started.getComponent().getClassName());
+        Activity screen = NewsDriver.launch(started).get();
+        NewsDriver.settle(300);
+        return screen;
+    }
+
+    public static String email() {
+        return "u" + UUID.randomUUID().toString().substring(0, 8) + "@example.org";
+    }
+
+    /** Fills the sign-up form and taps Done; the toast shown, if any. */
+    public static String signUp(Activity screen, String name, String email, String password, String confirm) {
+        ShadowToast.reset();
+        ((TextView) screen.findViewById(R.id.name_txt)).setText(name);
+        ((TextView) screen.findViewById(R.id.email_txt)).setText(email);
+        ((TextView) screen.findViewById(R.id.password_txt)).setText(password);
+        ((TextView) screen.findViewById(R.id.password_confirm_txt)).setText(confirm);
+        screen.findViewById(R.id.done_btn).performClick();
+        NewsDriver.settle(300);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Opens sign-up from My Feed and registers a new user; the e-mail. */
+    public static String registerNewUser(Activity main) throws Exception {
+        Activity hub = myFeed(main);
+        Activity screen = open(hub, R.id.sign_up_button, SignUpActivity.class);
+        String email = email();
+        assertNull(signUp(screen, "Reader", email, "secret1", "secret1"));
+        assertTrue(NewsDriver.await(screen::isFinishing, NewsDriver.WAIT_MS));
+        assertTrue(hub.isFinishing());
+        return email;
+    }
+
+    public static String login(Activity screen, String email, String password) {
+        ShadowToast.reset();
+        ((TextView) screen.findViewById(R.id.username_txt)).setText(email);
+        ((TextView) screen.findViewById(R.id.password_txt)).setText(password);
+        screen.findViewById(R.id.login_access_btn).performClick();
+        NewsDriver.settle(300);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void signUpChecksTheFormThenRegistersAndAnnouncesTheUser() throws Exception {
+        Activity hub = myFeed(main.get());
+        assertTrue(hub instanceof SocialConnectActivity);
+        Activity screen = open(hub, R.id.sign_up_button, SignUpActivity.class);
+        String email = email();
+        assertEquals(screen.getString(R.string.name_empty), signUp(screen, " ", email, "secret1", "secret1"));
+        assertEquals(screen.getString(R.string.email_empty), signUp(screen, "Reader", "", "secret1", "secret1"));
+        assertEquals(screen.getString(R.string.password_empty), signUp(screen, "Reader", email, " ", " "));
+        assertEquals(screen.getString(R.string.password_wrong_length), signUp(screen, "Reader", email, "abc12", "abc12"));
+        assertEquals(screen.getString(R.string.invalid_email), signUp(screen, "Reader", "reader@", "secret1", "secret1"));
+        assertEquals(screen.getString(R.string.password_not_equal), signUp(screen, "Reader", email, "secret1", "secret2"));
+        assertFalse(UserController.isUserSignedIn());
+
+        List<String> operations = new ArrayList<>();
+        LocalBroadcastManager.getInstance(screen).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                operations.add(intent.getStringExtra("operation"));
+            }
+        }, new IntentFilter("user_message"));
+        assertNull(signUp(screen, "Reader", email, "secret1", "secret1"));
+        assertTrue(NewsDriver.await(screen::isFinishing, NewsDriver.WAIT_MS));
+        assertTrue(operations.contains("show"));
+        assertTrue(hub.isFinishing());
+        assertTrue(UserController.isUserSignedIn());
+        assertEquals(email, UserController.getUserPreference(screen).getEmail());
+        assertNotNull(UserController.getUserPreference(screen).getUID());
+
+        // the same e-mail again is refused
+        UserController.setUserInformation(screen, null);
+        Activity again = open(myFeed(main.get()), R.id.sign_up_button, SignUpActivity.class);
+        assertNotNull(signUp(again, "Other", email, "secret1", "secret1"));
+        assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void loginRefusesAWrongPasswordAndSignsInWithTheRightOne() throws Exception {
+        String email = registerNewUser(main.get());
+        UserController.setUserInformation(main.get(), null);
+        assertFalse(UserController.isUserSignedIn());
+
+        Activity hub = myFeed(main.get());
+        Activity screen = open(hub, R.id.email_login_button, LoginActivity.class);
+        assertEquals(screen.getString(R.string.error_username_empty), login(screen, "", "secret1"));
+        assertEquals(screen.getString(R.string.invalid_email), login(screen, "reader", "secret1"));
+        assertNotNull(login(screen, email, "wrong-password"));
+        assertFalse(screen.isFinishing());
+        assertFalse(UserController.isUserSignedIn());
+
+        assertNull(login(screen, email, "secret1"));
+        assertTrue(NewsDriver.await(screen::isFinishing, NewsDriver.WAIT_MS));
+        assertTrue(UserController.isUserSignedIn());
+        assertEquals(email, UserController.getUserPreference(screen).getEmail());
+    }
+
+    @Test
+    public void forgotPasswordSendsTheResetRequest() throws Exception {
+        String email = registerNewUser(main.get());
+        UserController.setUserInformation(main.get(), null);
+        Activity screen = open(myFeed(main.get()), R.id.email_login_button, LoginActivity.class);
+        screen.findViewById(R.id.forgotPassworTextView).performClick();
+        NewsDriver.settle(300);
+        ((TextView) screen.findViewById(R.id.email_forgot_editText)).setText(email);
+        ShadowToast.reset();
+        screen.findViewById(R.id.submitButton).performClick();
+        NewsDriver.settle(500);
+        assertTrue(GSAPI.getInstance().getPasswordResets().contains(email));
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void socialLoginSignsInAndAConflictingAccountIsLinkedWithItsPassword() throws Exception {
+        GSObject user = new GSObject();
+        String fresh = email();
+        user.put("email", fresh);
+        user.put("firstName", "Social");
+        GSAPI.getInstance().setProviderUser("facebook", user);
+        Activity hub = myFeed(main.get());
+        hub.findViewById(R.id.facebook_button).performClick();
+        NewsDriver.settle(500);
+        assertTrue(NewsDriver.await(UserController::isUserSignedIn, NewsDriver.WAIT_MS));
+        assertEquals(fresh, UserController.getUserPreference(hub).getEmail());
+        GSAPI.getInstance().setProviderUser("facebook", null);
+        UserController.setUserInformation(main.get(), null);
+
+        String email = registerNewUser(main.get());
+        UserController.setUserInformation(main.get(), null);
+        GSObject twin = new GSObject();
+        twin.put("email", email);
+        twin.put("firstName", "Twin");
+        GSAPI.getInstance().setProviderUser("googleplus", twin);
+        hub = myFeed(main.get());
+        hub.findViewById(R.id.google_button).performClick();
+        NewsDriver.settle(800);
+        android.app.DialogFragment link = (android.app.DialogFragment) hub.getFragmentManager().findFragmentByTag("LinkAccount");
+        assertNotNull(link);
+        android.app.Dialog dialog = link.getDialog();
+        assertTrue(((TextView) dialog.findViewById(R.id.link_title_txt)).getText().toString().contains(email));
+        ((TextView) dialog.findViewById(R.id.password_txt)).setText("secret1");
+        dialog.findViewById(R.id.login_accept).performClick();
+        assertTrue(NewsDriver.await(UserController::isUserSignedIn, NewsDriver.WAIT_MS));
+        assertEquals(email, UserController.getUserPreference(hub).getEmail());
+        // a social user's UID is the MD5 of the e-mail
+        assertEquals(Utils.encryptMD5(email), UserController.getUserPreference(hub).getUID());
+        GSAPI.getInstance().setProviderUser("googleplus", null);
+    }
+
+    @Test
+    public void signedInMyFeedOpensThePersonalFeed() throws Exception {
+        registerNewUser(main.get());
+        Activity feed = myFeed(main.get());
+        assertTrue(feed instanceof PersonalTitleActivity);
+        assertNotNull(feed.findViewById(R.id.personal_pager));
+    }
+}
