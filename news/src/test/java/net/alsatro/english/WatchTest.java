@@ -239,6 +239,28 @@ public class WatchTest {
     }
 
     @Test
+    public void theWatchVideoGoesOnFromThePlayheadItsFullScreenPlayerHandsBack() throws Exception {
+        ActivityController<Activity> tab = open(NewsDriver.startHome().get());
+        Activity watch = tab.get();
+        VideoView video = video(watch);
+        assertTrue(NewsDriver.await(video::isPlaying, NewsDriver.WAIT_MS));
+        video.seekTo(20000);
+        watch.findViewById(R.id.video_fullscreen_button).performClick();
+        Intent intent = NewsDriver.nextStarted(watch);
+        assertEquals(20000L, intent.getLongExtra("position", 0));
+        tab.pause().stop();
+        Activity full = NewsDriver.launch(intent).get();
+        BrightcoveVideoView player = full.findViewById(R.id.brightcove_video_view);
+        assertTrue(NewsDriver.await(player::isPlaying, NewsDriver.WAIT_MS));
+        NewsDriver.settle(1500);
+
+        full.onBackPressed();
+        tab.restart().resume();
+        assertTrue(video.isPlaying());
+        assertTrue(String.valueOf(video.getCurrentPosition()), video.getCurrentPosition() > 20000);
+    }
+
+    @Test
     @Config(qualifiers = NewsDriver.TABLET)
     public void onATabletTheHeaderShowsTheProgrammeOnAirTheListTheRestAndAScheduleOfAnotherDayIsFetchedAgain() throws Exception {
         Activity main = NewsDriver.startHome().get();

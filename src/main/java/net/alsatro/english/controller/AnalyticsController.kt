@@ -92,8 +92,8 @@ object AnalyticsController : CoroutineScope {
         logFirebaseEvent(
             EVENT_NAVIGATE, bundleOf(
                 Pair("type", type),
-                Pair("fromID", navigationTracker.itemID),
-                Pair("fromTitle", navigationTracker.itemTitle),
+                Pair("fromID", currentNavigationItem?.itemID),
+                Pair("fromTitle", currentNavigationItem?.itemTitle),
                 Pair("toID", navigationTracker.itemID),
                 Pair("toTitle", navigationTracker.itemTitle),
                 Pair("channel", "EN")

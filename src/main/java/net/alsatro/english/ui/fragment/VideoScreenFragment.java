@@ -3,6 +3,7 @@ package net.alsatro.english.ui.fragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,8 +17,12 @@ import androidx.annotation.NonNull;
 
 import net.alsatro.english.R;
 import net.alsatro.english.activity.FullscreenLiveVideo;
+import net.alsatro.english.notification.event.UIEvent;
 import net.alsatro.english.util.Constants;
 import net.alsatro.english.util.PreferenceHelper;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import timber.log.Timber;
 
@@ -38,6 +43,13 @@ public class VideoScreenFragment extends BaseFragment {
     private boolean mFitAspect = false;
     private int mProgress = 0;
     private int mFullScreenVisibility = View.VISIBLE;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Registered while stopped too: the full-screen player hands its playhead back from above.
+        EventBus.getDefault().register(this);
+    }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -95,6 +107,26 @@ public class VideoScreenFragment extends BaseFragment {
         super.onDestroyView();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    /**
+     * The full-screen player of this video closed: go on from its playhead.
+     */
+    @Subscribe
+    public void onEvent(UIEvent.OnExitFullScreen event) {
+        if (videoView == null || !TextUtils.equals(event.getVideoId(), PreferenceHelper.getStringPreference(Constants.PREF_LIVE_STREAMING_ID, getActivity()))) {
+            return;
+        }
+        videoView.seekTo((int) event.getPlayheadPosition());
+        if (event.isPlaying()) {
+            videoView.start();
+        }
+    }
+
     /**
      * Shows how far the programme on air has run, in percent.
      */
@@ -149,6 +181,7 @@ public class VideoScreenFragment extends BaseFragment {
         intent.putExtra("videoUrl", getVideoUrl());
         intent.putExtra("videoId", PreferenceHelper.getStringPreference(Constants.PREF_LIVE_STREAMING_ID, getActivity()));
         intent.putExtra("source", Constants.FULL_SCREEN_VIDEO_SOURCE.WATCH.ordinal());
+        intent.putExtra("position", (long) videoView.getCurrentPosition());
         startActivity(intent);
     }
 
