@@ -11,18 +11,27 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.gigya.socialize.GSObject;
 import com.gigya.socialize.android.GSAPI;
 
+import net.alsatro.english.activity.ArticleDetailActivity;
 import net.alsatro.english.activity.LoginActivity;
 import net.alsatro.english.activity.PersonalTitleActivity;
 import net.alsatro.english.activity.SignUpActivity;
 import net.alsatro.english.activity.SocialConnectActivity;
 import net.alsatro.english.controller.UserController;
+import net.alsatro.english.model.FavoritesNews;
+import net.alsatro.english.service.simpledb.AmazonSimpleDBHelper;
 import net.alsatro.english.util.Utils;
 
 import org.junit.After;
@@ -30,20 +39,21 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Sign-up, sign-in (e-mail, social, linked), My Feed from the saved favourites and the sign-out,
  * from the home screen's My Feed tab on a phone, against the Gigya and SimpleDB stand-ins.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HttpClientRunner.class)
 @Config(qualifiers = NewsDriver.PHONE)
 public class AccountTest {
     private ActivityController<Activity> main;
@@ -236,5 +246,58 @@ public class AccountTest {
         Activity feed = myFeed(main.get());
         assertTrue(feed instanceof PersonalTitleActivity);
         assertNotNull(feed.findViewById(R.id.personal_pager));
+    }
+
+    /** Saves a favourite through the app's SimpleDB helper, as the stand-in server keeps it. */
+    private static void save(String uid, String guid, int isCollection, String mediaType, String title, String contentType) {
+        FavoritesNews favorite = new FavoritesNews();
+        favorite.setUID(uid);
+        favorite.setGuid(guid);
+        favorite.setIsCollection(isCollection);
+        favorite.setMediaType(mediaType);
+        favorite.setJsonString("{\"guid\":\"" + guid + "\",\"title\":\"" + title + "\",\"contentType\":\"" + contentType + "\"}");
+        AmazonSimpleDBHelper.registerFavoritesCollections(favorite)
+                .timeout(NewsDriver.WAIT_MS, TimeUnit.MILLISECONDS).toBlocking().first();
+    }
+
+    /** The titles shown on a My Feed page, that page made the current one. */
+    private static List<String> page(Activity feed, int position) {
+        ViewPager pager = feed.findViewById(R.id.personal_pager);
+        pager.setCurrentItem(position, false);
+        NewsDriver.settle(300);
+        View view = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(position).getView();
+        List<String> titles = new ArrayList<>();
+        for (View title : NewsDriver.find(view, TextView.class)) {
+            if (title.getId() == R.id.collection_item_title) {
+                titles.add(((TextView) title).getText().toString());
+            }
+        }
+        return titles;
+    }
+
+    @Test
+    public void myFeedListsOnlyTheUsersFavouritesOnTheirPagesAndOpensASavedStory() throws Exception {
+        registerNewUser(main.get());
+        String uid = UserController.getUserPreference(main.get()).getUID();
+        save(uid, "topic-" + uid, 1, "TOPIC", "Saved topic", "collection");
+        save(uid, "story-" + uid, 0, "article", "Saved story", "article");
+        save(uid, "show-" + uid, 1, "PROGRAMMES", "Saved programme", "collection");
+        save("other-" + uid, "theirs-" + uid, 0, "article", "Another reader's story", "article");
+
+        Activity feed = myFeed(main.get());
+        assertTrue(feed instanceof PersonalTitleActivity);
+        assertTrue(NewsDriver.await(() -> !page(feed, 1).isEmpty(), NewsDriver.WAIT_MS));
+        assertEquals(Collections.singletonList("Saved topic"), page(feed, 0));
+        assertEquals(Collections.singletonList("Saved story"), page(feed, 1));
+        assertEquals(Collections.singletonList("Saved programme"), page(feed, 2));
+
+        page(feed, 1);
+        ViewPager pager = feed.findViewById(R.id.personal_pager);
+        Fragment articles = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(1);
+        RecyclerView list = NewsDriver.find(articles.getView(), RecyclerView.class).get(0);
+        list.getChildAt(0).performClick();
+        Intent story = NewsDriver.nextStarted(feed);
+        assertNotNull(story);
+        assertEquals(ArticleDetailActivity.class.getName(), story.getComponent().getClassName());
     }
 }
