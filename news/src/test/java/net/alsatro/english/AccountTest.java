@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -25,11 +26,15 @@ import com.gigya.socialize.GSObject;
 import com.gigya.socialize.android.GSAPI;
 
 import net.alsatro.english.activity.ArticleDetailActivity;
+import net.alsatro.english.activity.InAppBrowserActivity;
 import net.alsatro.english.activity.LoginActivity;
 import net.alsatro.english.activity.PersonalTitleActivity;
 import net.alsatro.english.activity.SignUpActivity;
 import net.alsatro.english.activity.SocialConnectActivity;
+import net.alsatro.english.controller.ArticleController;
+import net.alsatro.english.controller.SectionIntentController;
 import net.alsatro.english.controller.UserController;
+import net.alsatro.english.model.News;
 import net.alsatro.english.model.FavoritesNews;
 import net.alsatro.english.service.simpledb.AmazonSimpleDBHelper;
 import net.alsatro.english.util.Utils;
@@ -145,6 +150,10 @@ public class AccountTest {
         assertEquals(screen.getString(R.string.invalid_email), signUp(screen, "Reader", "reader@", "secret1", "secret1"));
         assertEquals(screen.getString(R.string.password_not_equal), signUp(screen, "Reader", email, "secret1", "secret2"));
         assertFalse(UserController.isUserSignedIn());
+        screen.findViewById(R.id.privacyTextView).performClick();
+        Intent privacy = NewsDriver.nextStarted(screen);
+        assertEquals(InAppBrowserActivity.class.getName(), privacy.getComponent().getClassName());
+        assertEquals("https://www.newsapp.example/privacy", privacy.getStringExtra("url"));
 
         List<String> operations = new ArrayList<>();
         LocalBroadcastManager.getInstance(screen).registerReceiver(new BroadcastReceiver() {
@@ -299,5 +308,62 @@ public class AccountTest {
         Intent story = NewsDriver.nextStarted(feed);
         assertNotNull(story);
         assertEquals(ArticleDetailActivity.class.getName(), story.getComponent().getClassName());
+    }
+
+    /** Opens the story or collection as the app does (SectionIntentController); the screen. */
+    public static Activity show(Activity from, String guid, String contentType, String name) throws Exception {
+        News news = new News();
+        news.setGuid(guid);
+        news.setContentType(contentType);
+        news.setName(name);
+        SectionIntentController.goToArticleDetail(from, news, name);
+        Activity screen = NewsDriver.launch(NewsDriver.nextStarted(from)).get();
+        NewsDriver.settle(300);
+        return screen;
+    }
+
+    /** Taps the screen's My Feed button, once shown, and waits until the store agrees. */
+    public static void toggleFavorite(Activity screen, String guid, boolean saved) {
+        View button = screen.findViewById(R.id.toolbar_favorite_button);
+        assertTrue(NewsDriver.await(() -> button.isShown() && button.isEnabled(), NewsDriver.WAIT_MS));
+        button.performClick();
+        assertFalse(button.isEnabled());
+        assertTrue(NewsDriver.await(button::isEnabled, NewsDriver.WAIT_MS));
+        assertEquals(saved, ArticleController.isFavorite(screen, guid).toBlocking().first());
+    }
+
+    @Test
+    public void aStorySavedAndATopicFollowedShowInMyFeedAndARemovalReloadsIt() throws Exception {
+        Activity signedOut = show(main.get(), "aje-news-00001", "item", null);
+        NewsDriver.settle(500);
+        assertFalse(signedOut.findViewById(R.id.toolbar_favorite_button).isShown());
+        registerNewUser(main.get());
+        Activity story = show(main.get(), "aje-news-00001", "item", null);
+        toggleFavorite(story, "aje-news-00001", true);
+        String title = ((TextView) story.findViewById(R.id.toolbar_title)).getText().toString();
+        toggleFavorite(show(main.get(), "topic-africa", "collection", "Africa"), "topic-africa", true);
+
+        Activity feed = myFeed(main.get());
+        assertTrue(NewsDriver.await(() -> !page(feed, 1).isEmpty(), NewsDriver.WAIT_MS));
+        assertEquals(Collections.singletonList(title), page(feed, 1));
+        assertEquals(Collections.singletonList("Africa"), page(feed, 0));
+
+        toggleFavorite(story, "aje-news-00001", false);
+        assertTrue(NewsDriver.await(() -> page(feed, 1).isEmpty(), NewsDriver.WAIT_MS));
+        assertEquals(Collections.singletonList("Africa"), page(feed, 0));
+    }
+
+    @Test
+    public void logoutFromMoreClosesTheSessionAndClearsCookiesAndMyFeedAsksToSignInAgain() throws Exception {
+        registerNewUser(main.get());
+        assertTrue(GSAPI.getInstance().isSessionOpen());
+        CookieManager.getInstance().setCookie("https://accounts.example", "session=1");
+        Activity more = MoreTest.openMore();
+        MoreTest.click(more, "Sign in");
+        assertFalse(UserController.isUserSignedIn());
+        assertFalse(GSAPI.getInstance().isSessionOpen());
+        assertFalse(CookieManager.getInstance().hasCookies());
+        Activity home = NewsDriver.launch(NewsDriver.nextStarted(more)).get();
+        assertTrue(myFeed(home) instanceof SocialConnectActivity);
     }
 }

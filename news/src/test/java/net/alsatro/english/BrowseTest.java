@@ -113,6 +113,12 @@ public class BrowseTest {
         assertEquals("article", section.getStringExtra("contentType"));
         assertTrue(section.getBooleanExtra("section", false));
         assertEquals(story.getGuid(), new Gson().fromJson(section.getStringExtra("object"), News.class).getGuid());
+        // the page's story opens in the article screen
+        Activity forward = NewsDriver.launch(section).get();
+        Intent article = NewsDriver.nextStarted(forward);
+        assertEquals(ArticleDetailActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals(story.getGuid(), article.getStringExtra(Constants.KeysBundleArticleDetail.GUID));
+        assertTrue(forward.isFinishing());
     }
 
     @Test

@@ -223,7 +223,7 @@ public class MoreTest {
     }
 
     /** Taps the More row with the label. */
-    static void click(Activity more, String label) {
+    public static void click(Activity more, String label) {
         RecyclerView list = list(more);
         for (int i = 0; i < list.getChildCount(); i++) {
             List<TextView> texts = NewsDriver.find(list.getChildAt(i), TextView.class);

@@ -9,7 +9,6 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,7 +33,7 @@ import net.alsatro.english.tours.WatchTour;
  * or with -Dnews.tablet=true a tablet. Not matched by surefire's default includes; run it as the
  * README says.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HttpClientRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewsAppRunner {
     private static final int[] TABS = {R.id.bottom_navigation_home, R.id.bottom_navigation_my_feed,

@@ -1,7 +1,12 @@
 package net.alsatro.english.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.List;
@@ -11,13 +16,15 @@ import net.alsatro.english.model.FavoritesNews;
 import net.alsatro.english.service.simpledb.AmazonSimpleDBHelper;
 import net.alsatro.english.ui.adapter.PersonalTitleFragmentAdapter;
 import net.alsatro.english.ui.widget.BottomNavigation;
+import net.alsatro.english.util.Constants;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import timber.log.Timber;
 
 /**
- * My Feed: the signed-in user's saved topics, articles and programmes, one page each.
+ * My Feed: the signed-in user's saved topics, articles and programmes, one page each. It reloads
+ * when one is removed (USER_DELETE_FAVORITE).
  */
 public class PersonalTitleActivity extends BaseActivity {
 
@@ -28,6 +35,12 @@ public class PersonalTitleActivity extends BaseActivity {
     private ViewPager mPager;
     private PersonalTitleFragmentAdapter mAdapter;
     private Subscription mSubscription;
+    private final BroadcastReceiver mDeleteReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            loadFavorites();
+        }
+    };
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -37,6 +50,7 @@ public class PersonalTitleActivity extends BaseActivity {
         setupBottomNavBar(R.id.bottom_navigation);
         mBottomNavigation.setActiveButton(BottomNavigation.BottomNavigationButtons.MY_FEED);
         mPager = findViewById(R.id.personal_pager);
+        LocalBroadcastManager.getInstance(this).registerReceiver(mDeleteReceiver, new IntentFilter(Constants.USER_DELETE_FAVORITE));
         loadFavorites();
     }
 
@@ -54,6 +68,7 @@ public class PersonalTitleActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mDeleteReceiver);
         if (mSubscription != null) {
             mSubscription.unsubscribe();
         }

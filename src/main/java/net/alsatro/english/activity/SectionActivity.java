@@ -12,8 +12,10 @@ import com.google.gson.Gson;
 import com.lanlenor.volley.models.VolleyQuery;
 
 import net.alsatro.english.R;
+import net.alsatro.english.activity.intents.ArticleDetailIntent;
 import net.alsatro.english.base.AlJazeeraApplication;
 import net.alsatro.english.base.adapter.VolleyCallbackAdapter;
+import net.alsatro.english.model.News;
 import net.alsatro.english.model.responses.SectionResponseModel;
 import net.alsatro.english.ui.adapter.WatchAdapter;
 
@@ -23,7 +25,8 @@ import timber.log.Timber;
 
 /**
  * A collection (topic, show or section): its items, fetched by the "guid" extra, under the title
- * of the "TOPIC_TITLE" extra. A tap opens the item.
+ * of the "TOPIC_TITLE" extra. A tap opens the item; a signed-in user follows the topic with the
+ * toolbar's My Feed button. A story (contentType "article", a Browse page) opens in the article screen.
  */
 public class SectionActivity extends BaseActivity {
 
@@ -37,10 +40,17 @@ public class SectionActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_section);
         mTitle = getIntent().getStringExtra("TOPIC_TITLE");
+        News news = new Gson().fromJson(getIntent().getStringExtra("object"), News.class);
+        if ("article".equals(getIntent().getStringExtra("contentType"))) {
+            ArticleDetailIntent.open(this, news, mTitle);
+            finish();
+            return;
+        }
+        setContentView(R.layout.activity_section);
         getToolbarController().setLeftButtonVisibility(View.VISIBLE);
         getToolbarController().setTitleListener(mTitle);
+        getToolbarController().setFavoriteButton(news, true);
         mRecyclerView = findViewById(R.id.section_recyclerview);
         mProgressBar = findViewById(R.id.section_progressbar);
         mErrorText = findViewById(R.id.section_error_text);

@@ -1,16 +1,28 @@
 package net.alsatro.english.controller;
 
 import android.content.Context;
+import android.content.Intent;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.amazonaws.services.simpledb.model.Item;
+import com.google.gson.Gson;
 import com.lanlenor.volley.models.VolleyQuery;
+
+import java.util.List;
 
 import net.alsatro.english.base.AlJazeeraApplication;
 import net.alsatro.english.base.adapter.VolleyCallbackAdapter;
 import net.alsatro.english.dao.ArticleDao;
+import net.alsatro.english.model.FavoritesNews;
+import net.alsatro.english.model.News;
+import net.alsatro.english.service.simpledb.AmazonSimpleDBHelper;
+import net.alsatro.english.util.Constants;
 import net.alsatro.english.util.PreferenceHelper;
 
 import org.json.JSONObject;
 
+import rx.Observable;
 import timber.log.Timber;
 
 /**
@@ -42,6 +54,46 @@ public class ArticleController {
             @Override
             public void onFail(String error) {
                 Timber.tag(TAG).e("Article %s not loaded: %s", guid, error);
+            }
+        });
+    }
+
+    /**
+     * Whether the signed-in user keeps the guid in My Feed.
+     */
+    public static Observable<Boolean> isFavorite(Context context, String guid) {
+        return AmazonSimpleDBHelper.getUserArticles(context).map(items -> {
+            for (FavoritesNews favorite : AmazonSimpleDBHelper.getUserList(items)) {
+                if (guid.equals(favorite.getGuid())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    /**
+     * Saves the story, or the collection whose topic the user follows, to the signed-in user's My
+     * Feed, or removes it. A removal is broadcast as USER_DELETE_FAVORITE, so that My Feed reloads.
+     */
+    public static Observable<List<Item>> setFavorite(Context context, News news, boolean isCollection, boolean save) {
+        FavoritesNews favorite = new FavoritesNews();
+        favorite.setGuid(news.getGuid());
+        favorite.setUID(UserController.getUserPreference(context).getUID());
+        favorite.setIsCollection(isCollection ? Constants.IS_COLLECTION_TRUE : Constants.IS_COLLECTION_FALSE);
+        favorite.setJsonString(new Gson().toJson(news));
+        favorite.setMediaType(isCollection ? Constants.ArticleType.TOPICS : Constants.MediaType.ARTICLE);
+        Observable<List<Item>> request = save ? AmazonSimpleDBHelper.registerFavoritesCollections(favorite)
+                : AmazonSimpleDBHelper.deleteFavoritesCollections(favorite);
+        return request.doOnNext(items -> {
+            AnalyticsController.INSTANCE.logArticleEvent(Constants.EVENTS.KEY_ARTICLE,
+                    save ? Constants.EVENTS.VALUE_ARTICLE_FOLLOWED : Constants.EVENTS.VALUE_ARTICLE_UNFOLLOWED,
+                    isCollection, news.getGuid(), news.getTitle() != null ? news.getTitle() : news.getName());
+            if (isCollection) {
+                AnalyticsController.INSTANCE.recordFeatureAccess(save ? Constants.FEATURE_FOLLOW : Constants.FEATURE_UNFOLLOW, null);
+            }
+            if (!save) {
+                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(Constants.USER_DELETE_FAVORITE));
             }
         });
     }

@@ -12,11 +12,15 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import net.alsatro.english.R;
+import net.alsatro.english.model.News;
+
+import rx.android.schedulers.AndroidSchedulers;
+import timber.log.Timber;
 
 /**
  * The toolbar shared by the screens, placed in their layouts as the fragment R.id.article_toolbar.
  * It has a left (back) button, a title and a right button; its background and title fade in as
- * the content scrolls.
+ * the content scrolls. Beside the right button, a signed-in user's My Feed button saves the item shown.
  */
 public class ToolbarController extends Fragment {
 
@@ -35,6 +39,7 @@ public class ToolbarController extends Fragment {
     private TextView mTitleTextView;
     private ImageButton mLeftButton;
     private ImageButton mRightButton;
+    private ImageButton mFavoriteButton;
     private ColorDrawable mBackground;
 
     @Override
@@ -44,6 +49,7 @@ public class ToolbarController extends Fragment {
         mTitleTextView = view.findViewById(R.id.toolbar_title);
         mLeftButton = view.findViewById(R.id.toolbar_left_button);
         mRightButton = view.findViewById(R.id.toolbar_right_button);
+        mFavoriteButton = view.findViewById(R.id.toolbar_favorite_button);
         mBackground = new ColorDrawable(getResources().getColor(R.color.navigation_bar_color));
         mToolbar.setBackground(mBackground);
         mLeftButton.setOnClickListener(v -> getActivity().onBackPressed());
@@ -138,6 +144,37 @@ public class ToolbarController extends Fragment {
             listener = v -> SearchController.sendToSearch("");
         }
         mRightButton.setOnClickListener(listener);
+    }
+
+    /**
+     * Shows, for a signed-in user, the button that saves the item to My Feed (a story, or a
+     * collection: following its topic) and removes it again; its icon tells which. Hidden for a
+     * null item.
+     */
+    public void setFavoriteButton(News news, boolean isCollection) {
+        mFavoriteButton.setVisibility(View.GONE);
+        if (news == null || news.getGuid() == null || !UserController.isUserSignedIn()) {
+            return;
+        }
+        ArticleController.isFavorite(getContext(), news.getGuid())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(saved -> showFavorite(news, isCollection, saved),
+                        error -> Timber.tag(ToolbarController.class.getSimpleName()).e(error, "setFavoriteButton"));
+    }
+
+    private void showFavorite(News news, boolean isCollection, boolean saved) {
+        mFavoriteButton.setImageResource(saved ? R.drawable.ic_favorite_selected : R.drawable.ic_favorite);
+        mFavoriteButton.setEnabled(true);
+        mFavoriteButton.setVisibility(View.VISIBLE);
+        mFavoriteButton.setOnClickListener(v -> {
+            mFavoriteButton.setEnabled(false);
+            ArticleController.setFavorite(getContext(), news, isCollection, !saved)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(items -> showFavorite(news, isCollection, !saved), error -> {
+                        Timber.tag(ToolbarController.class.getSimpleName()).e(error, "setFavorite");
+                        mFavoriteButton.setEnabled(true);
+                    });
+        });
     }
 
     private static int toAlpha(int value) {

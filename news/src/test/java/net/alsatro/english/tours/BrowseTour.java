@@ -100,6 +100,11 @@ public final class BrowseTour {
             return;
         }
         ActivityController<Activity> screen = NewsDriver.launch(started);
+        if (screen.get().isFinishing()) {
+            // it handed on to another screen
+            open(screen.get(), name);
+            return;
+        }
         View root = screen.get().getWindow().getDecorView();
         NewsDriver.await(() -> NewsDriver.visibleTexts(root).size() > 2, 8000);
         NewsDriver.settle(500);

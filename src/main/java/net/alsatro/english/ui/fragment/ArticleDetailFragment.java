@@ -44,7 +44,8 @@ import timber.log.Timber;
  * phones, or by ArticleDetailTabletAdapter in two columns on tablets.
  * Arguments: guid, imageURL, TOPIC_TITLE, datasource (Constants.KeysBundleArticleDetail) and screen.
  * An article kept by ArticleDao is shown from there. While the page is the one shown, the toolbar
- * title follows its scroll and the toolbar's right button shares the article.
+ * title follows its scroll, the toolbar's right button shares the article and, for a signed-in user,
+ * its My Feed button saves it.
  */
 public class ArticleDetailFragment extends BaseFragment implements SetShareListener {
 
@@ -60,6 +61,8 @@ public class ArticleDetailFragment extends BaseFragment implements SetShareListe
     private int scrollY;
     private final Share share = new Share();
     private boolean loaded;
+    private News news;
+    private boolean favoriteShown;
 
     public static ArticleDetailFragment newInstance(Bundle bundle) {
         ArticleDetailFragment fragment = new ArticleDetailFragment();
@@ -97,6 +100,7 @@ public class ArticleDetailFragment extends BaseFragment implements SetShareListe
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
+        favoriteShown = false;
         updateToolbar();
     }
 
@@ -136,8 +140,13 @@ public class ArticleDetailFragment extends BaseFragment implements SetShareListe
                         share.getContentTitle());
                 new ShareController(baseActivity, share).configuredShare();
             });
+            if (!favoriteShown) {
+                favoriteShown = true;
+                toolbar.setFavoriteButton(news, false);
+            }
         } else {
             toolbar.setRightButtonVisibility(View.GONE);
+            toolbar.setFavoriteButton(null, false);
         }
     }
 
@@ -196,7 +205,6 @@ public class ArticleDetailFragment extends BaseFragment implements SetShareListe
         String imageUrl = args.getString(Constants.KeysBundleArticleDetail.IMAGE_URL);
         SettingsResponseModel.Advertisement.AdUnit adUnit = Utils.getAdUnit(args.getString("screen"), false);
         String ad = adUnit != null ? new Gson().toJson(adUnit) : null;
-        News news;
         if (ScreenController.isTablet()) {
             ArticleDetailTabletAdapter adapter = new ArticleDetailTabletAdapter(this);
             adapter.setSetShareListener(this);
@@ -215,6 +223,8 @@ public class ArticleDetailFragment extends BaseFragment implements SetShareListe
         share.setContentTitle(title != null ? title.optString("#cdata-section") : null);
         share.setShareURL(article != null ? article.optString(Constants.ARTICLE_SHARE_URL, null) : null);
         share.setImageUrl(news.getImageUrl());
+        // The adapters' News names no title; My Feed shows it.
+        news.setTitle(share.getContentTitle());
         loaded = true;
         updateToolbar();
         AnalyticsController.INSTANCE.recordArticleOpened(data);

@@ -34,7 +34,9 @@ public class RightSectionWatchViewHolder extends RecyclerView.ViewHolder {
         params.height = Math.min(widthContainer * 9 / 16, heightContainer / 3);
         imageView.setLayoutParams(params);
         imageView.setImageUrl(news.getImageUrl(), null);
-        titleTextView.setText(news.getTitle() != null ? Html.fromHtml(news.getTitle()) : "");
+        // A topic opened from an article's keywords has a name and no title.
+        String title = news.getTitle() != null ? news.getTitle() : news.getName();
+        titleTextView.setText(title != null ? Html.fromHtml(title) : "");
     }
 
     public void setOnClickListener(View.OnClickListener listener) {

@@ -101,6 +101,11 @@ public class GSAPI {
         return new ArrayList<>(passwordResets);
     }
 
+    /** Whether an account is signed in: from a login or registration until socialize.logout. */
+    public synchronized boolean isSessionOpen() {
+        return session != null;
+    }
+
     public void sendRequest(final String method, GSObject params, final GSResponseListener listener, final Object context) {
         GSObject data;
         synchronized (this) {
