@@ -8,9 +8,9 @@ import java.util.Calendar;
 
 /** Shows the date picker, today preselected; the platform gets the picked date. */
 public class DatePickRunnable implements Runnable {
-    private final AndroidPlatform platform;
-    private final int mode;
-    private final String name;
+    protected final AndroidPlatform platform;
+    protected final int mode;
+    protected final String name;
 
     public DatePickRunnable(AndroidPlatform platform, int mode, String name) {
         this.platform = platform;
@@ -18,10 +18,15 @@ public class DatePickRunnable implements Runnable {
         this.name = name;
     }
 
+    /** Who gets the picked date. */
+    protected DatePickerDialog.OnDateSetListener listener() {
+        return platform;
+    }
+
     @Override
     public void run() {
         Calendar now = Calendar.getInstance();
-        DatePickerDialog dialog = new DatePickerDialog(M2ActiveClient.activity, platform,
+        DatePickerDialog dialog = new DatePickerDialog(M2ActiveClient.activity, listener(),
                 now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DATE));
         if (name != null) {
             dialog.setTitle(name);

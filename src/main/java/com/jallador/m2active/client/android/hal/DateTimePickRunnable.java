@@ -3,35 +3,21 @@ package com.jallador.m2active.client.android.hal;
 import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 
-import com.jallador.m2active.client.android.M2ActiveClient;
-
 import java.util.Calendar;
 
 /**
  * Shows the date picker, then the time picker: the date is kept in the platform's calendar, so
  * that the platform reports date and time together once the time is set.
  */
-public class DateTimePickRunnable implements Runnable, DatePickerDialog.OnDateSetListener {
-    private final AndroidPlatform platform;
-    private final int mode;
-    private final String name;
+public class DateTimePickRunnable extends DatePickRunnable implements DatePickerDialog.OnDateSetListener {
 
     public DateTimePickRunnable(AndroidPlatform platform, int mode, String name) {
-        this.platform = platform;
-        this.mode = mode;
-        this.name = name;
+        super(platform, mode, name);
     }
 
     @Override
-    public void run() {
-        Calendar now = Calendar.getInstance();
-        DatePickerDialog dialog = new DatePickerDialog(M2ActiveClient.activity, this,
-                now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DATE));
-        if (name != null) {
-            dialog.setTitle(name);
-        }
-        platform.dialog = dialog;
-        dialog.show();
+    protected DatePickerDialog.OnDateSetListener listener() {
+        return this;
     }
 
     @Override
