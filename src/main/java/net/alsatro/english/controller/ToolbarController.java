@@ -40,6 +40,8 @@ public class ToolbarController extends Fragment {
     private ImageButton mLeftButton;
     private ImageButton mRightButton;
     private ImageButton mFavoriteButton;
+    /** The item the My Feed button stands for; answers about an earlier one are dropped. */
+    private News mFavoriteNews;
     private ColorDrawable mBackground;
 
     @Override
@@ -152,6 +154,7 @@ public class ToolbarController extends Fragment {
      * null item.
      */
     public void setFavoriteButton(News news, boolean isCollection) {
+        mFavoriteNews = news;
         mFavoriteButton.setVisibility(View.GONE);
         if (news == null || news.getGuid() == null || !UserController.isUserSignedIn()) {
             return;
@@ -163,6 +166,9 @@ public class ToolbarController extends Fragment {
     }
 
     private void showFavorite(News news, boolean isCollection, boolean saved) {
+        if (news != mFavoriteNews) {
+            return;
+        }
         mFavoriteButton.setImageResource(saved ? R.drawable.ic_favorite_selected : R.drawable.ic_favorite);
         mFavoriteButton.setEnabled(true);
         mFavoriteButton.setVisibility(View.VISIBLE);
@@ -172,7 +178,7 @@ public class ToolbarController extends Fragment {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(items -> showFavorite(news, isCollection, !saved), error -> {
                         Timber.tag(ToolbarController.class.getSimpleName()).e(error, "setFavorite");
-                        mFavoriteButton.setEnabled(true);
+                        showFavorite(news, isCollection, saved);
                     });
         });
     }
