@@ -81,6 +81,7 @@ public class AlJazeeraCardPresenter extends Presenter {
     private Drawable mDefaultCardImage;
 
     private Timer mUpdateMinutesTimer;
+    private VideoCardView mUpdateMinutesCardView;
     private Timer mVideoPlaybackTimer;
 
 
@@ -519,6 +520,11 @@ public class AlJazeeraCardPresenter extends Presenter {
             Log.d(TAG, "onUnbindViewHolder");
             VideoCardView cardView = (VideoCardView) viewHolder.view;
             if (cardView != null) {
+                if (cardView == mUpdateMinutesCardView && mUpdateMinutesTimer != null) {
+                    mUpdateMinutesTimer.cancel();
+                    mUpdateMinutesTimer = null;
+                    mUpdateMinutesCardView = null;
+                }
                 isUpNextCard = false;
                 cardView.setCardType(0);
                 TextView textView = (TextView) cardView.findViewById(R.id.info_field).findViewById(R.id.content_text);
@@ -553,6 +559,7 @@ public class AlJazeeraCardPresenter extends Presenter {
             mUpdateMinutesTimer.cancel();
         }
         mUpdateMinutesTimer = new Timer();
+        mUpdateMinutesCardView = cardView;
         UpdateMinutesTask mTask = new UpdateMinutesTask(cardView, item);
         mUpdateMinutesTimer.scheduleAtFixedRate(mTask, 60 * 1000, 60 * 1000);
 
