@@ -293,13 +293,13 @@ public class PreviewCardView extends RelativeLayout {
     }
 
     /**
-     * Does nothing when no video exists. The new params are plain ViewGroup params holding only
+     * Does nothing when no video exists. The new params are relative-layout params holding only
      * width and height.
      */
     public void setVideoViewDimensions(int width, int height) {
         try {
             if (mVideoView != null) {
-                ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 layoutParams.width = width;
                 layoutParams.height = height;
                 mVideoView.setLayoutParams(layoutParams);
@@ -364,8 +364,9 @@ public class PreviewCardView extends RelativeLayout {
         @Override
         public void run() {
 
-            if (mVideoView != null) {
-                AJPAnalyticsManager.trackVideoEngagement(mVideoId, mVideoTitle, mVideoUrl, mVideoDuration, isLiveStream, mVideoView.getCurrentPosition());
+            EMVideoView videoView = mVideoView;
+            if (videoView != null) {
+                AJPAnalyticsManager.trackVideoEngagement(mVideoId, mVideoTitle, mVideoUrl, mVideoDuration, isLiveStream, videoView.getCurrentPosition());
             }
         }
     }
@@ -379,8 +380,9 @@ public class PreviewCardView extends RelativeLayout {
         @Override
         public void run() {
 
-            if (mVideoView != null) {
-                ConvivaHelper.evaluatePlayerState(mVideoView.getCurrentPosition(), mVideoView.getBufferPercentage(), mVideoView.getDuration());
+            EMVideoView videoView = mVideoView;
+            if (videoView != null) {
+                ConvivaHelper.evaluatePlayerState(videoView.getCurrentPosition(), videoView.getBufferPercentage(), videoView.getDuration());
             }
         }
     }

@@ -156,6 +156,17 @@ public class HomeCardsTest {
         assertEquals(180, preview.getLayoutParams().height);
     }
 
+    /** The resized live preview goes through the next layout pass with relative-layout params. */
+    @Test
+    public void seekBarResizeSurvivesTheNextLayout() throws Exception {
+        openHome(runSplash());
+        VideoCardView live = card(0, 0);
+        ((SeekBar) main.findViewById(R.id.seekBar)).setProgress(10);
+        AppDriver.settle(300);
+        assertTrue(live.getVideoCard().getLayoutParams() instanceof android.widget.RelativeLayout.LayoutParams);
+        assertEquals(320, live.getVideoCard().getWidth());
+    }
+
     /** A video card opens the player on its item and preview position, queueing its row's videos. */
     @Test
     public void videoCardClickOpensPlaybackWithItsRowQueued() throws Exception {
