@@ -1,6 +1,6 @@
 package com.alsatro.tv.ErrorHandlers;
 
-import android.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -39,7 +39,7 @@ public class BrowseErrorFragment extends ErrorSupportFragment {
         super.onDetach();
         try {
             // Reflectively clears the mChildFragmentManager field declared on
-            // android.app.Fragment. Any exception is only printed.
+            // androidx.fragment.app.Fragment. Any exception is only printed.
             Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
             childFragmentManager.setAccessible(true);
             childFragmentManager.set(this, null);
