@@ -150,6 +150,11 @@ public class MainActivity extends BaseActivity
         super.onStart();
         if(!policyAccepted)
             return;
+        openLinkedVideo();
+    }
+
+    private void openLinkedVideo()
+    {
         Intent intent = getIntent();
         Uri data = intent.getData();
         // The intent's URI is acted on only once per activity instance.
@@ -205,6 +210,13 @@ public class MainActivity extends BaseActivity
         MainApplication.activityPaused();
         //call super of onPause
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        MainApplication.getBus().unregister(this);
+        super.onDestroy();
     }
 
 
@@ -395,8 +407,10 @@ public class MainActivity extends BaseActivity
 
         // Saved before init so later launches skip the dialog.
         PreferenceHelper.saveBooleanPreference("USER_ACCEPT_POLICY", true, getApplicationContext());
+        policyAccepted=true;
         dialogGDPR.dismiss();
         init();
+        openLinkedVideo();
     }
 
     /**

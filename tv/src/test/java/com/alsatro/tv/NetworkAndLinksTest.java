@@ -95,6 +95,28 @@ public class NetworkAndLinksTest {
         assertEquals(programme.getLastPathSegment(), episode.getGuidId());
     }
 
+    /** A programme link that meets the policy dialog opens the player once the viewer agrees, and only once. */
+    @Test
+    public void programmeLinkOpensThePlayerAfterThePolicyIsAgreed() throws Exception {
+        Uri programme = Uri.parse(loadHomeAndTakeTvLinks().get(2));
+        PreferenceHelper.saveBooleanPreference("USER_ACCEPT_POLICY", false, app);
+        Intent intent = Intent.parseUri(programme.toString(), Intent.URI_INTENT_SCHEME).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setClassName(app, MainActivity.class.getName());
+        org.robolectric.android.controller.ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        AppDriver.settle(200);
+        assertNull(AppDriver.nextStarted(home.get()));
+
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_agree).performClick();
+        AppDriver.settle(200);
+        Intent player = AppDriver.nextStarted(home.get());
+        assertEquals(PlaybackOverlayActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals(programme.getLastPathSegment(), ((AJDataItem) player.getSerializableExtra("selectedVideo")).getGuidId());
+
+        home.pause().stop().restart().start().resume();
+        AppDriver.settle(200);
+        assertNull(AppDriver.nextStarted(home.get()));
+    }
+
     /** A programme link whose episode is not (or no longer) cached leaves the app on its home. */
     @Test
     public void programmeLinkWithoutItsCachedEpisodeStaysHome() throws Exception {
