@@ -221,6 +221,7 @@ public class MainFragment extends BrowseSupportFragment {
                         mCategoryInfos = MainApplication.getCachedApiData();
 
                         if (mCategoryInfos == null) {
+                            mCategoryInfos = new ArrayList<>();
                             //displaying error fragment
                             MainApplication.showErrorFragment(BrowseErrorFragment.ERROR_TYPE.UNKNOWN_ERROR, getFragmentManager(), true);
 
@@ -289,6 +290,8 @@ public class MainFragment extends BrowseSupportFragment {
                 public void failure(RetrofitError error) {
                     // On failure the category fetch is never started.
                     Timber.d("Failure");
+                    MainApplication.setIsBackAllowed(true);
+                    MainApplication.showErrorFragment(BrowseErrorFragment.ERROR_TYPE.UNKNOWN_ERROR, getFragmentManager(), true);
                 }
             };
 
@@ -848,7 +851,7 @@ public class MainFragment extends BrowseSupportFragment {
                     VideoCardView videoCardView = (VideoCardView) itemViewHolder.view;
                     videoCardView.stopVideo();
                 }
-                else if (itemRow.getGuidId().equalsIgnoreCase("6094474276001")) {
+                else if ("6094474276001".equalsIgnoreCase(itemRow.getGuidId())) {
                     // Opens nothing directly. getMessage handles code 18 using watchLiveDataItem,
                     // which ItemViewSelectedListener sets when the live card is selected.
                     AJPSystemBusEvent event = new AJPSystemBusEvent(18);
@@ -871,7 +874,7 @@ public class MainFragment extends BrowseSupportFragment {
 
                 //get focus on headers
                 AJDataItem ajDataItem = (AJDataItem) item;
-                if (ajDataItem.getGuidId().equalsIgnoreCase("6094474276001")) {
+                if ("6094474276001".equalsIgnoreCase(ajDataItem.getGuidId())) {
                     getFocusOnHeadersFragment();
                 }
             }

@@ -77,6 +77,17 @@ public class BrowseErrorFragmentTest {
         assertFalse(home.get().isFinishing());
     }
 
+    /** Try again whose programme-guide request fails shows the unknown error again. */
+    @Test
+    public void tryAgainWithAFailingGuideShowsTheErrorAgain() {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        BrowseErrorFragment unknown = awaitError(home.get(), R.string.somethingWentWrongErrorMessage);
+        server.stop();
+        clickButton(unknown);
+        BrowseErrorFragment again = awaitError(home.get(), R.string.somethingWentWrongErrorMessage);
+        assertTrue(again != unknown);
+    }
+
     /** Back out of the error closes its screen: bus 25 on the home, the close event on a programme. */
     @Test
     public void backOutOfTheErrorClosesTheScreen() {
