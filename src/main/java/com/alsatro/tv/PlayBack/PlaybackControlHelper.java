@@ -155,6 +155,8 @@ public  class PlaybackControlHelper extends PlaybackControlGlue implements Handl
         // Pending callbacks are removed first, so enabling twice never leaves two update loops
         // running.
         if (enabled) {
+            if (mUpdateProgressRunnable == null)
+                mUpdateProgressRunnable = new ProgressbarRunnable(this,mFragment);
             (this.mProgressBarHandler).post(mUpdateProgressRunnable);
         }
     }
