@@ -115,9 +115,18 @@ public class PlaybackOverlayActivity extends BaseActivity {
         super.onDestroy();
         try {
             MainApplication.getBus().unregister(this);
-            if (mVideoView != null) {
-                mVideoView.stopPlayback();
+            EMVideoView videoView = (EMVideoView) findViewById(R.id.videoView);
+            if (videoView != null) {
+                videoView.stopPlayback();
+            }
+            if (mVideoView == videoView) {
                 mVideoView = null;
+            }
+            if (mTitleText != null && mTitleText == findViewById(R.id.video_title_text)) {
+                mHandler.removeMessages(START_FADE_OUT);
+                mTitleText = null;
+                mDateText = null;
+                errorTV = null;
             }
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } catch (Exception e) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static com.alsatro.tv.AppDriver.button;
 import static com.alsatro.tv.AppDriver.buttons;
@@ -355,6 +356,27 @@ public class PlaybackTest {
         assertNotNull(error);
         assertTrue(error.isVisible());
         assertEquals("Morning headlines", text(screen, R.id.video_title_text));
+    }
+
+    /** A player left and destroyed only after the next one opened leaves the newer one playing. */
+    @Test
+    public void olderPlayerDestroyedLateLeavesTheNewerOnePlaying() throws Exception {
+        openHome(MORNING);
+        play(card(home.get(), MORNING));
+        awaitPlaying();
+        ActivityController<PlaybackOverlayActivity> older = player;
+        older.get().onBackPressed();
+        older.pause();
+        home.restart().resume();
+        older.stop();
+        AppDriver.settle(300);
+
+        PlaybackOverlayActivity newer = play(await(() -> card(home.get(), MORNING)));
+        awaitPlaying();
+        older.destroy();
+        AppDriver.settle(300);
+        assertSame(newer.findViewById(R.id.videoView), PlaybackOverlayActivity.mVideoView);
+        assertTrue(PlaybackOverlayActivity.mVideoView.isPlaying());
     }
 
     // ---- the app as a viewer drives it ----
