@@ -96,6 +96,7 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment implements 
     private static long MIN_WATCH_TIME = 60000;// 1 MINUTE. Less than this time, Video Will not save to Continue Watching Row and played from the beginning.
     private final MediaController.Callback mMediaControllerCallback = new MediaControllerCallback();
     private Boolean onPreparedCalledAfterStart = null;
+    private boolean mWasPlayingBeforePause = false;
     private SafeHandler<PlaybackOverlayFragment> mHandler = new SafeHandler<>(this);
     @Override
     public void onLowMemory() {
@@ -165,12 +166,15 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment implements 
                         // Playback stops and the state becomes SKIPPING_TO_QUEUE_ITEM before the
                         // code 10 event is posted. getMessage turns that event into
                         // restartFragment with the clicked item. Offline clicks only post code 29.
+                        if (mVideoView.getCurrentPosition() > 0) {
+                            mCurrentItem.setLastPlayed(mVideoView.getCurrentPosition());
+                        }
                         mVideoView.stopPlayback();
                         setPlaybackState(PlaybackState.STATE_SKIPPING_TO_QUEUE_ITEM);
+                        stopPlayBackTimer();
                         AJPSystemBusEvent event = new AJPSystemBusEvent(10);
                         event.setData(clickedVideo);
                         MainApplication.getBus().post(event);
-                        stopPlayBackTimer();
                     }
                 }
             }
@@ -182,7 +186,10 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment implements 
         super.onPause();
         // Only a playing video asks to stay visible behind and gets paused. Conviva hears of the
         // app going to the background only in that case.
+        // PlaybackOverlayActivity calls onPause again once the video is paused, so the flag is only
+        // set here and cleared in onResume.
         if (mVideoView.isPlaying()) {
+            mWasPlayingBeforePause = true;
             getActivity().requestVisibleBehind(true);
             playPause(false);
 
@@ -265,11 +272,12 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment implements 
         Log.d(TAG, "onResume");
         addUpdateTitleRow();
         //Auto play if video was playing previously
-        if ( mVideoView != null && getPlaybackState() == PlaybackState.STATE_PAUSED) {
+        if ( mVideoView != null && mWasPlayingBeforePause && getPlaybackState() == PlaybackState.STATE_PAUSED) {
             Log.d(TAG, "onResume Called and video was playing previously..");
             ConvivaHelper.reportAppForegroundedToConviva();
             playPause(true);
         }
+        mWasPlayingBeforePause = false;
         forceTimersLayoutsForArabic();
     }
 
@@ -281,6 +289,7 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment implements 
         super.onDestroy();
         ConvivaHelper.endConvivaSession();
         stopConvivaHelperTimer();
+        stopPlayBackTimer();
         // Program items never read or write Continue Watching progress.
         if (!mCurrentItem.isProgram()) {
             // The end check uses the player position at leaving. Example: duration 120000 ms and
@@ -300,6 +309,7 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment implements 
         try {
             if (mSession != null) {
                 mSession.setActive(false);
+                mSession.release();
             }
             MainApplication.getBus().unregister(this);
         } catch (Exception e) {
@@ -516,9 +526,9 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment implements 
         } else if (message.getEventCode() == 27) {
             if (mVideoView != null) {
                 if(getPlaybackState() == PlaybackState.STATE_ERROR) {
-                    // This replaces the prepared listener installed by setupPlayerCallbacks. On
-                    // later prepares, that listener's metadata update, session activity, delayed
-                    // hideLoading and first-resume seek no longer run.
+                    // This replaces the prepared listener installed by setupPlayerCallbacks for
+                    // the next prepare only; after it runs, setupPlayerCallbacks installs the
+                    // original listener again for later prepares.
                     mVideoView.setOnPreparedListener(new OnPreparedListener() {
                         @Override
                         public void onPrepared() {
@@ -536,6 +546,7 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment implements 
                                     }
                                 }
                             }
+                            setupPlayerCallbacks();
                         }
                     });
                     hideLoading();
@@ -586,6 +597,16 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment implements 
             activity.setIntent(intent);
             MainApplication.isActivityRecreated = true;
             if (selectedEBundle != null) {
+                if (mCurrentItem != null && mCurrentItem != selectedEBundle && !mCurrentItem.isProgram()) {
+                    if (mVideoView.getCurrentPosition() > 0) {
+                        mCurrentItem.setLastPlayed(mVideoView.getCurrentPosition());
+                    }
+                    if (mCurrentItem.getMediaContent().getDuration() - mCurrentItem.getLastPlayed() <= MIN_WATCH_LEFT) {
+                        removeProgress(mCurrentItem.getGuidId());
+                    } else if (mCurrentItem.getLastPlayed() >= MIN_WATCH_TIME) {
+                        saveProgress(mCurrentItem);
+                    }
+                }
                 mSelectedVideo = selectedEBundle;
                 mCurrentItem = selectedEBundle;
                 String url = mSelectedVideo.getMediaContent().getVideoUrl().getHdVideoUrl();
@@ -829,8 +850,8 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment implements 
             if (getActivity() != null) {
                 metadataBuilder.putString(MediaMetadata.METADATA_KEY_TITLE, title);
                 metadataBuilder.putString(MediaMetadata.METADATA_KEY_DISPLAY_ICON_URI, artUrl);
-                if (getActivity() != null) {
-                    metadataBuilder.putString(MediaMetadata.METADATA_KEY_DISPLAY_ICON_URI, String.valueOf(getActivity().getResources().getDrawable(R.drawable.app_logo)));
+                if (artUrl == null && getActivity() != null) {
+                    metadataBuilder.putString(MediaMetadata.METADATA_KEY_DISPLAY_ICON_URI, "android.resource://" + getActivity().getPackageName() + "/" + R.drawable.app_logo);
                 }
 
                 // Metadata reaches the session only when the thumbnail bitmap arrives, loaded into
@@ -1010,7 +1031,7 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment implements 
                 setPlaybackState(PlaybackState.STATE_SKIPPING_TO_PREVIOUS);
                 mEventFrom = "skip_previous";
                 //if its live stream there wont be next in q
-                AJDataItem previousEBundle = mVideoQueueManager.getPreviousVideo();
+                AJDataItem previousEBundle = mVideoQueueManager != null ? mVideoQueueManager.getPreviousVideo() : null;
                 if (previousEBundle != null) {
                     Log.d(TAG, "next video: " + previousEBundle.getItemTitle());
                     AJPSystemBusEvent event = new AJPSystemBusEvent(10);

@@ -379,6 +379,51 @@ public class PlaybackTest {
         assertTrue(PlaybackOverlayActivity.mVideoView.isPlaying());
     }
 
+    @Test
+    public void aVideoPausedByTheViewerStaysPausedWhenTheScreenComesBack() throws Exception {
+        openHome(MORNING);
+        PlaybackOverlayActivity screen = play(card(home.get(), MORNING));
+        awaitPlaying();
+        awaitControls(screen);
+        button(screen, "Pause").performClick();
+        assertTrue(AppDriver.await(() -> !PlaybackOverlayActivity.mVideoView.isPlaying(), 2000));
+        player.pause();
+        player.resume();
+        AppDriver.settle(500);
+        assertFalse(PlaybackOverlayActivity.mVideoView.isPlaying());
+        assertEquals(PlaybackState.STATE_PAUSED, state(screen));
+    }
+
+    @Test
+    public void aPlayingVideoPlaysAgainWhenTheScreenComesBack() throws Exception {
+        openHome(MORNING);
+        PlaybackOverlayActivity screen = play(card(home.get(), MORNING));
+        awaitPlaying();
+        player.pause();
+        assertFalse(PlaybackOverlayActivity.mVideoView.isPlaying());
+        player.resume();
+        awaitPlaying();
+        assertEquals(PlaybackState.STATE_PLAYING, state(screen));
+    }
+
+    @Test
+    public void aQueueCardClickKeepsTheProgressOfTheVideoLeft() throws Exception {
+        openHome(MORNING);
+        PlaybackOverlayActivity screen = play(card(home.get(), MORNING));
+        awaitControls(screen);
+        button(screen, "Skip Next").performClick();
+        assertTrue(AppDriver.await(() -> "Weather across the region".equals(text(screen, R.id.video_title_text)), 2000));
+        seek(screen, 70000);
+        View morning = await(() -> card(screen, MORNING));
+        morning.performClick();
+        AppDriver.settle(300);
+        assertEquals("Morning headlines", text(screen, R.id.video_title_text));
+        List<AJDataItem> saved = continueWatching();
+        assertEquals(1, saved.size());
+        assertEquals(WEATHER, saved.get(0).getGuidId());
+        assertTrue(saved.get(0).getLastPlayed() >= 70000);
+    }
+
     // ---- the app as a viewer drives it ----
 
     /** Launches the splash as the launcher does, opens the home screen it starts and waits for a card. */
