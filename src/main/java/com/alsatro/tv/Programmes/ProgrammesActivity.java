@@ -134,6 +134,12 @@ public class ProgrammesActivity extends BaseActivity {
         super.onLowMemory();
     }
 
+    @Override
+    protected void onDestroy() {
+        MainApplication.getBus().unregister(this);
+        super.onDestroy();
+    }
+
     /**
      * Code 22 is posted by ProgrammesFragment.showLoadingFragment and 23 by hideLoadingFragment.
      * Code 29 is posted when an item is clicked offline.
@@ -190,6 +196,7 @@ public class ProgrammesActivity extends BaseActivity {
         if (item != null) {
             String value = null;
             try {
+                detailsSection.setVisibility(View.VISIBLE);
                 value = item.getItemCategoryName();
                 programName = value;
                 if (value != null) {
