@@ -209,6 +209,7 @@ public class SplashScreenActivity extends BaseActivity {
                         // If API call is failed, check if we've some cached data available.
                         ArrayList<AJCategoryInfo> cachedList = MainApplication.getCachedApiData();
                         if (cachedList == null) {
+                            MainApplication.setIsBackAllowed(true);
                             errorLayout.setVisibility(View.VISIBLE);
                             MainApplication.SHOW_OK_DIALOG_WITH_DESC(SplashScreenActivity.this, R.string.latest_content_unavialable);
                             Toast.makeText(SplashScreenActivity.this, R.string.latest_content_unavialable, Toast.LENGTH_LONG).show();
@@ -240,6 +241,7 @@ public class SplashScreenActivity extends BaseActivity {
                 e.printStackTrace();
             }
         } else {
+            MainApplication.setIsBackAllowed(true);
             errorLayout.setVisibility(View.VISIBLE);
         }
     }
