@@ -532,6 +532,7 @@ public class DateStringUtils {
         }catch(Exception e) {
             Timber.tag(TAG).e(e);
             Log.i(TAG, "Failed resting the two times");
+            throw new IllegalArgumentException("Invalid time string", e);
         }
 
         return c2.get(Calendar.HOUR_OF_DAY)
