@@ -86,7 +86,8 @@ public class EPGHelper {
                     // programme of the following day in the list. It stays null after the last
                     // programme of the last day.
                     if (programList.indexOf(programme) == programList.size() - 1
-                            && dayIndex < daysList.size() - 1) {
+                            && dayIndex < daysList.size() - 1
+                            && !daysList.get(dayIndex + 1).getProgrammeList().isEmpty()) {
                         nextProgramme = daysList.get(dayIndex + 1).getProgrammeList().get(0);
                     } else {
                         if (programIndex + 1 < programList.size()) {

@@ -232,4 +232,18 @@ public class MainFragmentTest {
         }
         return texts;
     }
+
+    @Test
+    public void scheduleWhoseNextDayHasNoProgrammesGivesTheCurrentProgrammeAlone() {
+        ZonedDateTime now = ZonedDateTime.now(ZoneOffset.UTC);
+        ZonedDateTime day = now.truncatedTo(ChronoUnit.DAYS);
+        ZonedDateTime start = now.minusMinutes(10).isBefore(day) ? day : now.minusMinutes(10).truncatedTo(ChronoUnit.MINUTES);
+        String schedule = String.format(Locale.ROOT, "{\"status\":\"ok\",\"data\":{\"station\":{\"days\":[{\"date\":\"%d\","
+                        + "\"programmes\":[{\"startDate\":\"%d\",\"startTime\":\"%02d:%02d:00:00\",\"Duration\":\"01:00:00:00\","
+                        + "\"title\":{\"#cdata-section\":\"Late News\"}}]},{\"date\":\"%d\",\"programmes\":[]}]}}}",
+                day.toEpochSecond(), start.toEpochSecond(), start.getHour(), start.getMinute(), day.plusDays(1).toEpochSecond());
+        List<Programme> programmes = EPGHelper.getProgrammes(new Gson().fromJson(schedule, AJEPGData.class));
+        assertEquals(1, programmes.size());
+        assertEquals("LATE NEWS", programmes.get(0).getTitle());
+    }
 }
