@@ -121,7 +121,7 @@ public class Utils {
         // first branch.
         final long diff = now - timeInMillis;
         // Counts truncate: a diff of 5 h 40 min gives "5" plus hour_3_to_10_txt.
-        if (diff < MINUTE_MILLIS || diff < 2 * MINUTE_MILLIS) {
+        if (diff < MINUTE_MILLIS) {
             timeAgo = context.getString(R.string.just_now);
         } else if (diff < 2 * MINUTE_MILLIS) {
             timeAgo = context.getString(R.string.minute_1_txt);
@@ -145,7 +145,7 @@ public class Utils {
             timeAgo = (diff / DAY_MILLIS) + context.getString(R.string.day_2_txt);
         } else if (diff < 10 * 24 * 60 * MINUTE_MILLIS) {
             timeAgo = (diff / DAY_MILLIS) + context.getString(R.string.day_3_to_10_txt);
-        } else if (diff < 3 * WEEK_MILLIS) {
+        } else if (diff < 2 * WEEK_MILLIS) {
             timeAgo = (diff / WEEK_MILLIS) + context.getString(R.string.week_1_txt);
         } else if (diff < 3 * WEEK_MILLIS) {
             timeAgo = (diff / WEEK_MILLIS) + context.getString(R.string.week_2_txt);
@@ -189,7 +189,7 @@ public class Utils {
         }
 
         final long diff = now - timeInMillis;
-        if (diff < MINUTE_MILLIS || diff < 2 * MINUTE_MILLIS) {
+        if (diff < MINUTE_MILLIS) {
             timeAgo = context.getString(R.string.just_now);
         } else if (diff < 2 * MINUTE_MILLIS) {
             timeAgo = context.getString(R.string.minute_1_txt);
@@ -213,7 +213,7 @@ public class Utils {
             timeAgo = (diff / DAY_MILLIS) + context.getString(R.string.day_2_txt);
         } else if (diff < 10 * 24 * 60 * MINUTE_MILLIS) {
             timeAgo = (diff / DAY_MILLIS) + context.getString(R.string.day_3_to_10_txt);
-        } else if (diff < 3 * WEEK_MILLIS) {
+        } else if (diff < 2 * WEEK_MILLIS) {
             timeAgo = (diff / WEEK_MILLIS) + context.getString(R.string.week_1_txt);
         } else if (diff < 3 * WEEK_MILLIS) {
             timeAgo = (diff / WEEK_MILLIS) + context.getString(R.string.week_2_txt);
