@@ -26,7 +26,7 @@ public class ConvivaHelper {
     public static int INTERVAL_REPORT_CONVIVA_METRICS_IN_MILLI = 100;
 
     public static void initConviva(Context context) {
-        // A second call does nothing, so the SDK is initialised once per process.
+        // A second call does nothing unless releaseConviva has run since the first.
         if (convivaVideoAnalytics == null) {
             ConvivaAnalytics.init(context, "YOUR_CONVIVA_CUSTOMER_KEY");
             convivaVideoAnalytics = ConvivaAnalytics.buildVideoAnalytics(context);
@@ -202,12 +202,13 @@ public class ConvivaHelper {
     }
 
     /**
-     * The field is left set afterwards, so a later initConviva call does not rebuild the instance.
+     * The field is cleared afterwards, so a later initConviva call rebuilds the instance.
      */
     public static void releaseConviva() {
         if (convivaVideoAnalytics != null) {
             convivaVideoAnalytics.release();
             ConvivaAnalytics.release();
+            convivaVideoAnalytics = null;
             Log.d(TAG, "Conviva Objects released");
         }
     }
