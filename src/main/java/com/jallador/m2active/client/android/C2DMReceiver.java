@@ -174,7 +174,8 @@ public class C2DMReceiver extends C2DMBaseReceiver {
                 }
 
                 notification.setLatestEventInfo(context, appName, alertMessage, PendingIntent
-                        .getActivity(this, 0, notificationIntent, 0));
+                        .getActivity(this, notificationId + 1, notificationIntent,
+                                PendingIntent.FLAG_UPDATE_CURRENT));
 
                 NotificationManager notificationManager = (NotificationManager) this
                         .getSystemService(Context.NOTIFICATION_SERVICE);
