@@ -388,10 +388,11 @@ public class M2ActiveClient extends MapActivity implements PlatformActivity {
         activity = this;
         Platform2.halPackage = "com.jallador.m2active.client.android.hal.";
         Platform2.initialize(this);
-        // Unlike onCreate, a failing launch here is ignored and the rest of the setup still runs.
+        // Unlike onCreate, a failing launch here is only logged and the rest of the setup still runs.
         try {
             ClientLifecycle.launch();
         } catch (Exception e) {
+            Log.e("CLIENT", "Exception", e);
         }
 
         // get the screen and add the key listener to it
@@ -432,13 +433,22 @@ public class M2ActiveClient extends MapActivity implements PlatformActivity {
                 BitmapFactory.Options op = new BitmapFactory.Options();
                 // Bounds-only decoding fills outWidth and outHeight without allocating pixels.
                 op.inJustDecodeBounds = true;
+                FileInputStream boundsStream = null;
                 try {
+                    boundsStream = new FileInputStream(file);
                     Bitmap bm = BitmapFactory
-                            .decodeStream(new FileInputStream(file), null, op);
+                            .decodeStream(boundsStream, null, op);
                 } catch (FileNotFoundException e1) {
                     e1.printStackTrace();
                     PickResultHandler.getInstance().photoCancelled();
                     return;
+                } finally {
+                    if (boundsStream != null) {
+                        try {
+                            boundsStream.close();
+                        } catch (IOException e) {
+                        }
+                    }
                 }
                 int largest = Math.max(op.outWidth, op.outHeight);
 
