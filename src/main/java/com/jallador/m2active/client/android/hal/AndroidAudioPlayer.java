@@ -33,6 +33,8 @@ public class AndroidAudioPlayer extends HalAudioPlayer implements MediaPlayer.On
 	// kindDirect: played by the MediaPlayer, kindBuffered: played through the download buffer
 	private int sourceKind;
 	private DownloadBuffer downloadBuffer;
+	// Stream opened by getTempFileDescriptorFromBytes, closed by playFromMedia after setDataSource.
+	private FileInputStream tempFileStream;
 
 	@Override
 	public void play() throws IOException {
@@ -65,11 +67,18 @@ public class AndroidAudioPlayer extends HalAudioPlayer implements MediaPlayer.On
 
 				File file = (File) sourceFile.getFile();
 				if (null != file) {
-					FileDescriptor fd = new FileInputStream(file).getFD();
+					FileInputStream fileStream = new FileInputStream(file);
+					try {
+						FileDescriptor fd = fileStream.getFD();
 
-					mediaPlayer.setDataSource(fd);
+						mediaPlayer.setDataSource(fd);
+					} finally {
+						fileStream.close();
+					}
 					mediaPlayer.prepareAsync();
 					sourceKind = kindDirect;
+				} else {
+					playNextIfPossible(1);
 				}
 
 			} else if (3 == sourceType) {
@@ -150,21 +159,29 @@ public class AndroidAudioPlayer extends HalAudioPlayer implements MediaPlayer.On
 		HalFile fileInterface = media.getFile();
 
 		FileDescriptor fd = null;
+		FileInputStream fileStream = null;
 
 		if (null != fileInterface) {
 
 			file = (File) fileInterface.getFile();
-			fd = new FileInputStream(file).getFD();
+			fileStream = new FileInputStream(file);
+			fd = fileStream.getFD();
 
 		} else {
 
 			// Media without a backing file is written into the cache directory under its own file
 			// name, so that MediaPlayer can read it through a descriptor.
 			fd = getTempFileDescriptorFromBytes(new ByteArrayInputStream(media.getData()), media.getFileName());
+			fileStream = tempFileStream;
+			tempFileStream = null;
 		}
 
 		if (fd != null) {
-			mediaPlayer.setDataSource(fd);
+			try {
+				mediaPlayer.setDataSource(fd);
+			} finally {
+				fileStream.close();
+			}
 			mediaPlayer.prepareAsync();
 			sourceKind = kindDirect;
 
@@ -189,8 +206,9 @@ public class AndroidAudioPlayer extends HalAudioPlayer implements MediaPlayer.On
 		}
 		tempFile.deleteOnExit();
 
-		// A cached file of the same name is reused as it is and is not written again.
-		if (!tempFile.exists() && !"tempfile.dat".equals(filename)) {
+		// A cached file of the same name is reused as it is and is not written again, except the
+		// shared default name, which is always written.
+		if (!tempFile.exists() || "tempfile.dat".equals(filename)) {
 
 			int count;
 			byte[] buf = new byte[1024];
@@ -198,13 +216,18 @@ public class AndroidAudioPlayer extends HalAudioPlayer implements MediaPlayer.On
 
 			FileOutputStream fileout = null;
 			fileout = new FileOutputStream(tempFile);
-			while (count > 0) {
-				fileout.write(buf, 0, count);
-				count = inputStream.read(buf, 0, buf.length);
+			try {
+				while (count > 0) {
+					fileout.write(buf, 0, count);
+					count = inputStream.read(buf, 0, buf.length);
+				}
+			} finally {
+				fileout.close();
 			}
 		}
 
-		return new FileInputStream(tempFile).getFD();
+		tempFileStream = new FileInputStream(tempFile);
+		return tempFileStream.getFD();
 	}
 
 	/**
@@ -293,14 +316,18 @@ public class AndroidAudioPlayer extends HalAudioPlayer implements MediaPlayer.On
 		InputStream is = new URL(url).openStream();
 		BufferedInputStream bufferedIs = new BufferedInputStream(is);
 		ByteArrayOutputStream byteStringBufer = new ByteArrayOutputStream();
-		byte[] buf = new byte[256];
-		// Reads until read returns -1 or 0, then decodes the whole body with the platform default
-		// charset.
-		int bytesRead = bufferedIs.read(buf);
-		while (bytesRead > 0) {
-			byteStringBufer.write(buf, 0, bytesRead);
-			buf = new byte[256];
-			bytesRead = bufferedIs.read(buf);
+		try {
+			byte[] buf = new byte[256];
+			// Reads until read returns -1 or 0, then decodes the whole body with the platform default
+			// charset.
+			int bytesRead = bufferedIs.read(buf);
+			while (bytesRead > 0) {
+				byteStringBufer.write(buf, 0, bytesRead);
+				buf = new byte[256];
+				bytesRead = bufferedIs.read(buf);
+			}
+		} finally {
+			bufferedIs.close();
 		}
 		return new String(byteStringBufer.toByteArray());
 	}
