@@ -335,7 +335,7 @@ public class AndroidBitmapFactory implements HalBitmapFactory {
 
 					if (freeIndexStart == freeIndexStop) {
 						points[j] = default_;
-					} else if ((j - freeIndexStart)
+					} else if ((double) (j - freeIndexStart)
 							/ (freeIndexStop - freeIndexStart) < 0.5) {
 						points[j] = default_;
 					} else {
