@@ -27,7 +27,7 @@ public class AndroidEmailClient implements HalEmailClient {
 		}
 
 		if (null != cc && cc.length() > 0) {
-			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, cc);
+			emailIntent.putExtra(android.content.Intent.EXTRA_CC, new String[] { cc });
 		}
 
 		M2ActiveClient.activity.startActivity(Intent.createChooser(emailIntent, ""));
