@@ -216,6 +216,7 @@ public class AndroidGraphics implements HalGraphics {
 	
 	@Override
 	public void drawScrollBar(double posX, double posY, double length, boolean vertical) {
+		Paint savedPaint = new Paint(state.paint);
 		// bar size and thickness depend on the screen density
 		int size;		
 		int thickness;
@@ -283,8 +284,7 @@ public class AndroidGraphics implements HalGraphics {
 			matrix.postTranslate(use_start_x, cap_start_pos);
 		}
 		// Resetting the paint draws the cap bitmap without the current color, stroke or xfermode.
-		// This reset persists after the call, but state.antialias and state.dithering are not
-		// reapplied to it.
+		// The paint settings from before the call are restored once the bar is drawn.
 		state.paint.reset();            
 		// Expects a non-null canvas.
 		canvas.save();
@@ -382,6 +382,7 @@ public class AndroidGraphics implements HalGraphics {
                     }
                     canvas.save();
                     canvas.drawBitmap(thinCapBitmap.bitmap, matrix, state.paint);
+                    state.paint.set(savedPaint);
                     canvas.restore();                                                               
 	}
 	
@@ -448,7 +449,8 @@ public class AndroidGraphics implements HalGraphics {
 		DrawState newState;
 		if (spareStates.size() > 0) {
 			newState = (DrawState)spareStates.pop();
-			newState.reset();
+			newState.antialias = false;
+			newState.style = 2;
 		} else {
 			newState = new DrawState();
 		}
@@ -593,7 +595,9 @@ public class AndroidGraphics implements HalGraphics {
 		gd.setSize(width2, height2);
 		gd.setBounds(x2, y2, x2+width2, y2+height2);
 											
-		gd.draw(canvas);
+		if (canvas != null) {
+			gd.draw(canvas);
+		}
 	}	
 	
 	@Override
