@@ -20,10 +20,10 @@ public class AndroidKeyboardManager extends BackHandler {
     @Override
     public void showKeyboard(int keyboardType) {
         Menu menu = ClientContext.getInstance().getMenu();
-        // The menu is forced on only when the screen asks for it to be always displayed; otherwise
+        // The menu is hidden only when the screen asks for it to be always displayed; otherwise
         // it is left as it is.
         if (menu != null && Platform2.getInstance().getScreen().shouldAlwaysDisplayMenu()) {
-            menu.setDisplayed(true);
+            menu.setVisible(false);
         }
 
         final int inputType = toInputType(keyboardType);
