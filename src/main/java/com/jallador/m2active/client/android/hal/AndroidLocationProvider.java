@@ -102,7 +102,7 @@ public class AndroidLocationProvider implements android.location.LocationListene
 		/**
 		 * Only called when the provider moves from enabled to disabled
 		 */
-		 notifyStateChanged(0);
+		 notifyStateChanged(1);
 	}
 
 	/* (non-Javadoc)
