@@ -265,6 +265,10 @@ public class AndroidFileManager implements FileManager {
 				return null;
 			}
 			result = LuaTableCodec.decode(fIn);
+			try {
+				fIn.close();
+			} catch (IOException e) {
+			}
 		}
 		else
 		{

@@ -43,6 +43,10 @@ public class AndroidPersistenceManager implements PersistenceStore {
 			os.close();
 		} catch (IOException e) {
 			throw new WriteException();
+		} finally {
+			try {
+				os.close();
+			} catch (IOException e) {}
 		}
     }
 
