@@ -1,5 +1,6 @@
 package com.jallador.m2active.client.android.hal;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.provider.Settings;
 
@@ -47,6 +48,7 @@ public class AndroidDevice implements HalDevice {
       M2ActiveClient.activity.startActivity(intent);
       urlOpened = true;
     } catch (URISyntaxException e) {
+    } catch (ActivityNotFoundException e) {
     }
 
     return urlOpened;
@@ -61,6 +63,7 @@ public class AndroidDevice implements HalDevice {
       M2ActiveClient.activity.startActivity(intent);
       numberCalled = true;
     } catch (URISyntaxException e) {
+    } catch (ActivityNotFoundException e) {
     }
 
     return numberCalled;

@@ -201,6 +201,8 @@ public class AndroidPlatform implements DatePickerDialog.OnDateSetListener, Time
     public int getActiveConnection() {
         ConnectivityManager cm = (ConnectivityManager) M2ActiveClient.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = cm.getActiveNetworkInfo();
+        if (networkInfo == null)
+            return 128;
         switch (networkInfo.getType()) {
         case ConnectivityManager.TYPE_WIFI:
             return 0;
@@ -257,8 +259,11 @@ public class AndroidPlatform implements DatePickerDialog.OnDateSetListener, Time
     	if (imageData.getType() == 1)
     		try {
 				FileOutputStream fos = M2ActiveClient.activity.openFileOutput("m2active-tmp.jpg", Context.MODE_WORLD_READABLE);
-				fos.write(imageData.getData());
-				fos.close();
+				try {
+					fos.write(imageData.getData());
+				} finally {
+					fos.close();
+				}
 
 				File photo = new File(M2ActiveClient.activity.getFilesDir(), "m2active-tmp.jpg");
 		        photo.deleteOnExit();
@@ -281,7 +286,12 @@ public class AndroidPlatform implements DatePickerDialog.OnDateSetListener, Time
         	Intent intent = new Intent(Intent.ACTION_VIEW);
         	intent.setData(Uri.parse(imageData.getUri())); 
         	
-        	M2ActiveClient.getInstance().startActivity(intent);
+        	try {
+        		M2ActiveClient.getInstance().startActivity(intent);
+        	} catch (ActivityNotFoundException e) {
+        		// No application available to show image
+        		ok = false;
+        	}
     	}
     	else
     		ok = false;
@@ -456,9 +466,13 @@ public class AndroidPlatform implements DatePickerDialog.OnDateSetListener, Time
         Cursor cursor = contentResolver.query(CommonDataKinds.Phone.CONTENT_URI, null, CommonDataKinds.Phone._ID + " = ?",
                 new String[] { id }, null);
 
-        if (cursor.moveToFirst())
-            return getCursorField(cursor, Phone.NUMBER);
-        return null;
+        try {
+            if (cursor.moveToFirst())
+                return getCursorField(cursor, Phone.NUMBER);
+            return null;
+        } finally {
+            cursor.close();
+        }
     }
 
     private static String getCursorField(Cursor cursor, String field) {
