@@ -291,8 +291,8 @@ public class AndroidPushService implements PushService, PushRegistrar
 		@Override
 		public void onResponse(HttpResponse request, int status)
 		{
-			// Only HTTP 200 counts as registered. The stored object carries just this service's
-			// flag.
+			// Only HTTP 200 counts as registered. This service's flag is added to the stored
+			// object.
 			if (request.getStatusCode() == 200)
 			{
 				ClientLogger.getInstance().onPushRegistered();
@@ -300,7 +300,18 @@ public class AndroidPushService implements PushService, PushRegistrar
 				PersistenceStore p = Platform2.getInstance().getPersistenceStore();
 		    	
 		    	// Remember that this service is registered
-		    	b_2 registration = new d();
+		    	b_2 registration = null;
+		    	try
+		    	{
+		    		registration = p.retrieve("m2push");
+		    	}
+		    	catch (FileException | ReadException e)
+		    	{
+		    	}
+		    	if (registration == null)
+		    	{
+		    		registration = new d();
+		    	}
 		    	registration.rawset("pushRegistered-" + serviceName, Boolean.TRUE);
 		    	
 		    	try
