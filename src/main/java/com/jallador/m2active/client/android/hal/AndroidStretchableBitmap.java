@@ -189,7 +189,7 @@ public class AndroidStretchableBitmap implements StretchableImage
 		
 		for (ac = ac; ac < height; ac++)
 		{
-			doLine(bc, ac, stretchX, dwFactor, addX, b.getWidth(), width, pixels, npixels);
+			doLine(Math.min(bc, b.getHeight() - 1), ac, stretchX, dwFactor, addX, b.getWidth(), width, pixels, npixels);
 			bc++;
 		}
 		
@@ -234,7 +234,7 @@ public class AndroidStretchableBitmap implements StretchableImage
 		
 		for (nx = nx; nx < width; nx++)
 		{
-			npixels[ny * width + nx] = pixels[y * bWidth + x];
+			npixels[ny * width + nx] = pixels[y * bWidth + Math.min(x, bWidth - 1)];
 			x++;
 		}
 	}
@@ -244,7 +244,12 @@ public class AndroidStretchableBitmap implements StretchableImage
 	{
 		// Remove all stretched bitmaps
 		
-		String find = String.valueOf(bitmap.hashCode());
+		if (bitmap == null)
+		{
+			return;
+		}
+
+		String find = "," + bitmap.hashCode();
 
 		for (Enumeration ee = cache.keys(); ee.hasMoreElements(); )
 		{
