@@ -48,6 +48,7 @@ public class AndroidTrueTypeFont implements AndroidFont {
 		metrics = paint.getFontMetrics();
 		color = 0x000000;
 		
+		this.fontName = name;
 		this.size = (float) size;
 		this.scaled = scaled;
 	}
@@ -77,6 +78,8 @@ public class AndroidTrueTypeFont implements AndroidFont {
 		
 		f.color = rgb;
 		f.scaled = this.scaled;
+		f.size = this.size;
+		f.fontName = this.fontName;
 		
 		return f;
 	}
