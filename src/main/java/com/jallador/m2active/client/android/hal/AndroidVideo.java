@@ -128,6 +128,10 @@ public class AndroidVideo implements
 				M2ActiveClient.activity.handler.post(fullscreenRunnable);
 	        } else {
 				externalPlayer = false;
+				if(player == null) {
+					player = new MediaPlayer();
+					player.setOnErrorListener(errorListener);
+				}
 				// reset() returns the player to its idle state, which setDataSource requires
 				// before a new source is set.
 				player.reset();
@@ -243,6 +247,7 @@ public class AndroidVideo implements
 			} catch (Exception e) {}
 
 			player.release();
+			player = null;
 		}
 	}
 	
