@@ -23,19 +23,31 @@ public class DownloadBuffer {
             public void run() {
                 File file = new File(M2ActiveClient.activity.getCacheDir(), "download-buffer.dat");
                 try {
-                    FileOutputStream out = new FileOutputStream(file);
-                    byte[] buffer = new byte[8192];
-                    for (int n; !stopped && (n = in.read(buffer)) > 0; ) {
-                        out.write(buffer, 0, n);
+                    try {
+                        FileOutputStream out = new FileOutputStream(file);
+                        try {
+                            byte[] buffer = new byte[8192];
+                            for (int n; !stopped && (n = in.read(buffer)) > 0; ) {
+                                out.write(buffer, 0, n);
+                            }
+                        } finally {
+                            out.close();
+                        }
+                    } finally {
+                        in.close();
                     }
-                    out.close();
-                    in.close();
                     if (!stopped) {
                         MediaPlayer mp = new MediaPlayer();
                         mp.setDataSource(file.getAbsolutePath());
                         mp.prepare();
-                        player = mp;
-                        mp.start();
+                        synchronized (DownloadBuffer.this) {
+                            if (stopped) {
+                                mp.release();
+                            } else {
+                                player = mp;
+                                mp.start();
+                            }
+                        }
                     }
                 } catch (IOException e) {
                     stopped = true;
@@ -45,11 +57,13 @@ public class DownloadBuffer {
     }
 
     public void stop() {
-        stopped = true;
-        MediaPlayer mp = player;
-        if (mp != null) {
-            mp.release();
-            player = null;
+        synchronized (this) {
+            stopped = true;
+            MediaPlayer mp = player;
+            if (mp != null) {
+                mp.release();
+                player = null;
+            }
         }
     }
 }
