@@ -45,11 +45,12 @@ public class JsonTableConverter implements Runnable {
     @Override
     public void run() {
         String authorization = null;
+        HttpURLConnection conn = null;
         try {
             while (!response.isCancelled()) {
                 response.nextAttempt();
                 URL url = new URL(response.getUrl());
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod(response.getMethod());
                 if (authorization != null) {
                     conn.setRequestProperty("Authorization", authorization);
@@ -81,6 +82,9 @@ public class JsonTableConverter implements Runnable {
                 return;
             }
         } catch (IOException | JSONException e) {
+            if (conn != null) {
+                conn.disconnect();
+            }
             response.complete(0, null);
         }
     }
