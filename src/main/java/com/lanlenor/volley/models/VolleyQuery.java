@@ -13,7 +13,10 @@ import com.lanlenor.volley.networking.VolleyCallback;
 import com.lanlenor.volley.request.VolleyJsonObjectRequest;
 
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -137,9 +140,11 @@ public class VolleyQuery {
                 paramKeys = paramKeys + keys;
             }
 
-            // replace ":id" style placeholders in the path with their values
+            // replace ":id" style placeholders in the path with their values, longest names first
             if (mIds != null) {
-                for (String key: mIds.keySet()) {
+                List<String> sortedKeys = new ArrayList<>(mIds.keySet());
+                Collections.sort(sortedKeys, (a, b) -> b.length() - a.length());
+                for (String key: sortedKeys) {
                     paramKeys = paramKeys.replace(":" + key, mIds.get(key));
                 }
             }
@@ -237,7 +242,8 @@ public class VolleyQuery {
             jsonObjectRequest.setTag(method);
             VolleyClient.getInstance().addToRequestQueue(jsonObjectRequest);
         } catch (Exception e){
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, ERROR_MSG, e);
+            callback.onFail(ERROR_MSG);
         }
     }
 
@@ -267,7 +273,8 @@ public class VolleyQuery {
                     error -> callback.onFail(getErrorMessage(error)));
             VolleyClient.getInstance().addToRequestQueue(stringRequest);
         } catch (Exception e){
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, ERROR_MSG, e);
+            callback.onFail(ERROR_MSG);
         }
     }
 
@@ -281,8 +288,8 @@ public class VolleyQuery {
             mRequestHost = getRestUrl(method);
             mContentType = this.getContentType(method);
 
-            // An unmapped method fails through the callback. An exception below is only logged,
-            // and the callback is never called.
+            // An unmapped method fails through the callback. An exception below is logged and
+            // also fails through the callback.
             if(mRequestMethod != -1){
                 JsonObjectRequest jsonObjectRequest = doRequest(
                         mRequestMethod,
@@ -300,7 +307,8 @@ public class VolleyQuery {
 
 
         } catch (Exception e){
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, ERROR_MSG, e);
+            callback.onFail(ERROR_MSG);
         }
     }
 
@@ -309,8 +317,8 @@ public class VolleyQuery {
     }
 
     /**
-     * Returns the raw response body in the platform charset. If there is no response, or logging a
-     * null message throws, it falls back to a generic JSON error.
+     * Returns the raw response body in the platform charset. If there is no response, it falls
+     * back to a generic JSON error.
      */
     private String getErrorMessage(VolleyError error){
 
@@ -319,7 +327,7 @@ public class VolleyQuery {
         String errorMessage = null;
 
         try {
-            Log.e(TAG, error.getMessage());
+            Log.e(TAG, String.valueOf(error.getMessage()));
             errorMessage =  new String(networkResponse.data);
         }catch (Exception e){
 
