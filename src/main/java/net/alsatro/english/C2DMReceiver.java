@@ -127,9 +127,9 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 					}
 					
 				}
-				notification.setLatestEventInfo(context, title, message, PendingIntent.getActivity(this, 0, notificationIntent, 0));
-				NotificationManager notificationManager = (NotificationManager) getSystemService (Context.NOTIFICATION_SERVICE);
 				notificationId++;
+				notification.setLatestEventInfo(context, title, message, PendingIntent.getActivity(this, notificationId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+				NotificationManager notificationManager = (NotificationManager) getSystemService (Context.NOTIFICATION_SERVICE);
 				notificationManager.notify(notificationId, notification );
 			}
 		} catch (JSONException e) {
