@@ -48,6 +48,7 @@ public class BaseActivity extends AppCompatActivity {
     private BroadcastReceiver mMessageReceiver;
     private ToolbarController mToolbarController;
     private AJCustomDialog dialogGDPR;
+    private final Handler mUpdatePopupHandler = new Handler();
     private AlJazeeraBottomNavigationHelper.NavigationBarCallback mCallback = new NavigationBarCallbackAdapter() {
 
         @Override
@@ -77,7 +78,7 @@ public class BaseActivity extends AppCompatActivity {
         setUpGDPRDialog();
         if (!PreferenceHelper.getBooleanPreference("UPDATE_POPUP", getApplicationContext()) &&
                 (AlJazeeraApplication.getInstance().popupDialog == null || !AlJazeeraApplication.getInstance().popupDialog.isVisible())) {
-            new Handler().postDelayed(() -> {
+            mUpdatePopupHandler.postDelayed(() -> {
                 if (PreferenceHelper.getBooleanPreference("USER_ACCEPT_POLICY", getApplicationContext())) {
                     showAppUpdatePopup();
                 }
@@ -96,6 +97,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mUpdatePopupHandler.removeCallbacksAndMessages(null);
         mMessageReceiver = null;
         mToolbarController = null;
         EventBus.getDefault().unregister(this);
