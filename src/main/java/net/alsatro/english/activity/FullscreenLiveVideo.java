@@ -63,6 +63,7 @@ public class FullscreenLiveVideo extends FragmentActivity {
                 FullscreenLiveVideo.this.finish();
 			});
             brightcoveVideoView.getEventEmitter().on(EventType.PAUSE, event -> isPaused = true);
+            brightcoveVideoView.getEventEmitter().on(EventType.PLAY, event -> isPaused = false);
             // Tracks the latest playhead so the exit event and a later seek can use it.
             brightcoveVideoView.getEventEmitter().on(EventType.PROGRESS, event -> mCurrentPlayHeadPosition = (Long) event.properties.get(Event.PLAYHEAD_POSITION));
 	        mVideoPlayerController = new VideoPlayerController(brightcoveVideoView);
@@ -130,12 +131,13 @@ public class FullscreenLiveVideo extends FragmentActivity {
 					// Clears earlier content so the view holds only this video.
 					brightcoveVideoView.clear();
 					brightcoveVideoView.add(brightcove_Video);
-					brightcoveVideoView.seekTo((int) FullscreenLiveVideo.this.mCurrentPlayHeadPosition);
 					// With a nonzero start point, playback waits for the seek to finish. Starting
 					// at once could briefly play from the beginning.
 					if (FullscreenLiveVideo.this.mCurrentPlayHeadPosition > 0) {
-						brightcoveVideoView.getEventEmitter().on(EventType.SEEK_TO, event -> brightcoveVideoView.start());
+						brightcoveVideoView.getEventEmitter().once(EventType.DID_SEEK_TO, event -> brightcoveVideoView.start());
+						brightcoveVideoView.seekTo((int) FullscreenLiveVideo.this.mCurrentPlayHeadPosition);
 					} else {
+						brightcoveVideoView.seekTo((int) FullscreenLiveVideo.this.mCurrentPlayHeadPosition);
 						brightcoveVideoView.start();
 					}
 					// Puts the player controls into full-screen state. Their exit control then

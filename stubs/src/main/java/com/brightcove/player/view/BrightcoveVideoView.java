@@ -1,8 +1,9 @@
 // Stand-in for the Brightcove player SDK's BrightcoveVideoView (a commercial video player). It
 // plays the added Video's URL on the platform's MediaPlayer, shows the picture on a SurfaceView
 // child and offers the platform's MediaController on a tap. It reports on its EventEmitter:
-// "didSetVideo" (add), "didPlay" (playback starts), EventType.PAUSE, EventType.PROGRESS about twice
-// a second with Event.PLAYHEAD_POSITION, EventType.SEEK_TO when a seek has finished, "completed",
+// "didSetVideo" (add), EventType.PLAY (start() asked), "didPlay" (playback starts), EventType.PAUSE,
+// EventType.PROGRESS about twice a second with Event.PLAYHEAD_POSITION, EventType.SEEK_TO (seekTo()
+// asked), EventType.DID_SEEK_TO when a seek has finished, "completed",
 // and "error" with an error_code when the media cannot be played. start() and seekTo() made before
 // the media is prepared are applied once it is.
 package com.brightcove.player.view;
@@ -109,7 +110,7 @@ public class BrightcoveVideoView extends FrameLayout implements MediaController.
         });
         player.setOnSeekCompleteListener(mp -> {
             if (mp == mediaPlayer) {
-                eventEmitter.emit(EventType.SEEK_TO);
+                eventEmitter.emit(EventType.DID_SEEK_TO);
             }
         });
         player.setOnBufferingUpdateListener((mp, percent) -> bufferPercentage = percent);
@@ -139,6 +140,7 @@ public class BrightcoveVideoView extends FrameLayout implements MediaController.
 
     @Override
     public void start() {
+        eventEmitter.emit(EventType.PLAY);
         if (mediaPlayer != null && prepared) {
             if (!mediaPlayer.isPlaying()) {
                 mediaPlayer.start();
@@ -162,6 +164,7 @@ public class BrightcoveVideoView extends FrameLayout implements MediaController.
 
     @Override
     public void seekTo(int milliseconds) {
+        eventEmitter.emit(EventType.SEEK_TO);
         if (mediaPlayer != null && prepared) {
             mediaPlayer.seekTo(milliseconds);
         } else {
