@@ -18,7 +18,7 @@ public class ApplicationActivityLifecycleCallbacks implements
     private Application application;
     private boolean isPlaying = false;
     /**
-     * Starts true. Any resume clears it, and a trim at RUNNING_LOW or UI_HIDDEN sets it again.
+     * Starts true. Any resume clears it, and a trim at UI_HIDDEN sets it again.
      */
     private boolean isInBackground = true;
 
@@ -114,9 +114,9 @@ public class ApplicationActivityLifecycleCallbacks implements
 
     @Override
     public void onTrimMemory(int level) {
-        // Only these two trim levels mark the app as backgrounded. Other levels leave the flag as
-        // it was.
-        if (level == TRIM_MEMORY_RUNNING_LOW) {
+        // Only UI_HIDDEN marks the app as backgrounded; RUNNING_LOW acts only once it is already
+        // backgrounded. Other levels leave the flag as it was.
+        if (level == TRIM_MEMORY_RUNNING_LOW && isInBackground) {
             isInBackground = true;
             stopAudioBackground();
         } else if (level == TRIM_MEMORY_UI_HIDDEN) {
