@@ -38,7 +38,7 @@ public class BalkansEndPoint {
     @VolleyRestMethod(method = "GET", path = ":apikey/format=json/apps/studio/ajb/stories/top_stories", contentType = "application/json")
     public static final String API_NEWS_FEED = "API_NEWS_FEED";
 
-    @VolleyRestMethod(method = "GET", path = ":apikey/format=json/apps/studio/aje/epg/schedule", contentType = "application/json")
+    @VolleyRestMethod(method = "GET", path = ":apikey/format=json/apps/studio/ajb/epg/schedule", contentType = "application/json")
     public static final String API_SCHEDULE_NEWS = "API_SCHEDULE_NEWS";
 
     @VolleyRestMethod(method = "GET", path = ":apikey/format=json/apps/studio/ajb/search/:search", contentType = "application/json")
@@ -54,6 +54,6 @@ public class BalkansEndPoint {
     @VolleyRestMethod(host = "https://api.newsapp.example/apikey=API_KEY_PLACEHOLDER/format=json/apps/appv2/ajb/configAndroid/1", method = "GET", contentType = "application/json")
     public static final String API_SETTINGS = "API_SETTINGS";
 
-    @VolleyRestMethod(method = "GET", path = ":apikey/format=json/apps/studio/aje/watch/list", contentType = "application/json")
+    @VolleyRestMethod(method = "GET", path = ":apikey/format=json/apps/studio/ajb/watch/list", contentType = "application/json")
     public static final String API_WATCH = "API_WATCH";
 }
