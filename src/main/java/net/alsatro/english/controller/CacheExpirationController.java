@@ -43,7 +43,11 @@ public final class CacheExpirationController {
 
     private static int getDaysCacheExpirationForSetting() {
         Timber.tag(TAG).d("getDaysCacheExpirationForSetting");
-        Cache cache = AlJazeeraApplication.getInstance().getSettingResponse().data.cache;
+        SettingsResponseModel responseModel = AlJazeeraApplication.getInstance().getSettingResponse();
+        if (responseModel == null || responseModel.data == null) {
+            return 1;
+        }
+        Cache cache = responseModel.data.cache;
         // With no cache block in the settings, the limit defaults to 1 day.
         if (cache == null) {
             return 1;
