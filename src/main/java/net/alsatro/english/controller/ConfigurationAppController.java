@@ -88,6 +88,7 @@ public final class ConfigurationAppController {
 
         if(alarmManager != null) {
             alarmManager.cancel(alarmSender);
+            alarmSender.cancel();
             Timber.tag(TAG).d("Alarm is cancelled");
         }
     }
