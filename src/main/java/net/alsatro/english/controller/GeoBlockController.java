@@ -82,7 +82,7 @@ public final class GeoBlockController {
             return;
         }
         SettingsResponseModel settingsResponse = Utils.getSettingPreferences(context);
-        String key = settingsResponse.data.services.ip_api.key;
+        String key = settingsResponse == null ? null : settingsResponse.data.services.ip_api.key;
         VolleyQuery volleyQuery = new VolleyQuery();
         // A null key is sent as an empty path value.
         volleyQuery.setPathId("key", key == null ? "" : key);
