@@ -141,7 +141,7 @@ public class GigyaController {
 
     public void login(final GSAPI gsapi, final GSObject params, final GigyaResponse responseCallback) {
         // mProcessingLogin drops a second login while one is in flight. It is cleared in the
-        // response listener and on GSKeyNotFoundException.
+        // response listener and when the login call throws.
         if (mProcessingLogin) {
             return;
         }
@@ -164,6 +164,7 @@ public class GigyaController {
                     } else if (response.getErrorCode() == ACCOUNT_LINKED) {
                         mProcessingLogin = false;
                         socialAuthentication(targetProvider, null);
+                        return;
                     } else if (response.getErrorCode() == OPERATION_CANCELED) {
                         // A cancelled login passes null, so nothing is stored or broadcast.
                         setUser(null, provider);
@@ -180,6 +181,7 @@ public class GigyaController {
             mProcessingLogin = false;
         } catch (Exception e) {
             CrashReport.logException(e);
+            mProcessingLogin = false;
         }
 
     }
