@@ -27,8 +27,8 @@ public final class ImageController {
     }
 
     /**
-     * Download and write run on the io scheduler. Download errors are logged inside saveImage, so
-     * the observable still emits the URI.
+     * Download and write run on the io scheduler. Download and write errors are logged and then
+     * delivered through onError, so no URI is emitted for them.
      */
     static Observable<Uri> getLoadImage(final String imageUrl) {
         return Observable.fromCallable(() -> {
@@ -46,6 +46,7 @@ public final class ImageController {
             saveToInternalStorage(image);
         } catch (IOException e) {
             Timber.tag(TAG).e(e);
+            throw new RuntimeException(e);
         }
     }
 
@@ -58,6 +59,7 @@ public final class ImageController {
             Timber.tag(TAG).d("saveToInternalStorage: %s", getFileImage().getPath());
         } catch (Exception e) {
             Timber.tag(TAG).e(e, "error saving image");
+            throw new RuntimeException(e);
         }
     }
 
