@@ -47,8 +47,10 @@ public class RegisterUserGigya {
             public void onResponse(GSResponse gsResponse) {
                 if (gsResponse != null) {
                     regToken = gsResponse.getString("regToken", "");
-                    callback.onSuccess(regToken);
-                } else {
+                    if (callback != null) {
+                        callback.onSuccess(regToken);
+                    }
+                } else if (callback != null) {
                     callback.onFailed(null);
                 }
             }
@@ -72,7 +74,12 @@ public class RegisterUserGigya {
         mGigyaController.gigyaRequest(GigyaController.ACCOUNTS_FINALIZE_REGISTRATION, params, new GigyaController.GigyaResponse() {
             @Override
             public void onResponse(GSResponse gsResponse) {
-
+                // Gigya's 4xxxxx and 5xxxxx codes are failures; a pending state (2xxxxx) signs
+                // the user in as before.
+                if (gsResponse.getErrorCode() >= 400000) {
+                    callback.onFailed(getError(gsResponse));
+                    return;
+                }
                 user.UID = gsResponse.getData().getString("UID", "0");
                 user.thumbnailURL = AmazonSimpleDBHelper.setThumbnailUrl(user.email);
                 user.photoURL = AmazonSimpleDBHelper.setPhotoUrl(user.email);
@@ -82,7 +89,7 @@ public class RegisterUserGigya {
 
             @Override
             public void onFail(GSResponse gsResponse, String provider) {
-
+                callback.onFailed(getError(gsResponse));
             }
         });
 
@@ -117,12 +124,22 @@ public class RegisterUserGigya {
 
 
     /**
-     * Without a regToken only a new token is requested, and no registration is sent.
+     * Without a regToken a new token is requested first, and the registration goes on with it.
      */
     public void getData(final User user, String regToken, final GigyaController.RegisterUserGiygaCallback callback) {
 
         if (regToken == null) {
-            getTokenGigya(null);
+            getTokenGigya(new GigyaController.TokenGigyaCallback() {
+                @Override
+                public void onSuccess(String token) {
+                    getData(user, token, callback);
+                }
+
+                @Override
+                public void onFailed(String message) {
+                    callback.onFailed(message);
+                }
+            });
         } else {
 
 
