@@ -14,7 +14,7 @@ public class Image implements Serializable {
     public Caption caption;
 
 
-    public static class Caption {
+    public static class Caption implements Serializable {
         /**
          * Gson reads the caption text from the literal key "#cdata-section".
          */
