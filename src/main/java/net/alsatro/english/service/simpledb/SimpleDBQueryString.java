@@ -17,6 +17,7 @@ public class SimpleDBQueryString extends AsyncTask<Void, Void, String> implement
     private ResponseCallback responseCallback;
     private AmazonSimpleDB mAmazonSimpleDB;
     private String query;
+    private String errorMessage;
 
     public interface ResponseCallback {
         void onResponse(String response);
@@ -59,6 +60,7 @@ public class SimpleDBQueryString extends AsyncTask<Void, Void, String> implement
             value = ((Attribute) ((Item) mAmazonSimpleDB.select(selectRequest).getItems().get(0)).getAttributes().get(0)).getValue();
         } catch (Exception e) {
             CrashReport.logException(e);
+            errorMessage = e.toString();
         }
 
         return value;
@@ -72,7 +74,7 @@ public class SimpleDBQueryString extends AsyncTask<Void, Void, String> implement
         if (null != s) {
             responseCallback.onResponse(s);
         } else {
-            responseCallback.onError(s);
+            responseCallback.onError(errorMessage);
         }
     }
 }
