@@ -97,7 +97,8 @@ public class NotificationPushController {
         if (isExternalUrl(intent)) {
             titleTextView.setVisibility(View.GONE);
         } else {
-            titleTextView.setText(intent.getStringExtra("label").toUpperCase(Locale.getDefault()));
+            String label = intent.getStringExtra("label");
+            titleTextView.setText(label == null ? null : label.toUpperCase(Locale.getDefault()));
         }
     }
 
@@ -132,15 +133,15 @@ public class NotificationPushController {
      * Type matching ignores case, so "Breaking-News" also counts.
      */
     private static boolean isBreakingNewsType(Intent intent) {
-        return getType(intent).equalsIgnoreCase("breaking-news");
+        return "breaking-news".equalsIgnoreCase(getType(intent));
     }
 
     private static boolean isExternalUrl(Intent intent) {
-        return getType(intent).equalsIgnoreCase("external-url");
+        return "external-url".equalsIgnoreCase(getType(intent));
     }
 
     private static boolean isDeepLinkType(Intent intent) {
-        return getType(intent).equalsIgnoreCase("deep-link");
+        return "deep-link".equalsIgnoreCase(getType(intent));
     }
 
     private static String getType(Intent intent) {
