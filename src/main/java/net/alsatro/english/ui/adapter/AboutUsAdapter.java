@@ -42,7 +42,12 @@ public class AboutUsAdapter extends RecyclerView.Adapter<AboutUsAdapter.MenuItem
     public void onBindViewHolder(@NonNull MenuItemViewHolder holder, int position) {
         MenuItem item = items.get(position);
         holder.titleTextView.setText(item.getLabel() != null ? item.getLabel().getText() : item.getIdentifier());
-        holder.itemView.setOnClickListener(v -> onClickMenuItem.onClickMenuItem(items.get(holder.getAdapterPosition())));
+        holder.itemView.setOnClickListener(v -> {
+            int adapterPosition = holder.getAdapterPosition();
+            if (adapterPosition != RecyclerView.NO_POSITION) {
+                onClickMenuItem.onClickMenuItem(items.get(adapterPosition));
+            }
+        });
     }
 
     @Override

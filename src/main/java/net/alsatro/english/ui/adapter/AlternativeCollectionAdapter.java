@@ -51,7 +51,11 @@ public class AlternativeCollectionAdapter extends RecyclerView.Adapter<RecyclerV
 
                 // The position is read at click time rather than captured at bind time, so the
                 // click follows the item after moves.
-                callback.onClickNews(labels.get( holder.getAdapterPosition()).getVideoURL());
+                int adapterPosition = holder.getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                callback.onClickNews(labels.get(adapterPosition).getVideoURL());
             }
         });
     }

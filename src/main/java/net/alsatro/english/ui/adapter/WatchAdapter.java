@@ -45,7 +45,10 @@ public class WatchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         RightSectionWatchViewHolder viewHolder = (RightSectionWatchViewHolder) holder;
         viewHolder.setData(data.get(position), widthContainer, heightContainer);
-        viewHolder.setOnClickListener(view ->
-                SectionIntentController.goToArticleDetail(holder.itemView.getContext(), data.get(holder.getAdapterPosition()),mTitle));
+        viewHolder.setOnClickListener(view -> {
+            int adapterPosition = holder.getAdapterPosition();
+            if (adapterPosition != RecyclerView.NO_POSITION)
+                SectionIntentController.goToArticleDetail(holder.itemView.getContext(), data.get(adapterPosition),mTitle);
+        });
     }
 }
