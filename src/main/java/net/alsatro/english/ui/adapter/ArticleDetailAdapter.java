@@ -140,7 +140,6 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter<ViewHolderParent>
 
             JSONObject otherTopics = addTopics(article);
             if (otherTopics != null) {
-                otherTopics = addTopics(otherTopics);
                 mDatasource.put(otherTopics);
             }
 
@@ -327,7 +326,7 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter<ViewHolderParent>
             if (validAuthors.length() > 0) {
                 footer = new JSONObject();
                 footer.put("type", "AUTHORS_IN_FOOTER_TYPE");
-                footer.put("authors", authors);
+                footer.put("authors", validAuthors);
             }
         } catch (Exception e) {
             Timber.tag(TAG).e(e);
