@@ -195,7 +195,10 @@ public class LinkAccountFragment extends DialogFragment {
 
                     @Override
                     public void onFail(GSResponse gigyaResponse, String reasonText) {
-
+                        loginButton.setVisibility(View.VISIBLE);
+                        cancelButton.setVisibility(View.VISIBLE);
+                        progressBar.setVisibility(View.GONE);
+                        passwordTxt.setEnabled(true);
                     }
 
                 });
