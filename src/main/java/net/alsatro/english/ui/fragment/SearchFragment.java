@@ -177,11 +177,14 @@ public class SearchFragment extends BaseFragment {
 
             @Override
             public void onFail(String message) {
+                if (editText == null || !text.equals(editText.getText().toString())) return;
+                progressBar.setVisibility(View.GONE);
                 showMessage(R.string.error_request);
             }
 
             @Override
             public void onSuccess(JSONObject response) {
+                if (editText == null || !text.equals(editText.getText().toString())) return;
                 try {
                     Gson gson = new Gson();
                     SearchResponse searchResponse = gson.fromJson(response.toString(), SearchResponse.class);
@@ -202,6 +205,9 @@ public class SearchFragment extends BaseFragment {
                     }
                 } catch (Exception e) {
                     Timber.tag(TAG).e(e);
+                    progressBar.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.GONE);
+                    noFoundText.setVisibility(View.VISIBLE);
                 }
             }
         });
