@@ -159,7 +159,7 @@ public class VideoScreenFragment extends BaseFragment {
     }
 
     private void applyFullScreen() {
-        if (fullScreenButton == null) {
+        if (fullScreenButton == null || videoView == null) {
             return;
         }
         // Full screen (or a hidden control) leaves only the picture.
