@@ -104,7 +104,10 @@ public class BrowserFragment extends BaseFragment implements SwipeRefreshLayout.
         mTitleIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i2 ) {
-                enableOrDisableSwipeRefreshLayout((int)v);
+                if (v != 0)
+                    mSwipeRefreshLayout.setEnabled(false);
+                else
+                    enableOrDisableSwipeRefreshLayout(keepPositionDy);
             }
 
             @Override
