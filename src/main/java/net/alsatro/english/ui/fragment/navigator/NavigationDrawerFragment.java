@@ -203,13 +203,13 @@ public class NavigationDrawerFragment extends Fragment implements NavigatorDrawa
     }
 
     /**
-     * The first call always shows NewsFragment, whatever the key. Later calls swap only when the
+     * The first call shows the fragment for the given key. Later calls swap only when the
      * key changes, so reselecting the current item just closes the drawer.
      */
     private void changeFragment(KEY_FRAGMENT key, String text) {
         closeNavigation();
         if (keepKey == null)
-            setFragment(new NewsFragment(), text);
+            setFragment(mNavigationController.getNewsFragment(key, mBaseActivity), text);
         else if (!keepKey.equals(key))
             loadNewFragment(key, text);
         keepKey = key;
