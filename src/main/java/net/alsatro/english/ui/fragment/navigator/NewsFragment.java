@@ -386,6 +386,7 @@ public class NewsFragment extends BaseFragment {
             return;
         }
         if (!Utils.isNetworkConnected(getContext())) {
+            showList();
             return;
         }
         HomeService.enqueueWork(getContext(), new Intent());
@@ -435,6 +436,7 @@ public class NewsFragment extends BaseFragment {
             mSwipeRefreshLayout.setEnabled(true);
             customToolbar();
         }
+        removeAndRecycleExistingViews = true;
         // On tablets the list waits for OnShouldLoadTabLayout unless rendering is already marked
         // complete.
         if (!ScreenController.isTablet() || isScreenRenderingCompleted) {
