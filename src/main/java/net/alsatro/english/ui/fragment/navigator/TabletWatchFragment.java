@@ -51,6 +51,7 @@ public class TabletWatchFragment extends Fragment implements RenderProgram,Swipe
 			Bundle savedInstanceState) {
 		view  = inflater.inflate(R.layout.fragment_tablet_watch,container, false);
 		ButterKnife.bind(this,view);
+		swipeRefreshLayout.setOnRefreshListener(this);
 		viewWatchTablet = new ViewWatchTablet(mActivity);
 
 		mRecyclerView.setHasFixedSize(true);
