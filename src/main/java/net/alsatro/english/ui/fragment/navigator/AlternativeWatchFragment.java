@@ -81,6 +81,7 @@ public class AlternativeWatchFragment extends Fragment implements AlternativeCol
         baseActivity.getToolbarController().setBackgroundNavigationAlphaListener(ToolbarController.MIN_ALPHA);
         baseActivity.getToolbarController().setAlphaListener(ToolbarController.MIN_ALPHA);
 
+        overallXScroll = 0;
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {

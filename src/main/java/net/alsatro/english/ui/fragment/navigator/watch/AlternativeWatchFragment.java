@@ -92,6 +92,7 @@ public class AlternativeWatchFragment extends Fragment implements
         baseActivity.getToolbarController()
             .setAlphaListener(0);
 
+        overallXScroll = 0;
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
