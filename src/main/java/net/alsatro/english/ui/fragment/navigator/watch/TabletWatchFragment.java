@@ -55,6 +55,7 @@ public class TabletWatchFragment extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @NonNull ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_tablet_watch, container, false);
         mUnbinder = ButterKnife.bind(this, v);
+        swipeRefreshLayout.setOnRefreshListener(this::executeScheduleTask);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(baseActivity));
         // Starts with an empty adapter so the list has one before the schedule arrives.
@@ -94,6 +95,11 @@ public class TabletWatchFragment extends BaseFragment {
                             // The next update is scheduled from the current time after each
                             // delivered result.
                             ScheduleHelper.scheduleUpdate(context,new Date());
+                        }, throwable -> {
+                            Timber.tag(TAG).e(throwable, "executeScheduleTask failed");
+                            if (swipeRefreshLayout != null) {
+                                swipeRefreshLayout.setRefreshing(false);
+                            }
                         });
         mSubscriptions.add(fetchProgramSubscription);
     }
