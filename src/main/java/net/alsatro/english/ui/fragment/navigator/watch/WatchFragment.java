@@ -477,6 +477,8 @@ public class WatchFragment extends Fragment
 
 			@Override
 			public void onFail(String response) {
+				pauseSwipeRefreshLayout();
+				showProgressBar(false);
 				AlJazeeraApplication.showMessage(
 						mBaseActivity.getString(R.string.error_request));
 			}
@@ -507,6 +509,7 @@ public class WatchFragment extends Fragment
 	 */
 	private void executeScheduleTask() {
 		// A failed load renders an empty schedule, which hides the header.
+		mSubscriptions.clear();
 		mSubscriptions.add(ScheduleTask.getPrograms(mBaseActivity.getBaseContext())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(programs -> renderProgramm(new ArrayList<>(programs)),
