@@ -117,7 +117,7 @@ public class ForgetPasswordFragment extends Fragment {
                 @Override
                 public void onResponse(GSResponse gsResponse) {
 
-                    progressDialog.hide();
+                    progressDialog.dismiss();
 
                     // Error code 0 means the reset email was sent. Any other code shows the
                     // server's errorMessage, or an empty message if that field is absent.
@@ -136,7 +136,8 @@ public class ForgetPasswordFragment extends Fragment {
 
                 @Override
                 public void onFail(GSResponse gsResponse, String error) {
-
+                    progressDialog.dismiss();
+                    AlJazeeraApplication.showMessage(error);
                 }
             });
             isLogged = true;
