@@ -85,7 +85,7 @@ public class PersonalTitleViewHolder  extends RecyclerView.ViewHolder {
             }
             // Each block resolves a named style holding "color" and a "font" map with "name". Any
             // missing entry jumps to the catch, which overwrites the greeting, avatar, content and
-            // subtitle set just above with generic texts, even for a logged-in user. The count
+            // subtitle set just above with generic texts only when no user is stored. The count
             // field is not reset there.
             Map styleObject = (Map) settingsResponseModel.data.styles.get(styleConfig.titleStyle.styleName);
             Map fontObject = (Map) styleObject.get("font");
@@ -119,10 +119,12 @@ public class PersonalTitleViewHolder  extends RecyclerView.ViewHolder {
         }
         catch (Exception e)
         {
-            topicTitle.setText(mContext.getResources().getString(R.string.personal_welcome_message));
-            Picasso.with(mContext).load(R.drawable.avatar_placeholder).transform(new CircleTransformation()).into(userAvatar);
-            contentField.setText(mContext.getResources().getString(R.string.item_0));
-            topicSubTitle.setText(mContext.getResources().getString(R.string.todays_pick_text));
+            if (PreferenceHelper.getStringPreference("USER_INFORMATION", mContext) == null) {
+                topicTitle.setText(mContext.getResources().getString(R.string.personal_welcome_message));
+                Picasso.with(mContext).load(R.drawable.avatar_placeholder).transform(new CircleTransformation()).into(userAvatar);
+                contentField.setText(mContext.getResources().getString(R.string.item_0));
+                topicSubTitle.setText(mContext.getResources().getString(R.string.todays_pick_text));
+            }
             CrashReport.logException(e);
             Log.i(TAG, "Problem loading personal information from the settings file.");
         }
@@ -147,11 +149,15 @@ public class PersonalTitleViewHolder  extends RecyclerView.ViewHolder {
         TextView contentField = (TextView) view.findViewById(R.id.contentField);
         TextView countField = (TextView) view.findViewById(R.id.topicCountField);
         TextView topicSubTitle = (TextView) view.findViewById(R.id.topic_sub_title);
-        // Without a photo URL only the avatar is reset; the text fields keep their previous
-        // contents.
-        if (userResponse != null && userResponse.photoURL != null && !userResponse.photoURL.equals("")) {
-            Picasso.with(context).load(userResponse.photoURL).placeholder(R.drawable.avatar_placeholder)
-                    .error(R.drawable.avatar_placeholder).transform(new CircleTransformation()).into(userAvatar);
+        // Without a photo URL the avatar shows the placeholder; the text fields are still filled
+        // for a stored user.
+        if (userResponse != null) {
+            if (userResponse.photoURL != null && !userResponse.photoURL.equals("")) {
+                Picasso.with(context).load(userResponse.photoURL).placeholder(R.drawable.avatar_placeholder)
+                        .error(R.drawable.avatar_placeholder).transform(new CircleTransformation()).into(userAvatar);
+            } else {
+                Picasso.with(context).load(R.drawable.avatar_placeholder).transform(new CircleTransformation()).into(userAvatar);
+            }
             topicSubTitle.setText(context.getResources().getString(R.string.todays_pick_text));
             contentField.setText(context.getResources().getString(R.string.latest_updates_text));
             int topicNumber = PreferenceHelper.getIntPreference("USER_TOPICS_NUMBER", context);
