@@ -40,6 +40,7 @@ public class AdItemViewHolder extends ViewHolderParent implements OnAttachableVi
             itemView.setVisibility(View.GONE);
             return;
         }
+        itemView.setVisibility(View.VISIBLE);
         mAdView = new AdView(itemView.getContext());
         adContainer.addView(mAdView);
         Utils.loadAdUnit(mAdView, adUnit);
