@@ -101,9 +101,10 @@ public class DefaultHomeScreenFlexViewHolder extends RecyclerView.ViewHolder imp
 				// A fresh list on every fill; pre-draw listeners add to whichever list this field
 				// holds at the moment they fire.
 				listOfCellSizes = new ArrayList<>();
-				// Layout manager, decorator and adapter are only installed while the grid has no
-				// laid-out children. A rebind onto a grid already showing cards keeps the existing
-				// ones, while the cell-size list above is still replaced.
+				topGridview.setAdapter(null);
+				viewHolderPosition = 0;
+				// The previous block's adapter is detached above, which removes its cards, so the
+				// grid is set up again for every block.
 				if (topGridview.getChildCount() < 1) {
 					// default-qid gets a single-span staggered grid.
 					setupRecyclerViewForTablet(1, 4, 0, flexiAdapter);
@@ -111,6 +112,8 @@ public class DefaultHomeScreenFlexViewHolder extends RecyclerView.ViewHolder imp
 			} else {
 				topGridview = (SingleDecorationRecyclerView) itemView.findViewById(R.id.recycler_view_tab);
 				listOfCellSizes = new ArrayList<>();
+				topGridview.setAdapter(null);
+				viewHolderPosition = 0;
 				if (topGridview.getChildCount() < 1) {
 					// Column count defaults to the tab_default_columns resource. The layout rule
 					// for this block id overrides it when TabBlockLayout has one.
@@ -119,7 +122,7 @@ public class DefaultHomeScreenFlexViewHolder extends RecyclerView.ViewHolder imp
 						mLayoutRules = mTabBlockLayout.layoutRules.get(mBlock.getBlockId());
 						noOfCards = mLayoutRules.layout.columns;
 					}
-					setupRecyclerViewForTablet(noOfCards, 2, Utils.dpToPx(decorationSize, mContext), flexiAdapter);
+					setupRecyclerViewForTablet(noOfCards, noOfCards, Utils.dpToPx(decorationSize, mContext), flexiAdapter);
 				}
 			}
 		} else {
@@ -290,9 +293,10 @@ public class DefaultHomeScreenFlexViewHolder extends RecyclerView.ViewHolder imp
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
               boolean isLastItem = false;
 
-              // Counts holders created over the life of this outer holder; fillView does not reset
-              // it. The holder whose creation count equals the item count is flagged last. With 5
-              // items that is the fifth holder created, whatever position it is later bound to.
+              // Counts holders created since fillView last set up the tablet grid (phone and
+              // editorsPicks fills do not reset it). The holder whose creation count equals the
+              // item count is flagged last. With 5 items that is the fifth holder created,
+              // whatever position it is later bound to.
               viewHolderPosition = viewHolderPosition + 1;
               if (viewHolderPosition == getItemCount()){
             	  isLastItem = true;
@@ -958,6 +962,8 @@ public class DefaultHomeScreenFlexViewHolder extends RecyclerView.ViewHolder imp
                         return 30;
                     case "Opinion-XLarge":
                         return 33;
+                    case "Opinion-Large":
+                        return 51;
                     case "Opinion-NoImage":
                         return 31;
                     case "Program-Episode-NoImage":

@@ -95,9 +95,21 @@ public class RegionalHomeScreenFlexViewHolder extends RecyclerView.ViewHolder im
 
     @Override
     public void fillView(Grid.Blocks phoneRule, Block aBlock) {
-        // An empty block returns before anything is touched. A reused holder therefore keeps the
-        // previous block's titles, adapter and mBlock.
+        // An empty block returns early, after its title is shown and the previous block's nested
+        // lists are detached.
         if (aBlock.getContent().isEmpty()) {
+            mBlock = aBlock;
+            if (sectionNameView != null && sectionMoreNameView != null) {
+                sectionNameView.setText(aBlock.getTitle());
+                sectionMoreNameView.setText(aBlock.getTitle());
+            }
+            mOnUIThreadViewFunctions.viewOpenNewsDetail(itemView.findViewById(R.id.more_container), aBlock.getTopicGuid(), phoneRule, null, null);
+            for (int listId : new int[] {R.id.recycler_view, R.id.recycler_view_tab}) {
+                RecyclerView list = (RecyclerView) itemView.findViewById(listId);
+                if (list != null) {
+                    list.setAdapter(null);
+                }
+            }
             return;
         }
         // These fields must be set before any adapter call. The adapter reads mPhoneRule and
@@ -136,12 +148,12 @@ public class RegionalHomeScreenFlexViewHolder extends RecyclerView.ViewHolder im
             } else {
                 SingleDecorationRecyclerView tabRecyclerView = (SingleDecorationRecyclerView) itemView.findViewById(R.id.recycler_view_tab);
                 tabRecyclerView.setBackgroundColor(Color.WHITE);
+                tabRecyclerView.setAdapter(null);
                 listOfCellSizes = new ArrayList<>();
 
                 StaggeredGridLayoutManager gridLayoutManager = null;
-                // The tablet grid is set up only while the view has no children. When it is
-                // already populated, the existing adapter stays attached. That adapter still reads
-                // mBlock and mPhoneRule from this holder, so it sees the block just assigned.
+                // The previous adapter is detached above, which removes its children, so the
+                // tablet grid is set up again for every block with that block's column count.
                 if (tabRecyclerView.getChildCount() < 1) {
                     // the column count comes from mTabBlockLayout when it has a rule for this block
                     int columns = mContext.getResources().getInteger(R.integer.tab_default_columns);
@@ -152,7 +164,7 @@ public class RegionalHomeScreenFlexViewHolder extends RecyclerView.ViewHolder im
                         columns = mTabBlockLayout.layoutRules.get(mBlock.getBlockId()).layout.columns;
                     }
                     gridLayoutManager = new StaggeredGridLayoutManager(columns, StaggeredGridLayoutManager.VERTICAL);
-                    GridLayoutManagerItemDecorator decorator = new GridLayoutManagerItemDecorator(2, Utils.dpToPx(DECORATION_SIZE, mContext), true, 0, mContext, true, false);
+                    GridLayoutManagerItemDecorator decorator = new GridLayoutManagerItemDecorator(columns, Utils.dpToPx(DECORATION_SIZE, mContext), true, 0, mContext, true, false);
 
                     tabRecyclerView.setSoleDecorator(decorator);
 
@@ -702,6 +714,9 @@ public class RegionalHomeScreenFlexViewHolder extends RecyclerView.ViewHolder im
                         break;
                     case "Opinion-XLarge":
                         viewType = 33;
+                        break;
+                    case "Opinion-Large":
+                        viewType = 51;
                         break;
                     case "Picture-Gallery-Medium":
                         viewType = 34;
