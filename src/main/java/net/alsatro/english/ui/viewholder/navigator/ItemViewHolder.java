@@ -54,6 +54,8 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         // and recycled rows would keep that state.
         itemView.findViewById(R.id.container).setVisibility(View.VISIBLE);
         itemView.findViewById(R.id.dividerLinearLayout).setVisibility(View.GONE);
+        // Only the notifications row shows the switch, so hide it on every bind.
+        mSwitchView.setVisibility(View.GONE);
 
         // Label text must be non-empty. It becomes one leading capital with the rest in lower
         // case.
