@@ -8,12 +8,13 @@ public class CrashReport {
     }
 
     public static void logException(Throwable e, String tag, String message) {
-        // Passing a tag or message logs e.toString() as plain text instead of reporting the
+        // Passing a tag or message logs it with e.toString() as plain text before reporting the
         // exception.
         if (message == null && tag == null) {
             Crashlytics.logException(e);
         } else {
             Crashlytics.log(1, tag, message + " " + e.toString());
+            Crashlytics.logException(e);
         }
     }
 }
