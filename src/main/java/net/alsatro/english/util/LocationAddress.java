@@ -44,6 +44,7 @@ public final class LocationAddress {
                 // Other exceptions, such as out-of-range coordinates, do.
                 Timber.tag(TAG).e(e, "Unable connect to Geocoder");
             }
+            subscriber.onCompleted();
         }).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
                 .subscribe(item -> { }, throwable -> Timber.tag(TAG).e(throwable, "Unable to geocode location"));
     }
