@@ -142,7 +142,7 @@ public class AJPUserItemInfo implements Parcelable {
 		ActivityFeedImageInfo image = userItem.getImageInfo();
 		mImage = image != null ? image.getImage() : null;
 		mImageBaseUrl = image != null ? image.getImageBaseUrl() : "N/A";
-		mImageIsExternal = image != null ? image.getImageIsExternal() : false;
+		mImageIsExternal = image != null && Boolean.TRUE.equals(image.getImageIsExternal());
 	}
 
 	public AJPUserItemInfo(CommentInfo userItem) {
@@ -157,7 +157,7 @@ public class AJPUserItemInfo implements Parcelable {
 		mIsFollowingLoggedInUser = false;
 		mFollowingCount = "N/A";
 		mIsEmployee = false;
-		mImageIsExternal = userItem.getImageIsExternal();
+		mImageIsExternal = Boolean.TRUE.equals(userItem.getImageIsExternal());
 		mImage = userItem.getImage();
 		mImageBaseUrl = userItem.getImageBaseUrl();
 	}
