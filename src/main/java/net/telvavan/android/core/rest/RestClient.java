@@ -315,13 +315,15 @@ public class RestClient {
     }
 
     /**
-     * Bypasses Retrofit. The bitmap is first written to one fixed file in the cache directory, and
-     * then that file is uploaded. The callback receives the real HTTP status and body. It runs on
-     * an OkHttp worker thread, not the thread that Retrofit callbacks use.
+     * Bypasses Retrofit. The bitmap is first written to a new temporary file in the cache directory,
+     * and then that file is uploaded. The callback receives the real HTTP status and body, or 503
+     * with an empty body when no response is received. After a request is sent it runs on an OkHttp
+     * worker thread, not the thread that Retrofit callbacks use.
      */
     public void sendPostMultipartRequest(String apiUrl, Bitmap image, final PostResponseCallback callback) {
         try {
-            String path = mContext.getCacheDir().getAbsolutePath() + "/file_cached";
+            final File file = File.createTempFile("file_cached", null, mContext.getCacheDir());
+            String path = file.getAbsolutePath();
 
             FileOutputStream fOut = new FileOutputStream(path);
             // Save the bitmap to a file as PNG
@@ -338,11 +340,14 @@ public class RestClient {
             cb.enqueue(new Callback() {
                 @Override
                 public void onFailure(Request request, IOException e) {
-                    Log.e(TAG, e.getMessage());
+                    Log.e(TAG, "Multipart request failed", e);
+                    file.delete();
+                    callback.onDataReceived(new RestResponse(503, ""));
                 }
 
                 @Override
                 public void onResponse(com.squareup.okhttp.Response response) throws IOException {
+                    file.delete();
                     String body = response.body().string();
                     RestResponse result = new RestResponse(response.code(), body);
                     callback.onDataReceived(result);
@@ -350,6 +355,7 @@ public class RestClient {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            callback.onDataReceived(new RestResponse(503, ""));
         }
     }
 

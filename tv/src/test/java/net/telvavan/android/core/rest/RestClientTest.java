@@ -170,6 +170,25 @@ public class RestClientTest {
     }
 
     @Test
+    public void userRowsFromAFeedItemOrCommentWithoutTheExternalFlag() {
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        ActivityFeedItemInfo feed = gson.fromJson("{\"userId\":1,\"image\":{\"image\":\"a.png\"}}",
+                ActivityFeedItemInfo.class);
+        assertFalse(new AJPUserItemInfo(feed).isImageExternal());
+        CommentInfo comment = gson.fromJson("{\"uid\":\"2\",\"comment\":\"Hello\"}", CommentInfo.class);
+        assertFalse(new AJPUserItemInfo(comment).isImageExternal());
+    }
+
+    @Test
+    public void multipartUploadReports503WhenTheServerIsGone() {
+        server.stop();
+        Replies replies = new Replies();
+        client.sendPostMultipartRequest("/v2/account/update-picture",
+                android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888), replies.post());
+        assertEquals(503, replies.await().getResponseCode());
+    }
+
+    @Test
     public void cardVotesPinsDebateVotesAndQuizAnswers() throws Exception {
         CoreTestSupport.login(client, "amal", "amal-pass");
         Outcomes outcomes = new Outcomes();

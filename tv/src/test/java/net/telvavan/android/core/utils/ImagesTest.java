@@ -102,7 +102,7 @@ public class ImagesTest {
         AtomicReference<Boolean> uploaded = new AtomicReference<>();
         UserImageUtil.uploadUserImage(context, new AJPBuildConfig(), round, uploaded::set);
         assertTrue(CoreTestSupport.await(uploaded::get));
-        assertTrue(new File(context.getCacheDir(), "file_cached").exists());
+        assertEquals(0, context.getCacheDir().list((dir, name) -> name.startsWith("file_cached")).length);
         String url = CoreTestSupport.await(() -> new AuthData().getProfileImageUrl());
         assertEquals(server.getBaseUrl() + "/v2/pictures/1.png", url);
         try (InputStream in = new URL(url).openStream()) {
