@@ -44,7 +44,7 @@ public class AJPImager {
                     Log.d(TAG, "onBitmapLoaded");
                     if (callback != null) {
                         // onSuccess runs before onBitmapReady, and both run before any
-                        // setImageBitmap here. A failed load only logs and does not call the
+                        // setImageBitmap here. A failed load logs and calls the
                         // callback's onError.
                         callback.onSuccess();
                         callback.onBitmapReady(bitmap);
@@ -57,6 +57,9 @@ public class AJPImager {
                 @Override
                 public void onBitmapFailed(Drawable errorDrawable) {
                     Log.d(TAG, "bitmap load failed: ");
+                    if (callback != null) {
+                        callback.onError();
+                    }
                 }
 
                 @Override
