@@ -25,6 +25,11 @@ public class SystemUiHandler {
     private final static int ORIENTATION_SENSOR_ENABLE_DELAY = 3000;
 
     /**
+     * Pending runnable that restores sensor rotation, so a later switch can cancel it.
+     */
+    private static Runnable pendingSensorRestore;
+
+    /**
      * Request application to go fullscreen
      *
      * @param activity
@@ -192,7 +197,7 @@ public class SystemUiHandler {
             if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
-                activity.getWindow().getDecorView().getRootView().removeCallbacks(null);
+                activity.getWindow().getDecorView().getRootView().removeCallbacks(pendingSensorRestore);
 
                 // Let's schedule to put back rotation sensor active
                 Runnable r = new Runnable() {
@@ -200,12 +205,14 @@ public class SystemUiHandler {
                     public void run() {
                         // Hands rotation back to the sensor. The runnable keeps a reference to the
                         // activity until it runs.
+                        if (pendingSensorRestore == this) pendingSensorRestore = null;
                         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                     }
                 };
 
                 // Postpone activation by 3s
                 activity.getWindow().getDecorView().getRootView().postDelayed(r, ORIENTATION_SENSOR_ENABLE_DELAY);
+                pendingSensorRestore = r;
             }
         }
     }
@@ -223,18 +230,20 @@ public class SystemUiHandler {
             if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-                activity.getWindow().getDecorView().getRootView().removeCallbacks(null);
+                activity.getWindow().getDecorView().getRootView().removeCallbacks(pendingSensorRestore);
 
                 // Let's schedule to put back rotation sensor active
                 Runnable r = new Runnable() {
                     @Override
                     public void run() {
+                        if (pendingSensorRestore == this) pendingSensorRestore = null;
                         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                     }
                 };
 
                 // Activate sensor after a delay of 3s
                 activity.getWindow().getDecorView().getRootView().postDelayed(r, ORIENTATION_SENSOR_ENABLE_DELAY);
+                pendingSensorRestore = r;
             }
         }
     }
