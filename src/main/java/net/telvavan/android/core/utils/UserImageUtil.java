@@ -167,6 +167,7 @@ public class UserImageUtil {
 
             if (imgStream != null) {
                 BitmapFactory.decodeStream(imgStream, null, options);
+                imgStream.close();
                 int scale = 1;
                 // Doubles the sample size while both sides stay at least 150 px after halving. For
                 // example, 4000x3000 stops at scale 16, giving about 250x187.
@@ -180,10 +181,12 @@ public class UserImageUtil {
                 scaleOptions.inSampleSize = scale;
                 scaleOptions.inMutable = true;
                 // A new stream is opened because the bounds pass already consumed the first one.
-                thumbnail = BitmapFactory.decodeStream(new FileInputStream(pictureFile), null,
+                FileInputStream scaledStream = new FileInputStream(pictureFile);
+                thumbnail = BitmapFactory.decodeStream(scaledStream, null,
                         scaleOptions);
+                scaledStream.close();
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             Log.d(TAG, "error creating image thumbnail: " + e.getMessage());
         }
 
