@@ -39,13 +39,15 @@ public class FileUtils {
     }
 
     /**
-     * Replaces the file's content with the given text.
+     * Replaces the file's content with the given text. Returns false when it cannot be written.
      */
-    public void writeToFile(String data) {
+    public boolean writeToFile(String data) {
         try (FileOutputStream out = mContext.openFileOutput(FILE_NAME, Context.MODE_PRIVATE)) {
             out.write(data.getBytes(StandardCharsets.UTF_8));
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 }

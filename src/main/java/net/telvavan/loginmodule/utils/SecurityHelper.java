@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 
 import net.telvavan.loginmodule.model.LoginUser;
@@ -49,18 +50,21 @@ public class SecurityHelper<T extends LoginUser> {
     }
 
     /**
-     * Serializes, encrypts and writes the user. A failure in encryption or writing is only
-     * printed, so the caller gets no signal.
+     * Serializes, encrypts and writes the user. A failure in encryption or writing surfaces as an
+     * IllegalStateException.
      */
     public void save(T user) {
         String jsonUserText = mGson.toJson(user);
         Log.d(TAG, "user data converted to json");
         try {
             String encryptedUserText = AESUtils.encrypt(key, jsonUserText);
-            mFileUtils.writeToFile(encryptedUserText);
+            if (!mFileUtils.writeToFile(encryptedUserText)) {
+                throw new IOException("user data file could not be written");
+            }
             Log.d(TAG, "user data has been encrypted and saved in disk");
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException("User data could not be encrypted and saved", e);
         }
     }
 }

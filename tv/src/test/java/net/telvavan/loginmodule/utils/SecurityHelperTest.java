@@ -3,6 +3,7 @@ package net.telvavan.loginmodule.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
@@ -39,5 +40,14 @@ public class SecurityHelperTest {
 
         new FileUtils(context).writeToFile("not what save wrote");
         assertThrows(IllegalStateException.class, () -> new SecurityHelper<LoginUser>(context).get());
+    }
+
+    @Test
+    public void saveThatCannotWriteTheFileThrows() {
+        Context context = RuntimeEnvironment.getApplication();
+        assertTrue(new java.io.File(context.getFilesDir(), "login_user.dat").mkdirs());
+        LoginUser user = new LoginUser();
+        user.setUid("1");
+        assertThrows(IllegalStateException.class, () -> new SecurityHelper<LoginUser>(context).save(user));
     }
 }
