@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -179,6 +180,22 @@ public class NetworkMediaPushTest {
         NotificationManager nm = (NotificationManager) controller.get().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("Later", shadowOf(nm).getAllNotifications().get(0).tickerText);
         assertEquals(null, shadowOf(controller.get().getApplication()).getNextStartedActivity());
+        controller.resume();
+    }
+
+    @Test
+    public void eachPushNotificationOpensItsOwnPayload() {
+        controller.pause();
+        C2DMReceiver receiver = Robolectric.buildService(C2DMReceiver.class).create().get();
+        receiver.processPushMessage("{\"aps\":{\"alert\":\"First\"}}", receiver);
+        receiver.processPushMessage("{\"aps\":{\"alert\":\"Second\"}}", receiver);
+        NotificationManager nm = (NotificationManager) controller.get().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(nm).getAllNotifications();
+        assertEquals(2, shown.size());
+        for (Notification n : shown) {
+            assertEquals("{\"aps\":{\"alert\":\"" + n.tickerText + "\"}}",
+                    shadowOf(n.contentIntent).getSavedIntent().getStringExtra("pushMessagePayload"));
+        }
         controller.resume();
     }
 }
