@@ -5,13 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.jallador.m2active.client.android.hal.AndroidBitmap;
+import com.jallador.m2active.client.android.hal.AndroidGraphics;
 import com.jallador.m2active.client.android.hal.AndroidScreen;
 import com.jallador.m2active.client.core.EventDispatcher;
 import com.jallador.m2active.client.core.errors.ReadException;
@@ -35,6 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -107,6 +112,28 @@ public class HalServicesTest {
         assertEquals(Arrays.asList(border, fill, fill, border, border),
                 Arrays.asList(stretched.getPixel(0, 5), stretched.getPixel(1, 5), stretched.getPixel(15, 5),
                         stretched.getPixel(29, 5), stretched.getPixel(15, 0)));
+    }
+
+    @Test
+    public void stretchableBitmapWithoutGuidesStretchesWhole() {
+        StretchableImage tile = platform.getBitmapFactory().createStretchableBitmap(M2Host.asset("images/tile.160.png"),
+                new int[0], new int[0], 0, 0, 0, 0);
+        Bitmap stretched = ((AndroidBitmap) tile.getStretchedInstance(2 * tile.getMinimumWidth(), 2 * tile.getMinimumHeight())).bitmap;
+        assertEquals(16, stretched.getHeight());
+    }
+
+    @Test
+    public void lineWidthOutlivesAPushPopPush() {
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        AndroidGraphics g = new AndroidGraphics(new Canvas(bitmap));
+        double px = 1 / platform.getScreen().getScaleFactor();
+        g.setForegroundColor(0xFF000000);
+        g.setLineWidth(8 * px);
+        g.pushState();
+        g.popState();
+        g.pushState();
+        g.drawLine(0, 20 * px, 40 * px, 20 * px);
+        assertEquals(0xFF000000, bitmap.getPixel(20, 23));
     }
 
     @Test
@@ -198,6 +225,20 @@ public class HalServicesTest {
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("reader@example.org", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertEquals("Plain", mail.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void withoutAViewerOrADialerTheCallsReportFailure() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertFalse(platform.getDeviceInfo().invokeApplicationForMedia(new ImageData(2, 1, null, "content://media/x/1")));
+        assertFalse(platform.getDevice().callPhoneNumber("0441234567"));
+    }
+
+    @Test
+    public void noNetworkAndNoCanvasAreNotErrors() {
+        shadowOf((ConnectivityManager) controller.get().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertEquals(128, platform.getDeviceInfo().getActiveConnection());
+        new AndroidGraphics(null).fillGradient(0, 0, 10, 10, 0xFF000000, 0xFFFFFFFF);
     }
 
     @Test
