@@ -32,10 +32,13 @@ import net.alsatro.english.activity.PersonalTitleActivity;
 import net.alsatro.english.activity.SignUpActivity;
 import net.alsatro.english.activity.SocialConnectActivity;
 import net.alsatro.english.controller.ArticleController;
+import net.alsatro.english.controller.GigyaController;
+import net.alsatro.english.controller.RegisterUserGigya;
 import net.alsatro.english.controller.SectionIntentController;
 import net.alsatro.english.controller.UserController;
 import net.alsatro.english.model.News;
 import net.alsatro.english.model.FavoritesNews;
+import net.alsatro.english.model.User;
 import net.alsatro.english.service.simpledb.AmazonSimpleDBHelper;
 import net.alsatro.english.util.Utils;
 
@@ -365,5 +368,37 @@ public class AccountTest {
         assertFalse(CookieManager.getInstance().hasCookies());
         Activity home = NewsDriver.launch(NewsDriver.nextStarted(more)).get();
         assertTrue(myFeed(home) instanceof SocialConnectActivity);
+    }
+
+    @Test
+    public void registrationReportsABadTokenAsAFailureAndWithoutATokenFetchesOneAndRegisters() {
+        RegisterUserGigya register = new RegisterUserGigya(null);
+        List<String> outcomes = new ArrayList<>();
+        GigyaController.RegisterUserGiygaCallback callback = new GigyaController.RegisterUserGiygaCallback() {
+            @Override
+            public void onSuccess(User user) {
+                outcomes.add("success " + user.UID);
+            }
+
+            @Override
+            public void onFailed(String message) {
+                outcomes.add("failed " + message);
+            }
+        };
+        User user = new User();
+        user.email = email();
+        user.nickname = "Reader";
+        user.password = "secret1";
+
+        register.finalizeRegistration(user, "bad", callback);
+        assertTrue(NewsDriver.await(() -> !outcomes.isEmpty(), NewsDriver.WAIT_MS));
+        assertEquals(Collections.singletonList("failed Registration error!"), outcomes);
+
+        outcomes.clear();
+        register.getData(user, null, callback);
+        assertTrue(NewsDriver.await(() -> !outcomes.isEmpty(), NewsDriver.WAIT_MS));
+        assertEquals(Collections.singletonList("success " + user.UID), outcomes);
+        assertNotNull(user.UID);
+        assertFalse("0".equals(user.UID));
     }
 }
