@@ -230,6 +230,10 @@ public class PushTest {
 
         ConfigurationAppController.cancelBackgroundRefreshAlarm();
         assertNull(alarms.getNextScheduledAlarm());
+
+        // set again after a cancel
+        ConfigurationAppController.setBackgroundRefreshAlarm();
+        assertNotNull(alarms.getNextScheduledAlarm());
     }
 
     @Test
