@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.lanlenor.volley.models.VolleyQuery;
+import com.lanlenor.volley.networking.VolleyCallback;
+
 import net.alsatro.english.controller.CacheExpirationController;
 import net.alsatro.english.controller.SettingsController;
 import net.alsatro.english.util.Constants;
@@ -17,6 +20,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The rules the start rests on: when cached settings expire, and when an update is offered. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +76,29 @@ public class SettingsRulesTest {
         android.put("shouldUpdate", shouldUpdate).put("version", version);
         SettingsController.saveAppSettings(settings.toString());
         return Utils.isAppUpdateAvailable();
+    }
+
+    @Test
+    public void aFreshAppsSettingsHaveExpiredAndAnUnknownRequestFails() {
+        // before any settings are saved, the settings cache counts as expired
+        assertTrue(CacheExpirationController.cacheSettingHasExpired(context));
+
+        // a request the configuration does not name fails through the callback
+        List<String> failures = new ArrayList<>();
+        new VolleyQuery().find("API_NO_SUCH", new VolleyCallback() {
+            @Override
+            public void onInit() {
+            }
+
+            @Override
+            public void onSuccess(JSONObject response) {
+            }
+
+            @Override
+            public void onFail(String error) {
+                failures.add(error);
+            }
+        });
+        assertEquals(1, failures.size());
     }
 }
