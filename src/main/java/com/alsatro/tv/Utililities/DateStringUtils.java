@@ -494,39 +494,39 @@ public class DateStringUtils {
      * the previous day's clock, so minus one hour gives "23:0:0:0".
      */
     public static String restTime(String currentProgrammTime, String currentServerTime) {
-        Calendar c1, c2;
-        c1 = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
-        c2 = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+        Calendar serverTime, programmeTime, difference;
+        serverTime = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+        programmeTime = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
 
         try{
-            String[] times1 = currentProgrammTime.split(":");
-            String[] times2 = currentServerTime.split(":");
+            String[] programmeParts = currentProgrammTime.split(":");
+            String[] serverParts = currentServerTime.split(":");
 
-            int proHour = times2.length >= 1 ? Integer.parseInt(times2[0]): 0;
-            int proMin = times2.length >= 2 ? Integer.parseInt(times2[1]): 0;
-            int proSec = times2.length >= 3 ? Integer.parseInt(times2[2]): 0;
-            int proMili = times2.length >= 4 ? Integer.parseInt(times2[3]): 0;
+            int serverHour = serverParts.length >= 1 ? Integer.parseInt(serverParts[0]): 0;
+            int serverMinute = serverParts.length >= 2 ? Integer.parseInt(serverParts[1]): 0;
+            int serverSecond = serverParts.length >= 3 ? Integer.parseInt(serverParts[2]): 0;
+            int serverMilli = serverParts.length >= 4 ? Integer.parseInt(serverParts[3]): 0;
 
-            c1.set(Calendar.HOUR_OF_DAY, proHour);
-            c1.set(Calendar.MINUTE, proMin);
-            c1.set(Calendar.SECOND, proSec);
-            c1.set(Calendar.MILLISECOND, proMili);
+            serverTime.set(Calendar.HOUR_OF_DAY, serverHour);
+            serverTime.set(Calendar.MINUTE, serverMinute);
+            serverTime.set(Calendar.SECOND, serverSecond);
+            serverTime.set(Calendar.MILLISECOND, serverMilli);
 
-            int severHour = times1.length >= 1 ? Integer.parseInt(times1[0]): 0;
-            int severMin = times1.length >= 2 ? Integer.parseInt(times1[1]): 0;
-            int severSec = times1.length >= 3 ? Integer.parseInt(times1[2]): 0;
-            int severMili = times1.length >= 4 ? Integer.parseInt(times1[3]): 0;
+            int programmeHour = programmeParts.length >= 1 ? Integer.parseInt(programmeParts[0]): 0;
+            int programmeMinute = programmeParts.length >= 2 ? Integer.parseInt(programmeParts[1]): 0;
+            int programmeSecond = programmeParts.length >= 3 ? Integer.parseInt(programmeParts[2]): 0;
+            int programmeMilli = programmeParts.length >= 4 ? Integer.parseInt(programmeParts[3]): 0;
 
-            c2.set(Calendar.HOUR_OF_DAY, severHour);
-            c2.set(Calendar.MINUTE, severMin);
-            c2.set(Calendar.SECOND, severSec);
-            c2.set(Calendar.MILLISECOND, severMili);
+            programmeTime.set(Calendar.HOUR_OF_DAY, programmeHour);
+            programmeTime.set(Calendar.MINUTE, programmeMinute);
+            programmeTime.set(Calendar.SECOND, programmeSecond);
+            programmeTime.set(Calendar.MILLISECOND, programmeMilli);
 
 
-            long diff = c1.getTimeInMillis() - c2.getTimeInMillis();
+            long diff = serverTime.getTimeInMillis() - programmeTime.getTimeInMillis();
 
-            c2 = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
-            c2.setTimeInMillis(diff);
+            difference = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+            difference.setTimeInMillis(diff);
 
 
         }catch(Exception e) {
@@ -535,10 +535,10 @@ public class DateStringUtils {
             throw new IllegalArgumentException("Invalid time string", e);
         }
 
-        return c2.get(Calendar.HOUR_OF_DAY)
-                + ":" + c2.get(Calendar.MINUTE)
-                + ":" + c2.get(Calendar.SECOND)
-                + ":" + c2.get(Calendar.MILLISECOND);
+        return difference.get(Calendar.HOUR_OF_DAY)
+                + ":" + difference.get(Calendar.MINUTE)
+                + ":" + difference.get(Calendar.SECOND)
+                + ":" + difference.get(Calendar.MILLISECOND);
     }
     /**
      * epochSeconds is rendered in the device's default zone and locale, e.g. 13:05 becomes "1:05
