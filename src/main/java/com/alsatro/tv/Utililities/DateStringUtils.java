@@ -554,18 +554,18 @@ public class DateStringUtils {
     }
 
     /**
-     * Despite the variable name, returns seconds for "H:m:s": "01:02:03" gives 3723. Null gives 0,
+     * Returns seconds for "H:m:s": "01:02:03" gives 3723. Null gives 0,
      * and a fourth part is ignored.
      */
     public static Long secondsFromTimeDate(String time) {
-        Long miliSec = 0L;
+        Long seconds = 0L;
         if(time != null) {
-            String[] timeparts = time.split(":");
-            if(timeparts.length > 0 ) miliSec = Long.parseLong(timeparts[0])*60*60;
-            if(timeparts.length > 1 ) miliSec += Long.parseLong(timeparts[1])*60;
-            if(timeparts.length > 2 ) miliSec += Long.parseLong(timeparts[2]);
+            String[] timeParts = time.split(":");
+            if(timeParts.length > 0 ) seconds = Long.parseLong(timeParts[0])*60*60;
+            if(timeParts.length > 1 ) seconds += Long.parseLong(timeParts[1])*60;
+            if(timeParts.length > 2 ) seconds += Long.parseLong(timeParts[2]);
         }
-        return miliSec;
+        return seconds;
     }
     /**
      * i is zero-based with Sunday as 0, because Calendar.SUNDAY is 1. So 0 gives sunday, 1 monday,
