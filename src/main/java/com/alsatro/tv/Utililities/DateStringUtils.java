@@ -434,8 +434,7 @@ public class DateStringUtils {
         int sec = timeParts.length >= 3 ? Integer.parseInt(timeParts[2]) : 0;
         int miliSec = timeParts.length >= 4 ? Integer.parseInt(timeParts[3]) : 0;
 
-        long longMiliSec = (long) (((long) (hour * 3600) + (min * 60) + sec) + (miliSec / 1000.0));
-        return longMiliSec;
+        return (long) (((long) (hour * 3600) + (min * 60) + sec) + (miliSec / 1000.0));
     }
 
     /**
