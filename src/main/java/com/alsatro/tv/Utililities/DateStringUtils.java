@@ -118,7 +118,7 @@ public class DateStringUtils {
 
         // A difference of zero or less (now or future) falls through to the plain date.
         if (diff > 0) {
-            long second = diff / 1000;
+            long second = diff / SECOND_MILLIS;
             int min = (int) (diff / MINUTE_MILLIS);
             int hours = (int) (diff / HOUR_MILLIS);
             int days = (int) (diff / DAY_MILLIS);
