@@ -483,8 +483,7 @@ public class DateStringUtils {
         Calendar myCal = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
         myCal.setTimeInMillis(lastEpch * 1000);
 
-        Date d = myCal.getTime();
-        return d;
+        return myCal.getTime();
     }
 
     /**
