@@ -55,7 +55,7 @@ public class Utils {
     public static long getMinutesFromMillis(long millis) {
         long totalSeconds = 0;
         if (millis > 0) {
-            totalSeconds = millis / 1000;
+            totalSeconds = millis / SECOND_MILLIS;
         }
         return totalSeconds / 60;
     }
@@ -66,7 +66,7 @@ public class Utils {
     public static long getHoursFromMillis(long millis) {
         long totalSeconds = 0;
         if (millis > 0) {
-            totalSeconds = millis / 1000;
+            totalSeconds = millis / SECOND_MILLIS;
         }
         return (totalSeconds / 60) / 60;
     }
@@ -102,7 +102,7 @@ public class Utils {
         // Values below 10^12 are taken as seconds and converted to milliseconds.
         if (timeInMillis < 1000000000000L && !isInMillis) {
             // A failed parse returns -1, which also lands here and becomes -1000.
-            timeInMillis = timeInMillis * 1000;
+            timeInMillis = timeInMillis * SECOND_MILLIS;
         }
 
         // Check if time is before, equal to or after the current time
@@ -173,7 +173,7 @@ public class Utils {
 
         // Values below 10^12 are taken as seconds and converted to milliseconds.
         if (timeInMillis < 1000000000000L) {
-            timeInMillis = timeInMillis * 1000;
+            timeInMillis = timeInMillis * SECOND_MILLIS;
         }
 
         // Check if time is before, equal to or after the current time
@@ -274,9 +274,9 @@ public class Utils {
      * 000 gives "1:02:05", and 65 000 gives "01:05".
      */
     public static String formatMillis(int millis) {
-        int hours = millis / 3600000;
-        int minutes = (millis % 3600000) / 60000;
-        int seconds = ((millis % 3600000) % 60000) / 1000;
+        int hours = millis / HOUR_MILLIS;
+        int minutes = (millis % HOUR_MILLIS) / MINUTE_MILLIS;
+        int seconds = ((millis % HOUR_MILLIS) % MINUTE_MILLIS) / SECOND_MILLIS;
         String timerString = "";
         if (hours > 0) {
             timerString = hours + ":";
