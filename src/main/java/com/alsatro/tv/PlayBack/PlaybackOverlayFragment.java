@@ -754,13 +754,13 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment implements 
         try {
             // LayoutParams margins are in pixels, so 16 here is 16 px on each timer. Any lookup
             // failure is caught and only skips the adjustment.
-            FrameLayout.LayoutParams ltgl = (FrameLayout.LayoutParams) this.getView().findViewById(R.id.current_time).getLayoutParams();
-            ltgl.setMarginEnd(16);
-            this.getView().findViewById(R.id.current_time).setLayoutParams(ltgl);
+            FrameLayout.LayoutParams currentTimeParams = (FrameLayout.LayoutParams) this.getView().findViewById(R.id.current_time).getLayoutParams();
+            currentTimeParams.setMarginEnd(16);
+            this.getView().findViewById(R.id.current_time).setLayoutParams(currentTimeParams);
 
-            FrameLayout.LayoutParams ltgl2 = (FrameLayout.LayoutParams) this.getView().findViewById(R.id.total_time).getLayoutParams();
-            ltgl2.setMarginStart(16);
-            this.getView().findViewById(R.id.total_time).setLayoutParams(ltgl2);
+            FrameLayout.LayoutParams totalTimeParams = (FrameLayout.LayoutParams) this.getView().findViewById(R.id.total_time).getLayoutParams();
+            totalTimeParams.setMarginStart(16);
+            this.getView().findViewById(R.id.total_time).setLayoutParams(totalTimeParams);
         }catch(Exception e){e.printStackTrace();}
     }
     private void setPosition(int position) {//ms
