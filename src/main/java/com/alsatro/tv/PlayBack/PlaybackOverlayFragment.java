@@ -331,9 +331,9 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment implements 
                 continueWatchingList.add(mCurrentItem);
                 sUtils.putListObject(StorageUtils.CONTINUE_WATCHING_KEY, continueWatchingList);
             } else {
-                ArrayList<AJDataItem> ccheckList = new ArrayList<>();
-                ccheckList.add(mCurrentItem);
-                sUtils.putListObject(StorageUtils.CONTINUE_WATCHING_KEY, ccheckList);
+                ArrayList<AJDataItem> newContinueWatchingList = new ArrayList<>();
+                newContinueWatchingList.add(mCurrentItem);
+                sUtils.putListObject(StorageUtils.CONTINUE_WATCHING_KEY, newContinueWatchingList);
             }
         }
         MainApplication.getBus().post(new AJPSystemBusEvent(AJPSystemBusEvent.EVENT_CODE_RELOAD_CW));
