@@ -317,22 +317,22 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment implements 
         }
     }
 
-    private void saveProgress(AJDataItem mCurrentItem) {
+    private void saveProgress(AJDataItem item) {
         // save data to storage - in progress, so mark this video as in progress
-        if (mCurrentItem.getMediaContent().getDuration() != 0) {
+        if (item.getMediaContent().getDuration() != 0) {
             StorageUtils sUtils = new StorageUtils(getActivity());
             ArrayList<AJDataItem> continueWatchingList = sUtils.getListObject(StorageUtils.CONTINUE_WATCHING_KEY, AJDataItem.class);
             if (continueWatchingList != null) {
                 // Any entry with the same guid is removed before appending. Each guid therefore
                 // appears once, and the latest save moves to the end of the list.
-                if (StorageUtils.checkExist(mCurrentItem.getGuidId(), continueWatchingList)) {
-                    continueWatchingList.remove(continueWatchingList.get(StorageUtils.getIndexById(mCurrentItem.getGuidId(), continueWatchingList)));
+                if (StorageUtils.checkExist(item.getGuidId(), continueWatchingList)) {
+                    continueWatchingList.remove(continueWatchingList.get(StorageUtils.getIndexById(item.getGuidId(), continueWatchingList)));
                 }
-                continueWatchingList.add(mCurrentItem);
+                continueWatchingList.add(item);
                 sUtils.putListObject(StorageUtils.CONTINUE_WATCHING_KEY, continueWatchingList);
             } else {
                 ArrayList<AJDataItem> newContinueWatchingList = new ArrayList<>();
-                newContinueWatchingList.add(mCurrentItem);
+                newContinueWatchingList.add(item);
                 sUtils.putListObject(StorageUtils.CONTINUE_WATCHING_KEY, newContinueWatchingList);
             }
         }
