@@ -138,7 +138,7 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment implements 
 
         // This is an offset in ms passed by the previous activity; 0 means none. It is applied and
         // cleared in onPrepared.
-        durationOfVideoAlreadyPlayedInPreviousActivity = (int) getActivity().getIntent().getIntExtra("selectedVideoPlayedDuration",0);
+        durationOfVideoAlreadyPlayedInPreviousActivity = getActivity().getIntent().getIntExtra("selectedVideoPlayedDuration",0);
         mSelectedVideo = mCurrentItem;
         //:  control helper class to manage all the controller helper stuff like play, next, previous etc..
         mControlGlue = new PlaybackControlHelper(sContext, this, mSelectedVideo);
@@ -254,7 +254,7 @@ public class PlaybackOverlayFragment extends PlaybackSupportFragment implements 
             setupPlayerCallbacks();
             // resume from the last played position if there is one
             if (mCurrentItem.getLastPlayed() != 0) {
-                playPause((long) mCurrentItem.getLastPlayed());
+                playPause(mCurrentItem.getLastPlayed());
             } else {
                 playPause(true);
             }
