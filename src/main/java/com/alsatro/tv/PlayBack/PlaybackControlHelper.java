@@ -77,8 +77,6 @@ public  class PlaybackControlHelper extends PlaybackControlGlue implements Handl
         // Create a PlaybackControlsRowPresenter. The one passed to parent does not allow us to
         // override the key handling so we will create it ourselves to do so.
 
-        PlaybackControlHelper onKeyListener = this;
-
 
         // A custom presenter lets this helper act as key listener while the row is bound. The
         // listener is cleared on unbind so the view holder does not keep it.
@@ -88,7 +86,7 @@ public  class PlaybackControlHelper extends PlaybackControlGlue implements Handl
 
                 super.onBindRowViewHolder(vh, item);
 
-                vh.setOnKeyListener((View.OnKeyListener)onKeyListener);
+                vh.setOnKeyListener(PlaybackControlHelper.this);
             }
 
             @Override
