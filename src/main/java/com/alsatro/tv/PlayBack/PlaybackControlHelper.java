@@ -174,7 +174,7 @@ public  class PlaybackControlHelper extends PlaybackControlGlue implements Handl
             return DEFAULT_UPDATE_PERIOD;
         }
         int updatePeriod = totalTimeMs / view.getWidth();
-        return Math.max(16, updatePeriod);
+        return Math.max(UPDATE_PERIOD, updatePeriod);
 
     }
 
