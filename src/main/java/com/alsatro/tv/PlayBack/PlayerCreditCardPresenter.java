@@ -25,16 +25,16 @@ public class PlayerCreditCardPresenter extends Presenter {
     public void onBindViewHolder(ViewHolder viewHolder, Object item) {
         // Items that are not CreditInfo are skipped, so the card keeps its previous content.
         if (item instanceof CreditInfo) {
-            CreditInfo movie = (CreditInfo) item;
+            CreditInfo credit = (CreditInfo) item;
             PlayerCreditCardView playerCardView = (PlayerCreditCardView) viewHolder.view;
             // Fixes the card's inner layout at 240 x 410 pixels.
             playerCardView.setMainImageDimensions(GRID_ITEM_WIDTH, GRID_ITEM_HEIGHT);
 
-            playerCardView.setFirstNameText(movie.getFirstName());
-            playerCardView.setLastNameText(movie.getLastName());
-            playerCardView.setTitleText(movie.getTitle());
+            playerCardView.setFirstNameText(credit.getFirstName());
+            playerCardView.setLastNameText(credit.getLastName());
+            playerCardView.setTitleText(credit.getTitle());
 
-            String imageSrc = movie.getImageSrc();
+            String imageSrc = credit.getImageSrc();
 
             // The avatar is decoded at 140 x 140 pixels and center-cropped, whatever the size of
             // the source image.
