@@ -60,9 +60,8 @@ public class PlayerCreditCardView extends BaseCardView {
         // Inflation must come before the findViewById calls below, or they return null.
         inflater.inflate(R.layout.view_player_credit_card, this);
         final TypedArray a = context.obtainStyledAttributes(cardTheme, R.styleable.PlayerCreditCardView);
-        // Attribute indices 1 and 3 of the PlayerCreditCardView styleable hold the name and title colors
-        final int nameTextColor = a.getInt(1, ContextCompat.getColor(context, R.color.playback_credit_name_text_color));
-        final int titleTextColor = a.getInt(3, ContextCompat.getColor(context, R.color.playback_credit_title_text_color));
+        final int nameTextColor = a.getInt(R.styleable.PlayerCreditCardView_playerCreditCardNameTextColor, ContextCompat.getColor(context, R.color.playback_credit_name_text_color));
+        final int titleTextColor = a.getInt(R.styleable.PlayerCreditCardView_playerCreditCardTitleTextColor, ContextCompat.getColor(context, R.color.playback_credit_title_text_color));
         mLayout = (RelativeLayout) findViewById(R.id.layout_player_card);
         mAvatar = findViewById(R.id.image_player_avatar);
         mTitle = findViewById(R.id.text_player_title);
@@ -120,8 +119,7 @@ public class PlayerCreditCardView extends BaseCardView {
 
         if (cardThemeResId == 0) {
             TypedArray a = context.obtainStyledAttributes(R.styleable.PlayerCreditCardView);
-            // Attribute index 2 of the PlayerCreditCardView styleable holds the card style
-            cardThemeResId = a.getResourceId(2, 0);
+            cardThemeResId = a.getResourceId(R.styleable.PlayerCreditCardView_playerCreditCardStyle, 0);
             a.recycle();
         }
 
