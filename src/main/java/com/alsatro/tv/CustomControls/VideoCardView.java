@@ -137,8 +137,7 @@ public class VideoCardView extends BaseCardView {
 
             TypedArray typedArray = getContext().obtainStyledAttributes(cardType, R.styleable.lbImageCardView);
 
-            // index 1: card type flags, index 0: info area background
-            int extraCardType = typedArray.getInt(1, 0);
+            int extraCardType = typedArray.getInt(R.styleable.lbImageCardView_lbImageCardViewType, 0);
             // Flag 2 alone adds content but no title view, so setTitleText then does nothing.
             boolean imageOnly = extraCardType == 0;
             boolean twoLines = (extraCardType & CARD_TYPE_FLAG_TITLE) == CARD_TYPE_FLAG_TITLE;
