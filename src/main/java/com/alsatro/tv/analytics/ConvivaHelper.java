@@ -107,7 +107,7 @@ public class ConvivaHelper {
         try {
             if (convivaVideoAnalytics != null) {
                 Log.d(TAG, "values received first currentPosition value - " + currentPosition + " : " + bufferedPercentage + " : " + totalDuration);
-                int bl;
+                int bufferLength;
                 // Negative positions are dropped without reporting anything.
                 if (currentPosition < 0) {
                     Log.d(TAG, "Invalid currentPosition value reported - " + currentPosition);
@@ -116,14 +116,14 @@ public class ConvivaHelper {
                     evaluatePlayerStateForLive(currentPosition);
                     return;
                 } else {
-                    bl = (totalDuration * bufferedPercentage / 100) - currentPosition;
+                    bufferLength = (totalDuration * bufferedPercentage / 100) - currentPosition;
                 }
 
                 // The first sample only sets the baseline and reports BUFFERING; head time and
                 // buffer length are not sent yet.
                 if (currentPositionOfVideo == null) {
                     currentPositionOfVideo = currentPosition;
-                    Log.d(TAG, "setting first currentPosition value - " + currentPosition + " : " + bl);
+                    Log.d(TAG, "setting first currentPosition value - " + currentPosition + " : " + bufferLength);
                     convivaVideoAnalytics.reportPlaybackMetric("Conviva.playback_state", ConvivaSdkConstants.PlayerState.BUFFERING);
                     return;
                 } else if (!isPlaying) {
@@ -131,25 +131,25 @@ public class ConvivaHelper {
                     // against where playback stopped.
                     currentPositionOfVideo = currentPosition;
                     convivaVideoAnalytics.reportPlaybackMetric("Conviva.playback_state", ConvivaSdkConstants.PlayerState.PAUSED);
-                    Log.d(TAG, "reporting Paused player state based on isPlaying Flag - " + isPlaying + " : " + bl);
+                    Log.d(TAG, "reporting Paused player state based on isPlaying Flag - " + isPlaying + " : " + bufferLength);
                     return;
                 } else if (currentPosition > currentPositionOfVideo && isPlaying) {
                     Log.d(TAG, "reporting Playing player state - " + currentPosition + " : " + currentPositionOfVideo);
                     convivaVideoAnalytics.reportPlaybackMetric("Conviva.playback_state", ConvivaSdkConstants.PlayerState.PLAYING);
-                } else if (currentPosition == currentPositionOfVideo && isPlaying && bl <= 0) {
+                } else if (currentPosition == currentPositionOfVideo && isPlaying && bufferLength <= 0) {
                     convivaVideoAnalytics.reportPlaybackMetric("Conviva.playback_state", ConvivaSdkConstants.PlayerState.BUFFERING);
                     Log.d(TAG, "reporting Buffering player state - " + currentPosition + " : " + currentPositionOfVideo + " : " + isPlaying);
-                } else if (bufferedPositionOfVideo != null && currentPosition == currentPositionOfVideo && isPlaying && bl == bufferedPositionOfVideo) {
+                } else if (bufferedPositionOfVideo != null && currentPosition == currentPositionOfVideo && isPlaying && bufferLength == bufferedPositionOfVideo) {
                     convivaVideoAnalytics.reportPlaybackMetric("Conviva.playback_state", ConvivaSdkConstants.PlayerState.BUFFERING);
-                    Log.d(TAG, "reporting Buffering player state as PHT is not moving - " + currentPosition + " : " + currentPositionOfVideo + " : " + isPlaying + " : " + bl + " : " + bufferedPositionOfVideo);
+                    Log.d(TAG, "reporting Buffering player state as PHT is not moving - " + currentPosition + " : " + currentPositionOfVideo + " : " + isPlaying + " : " + bufferLength + " : " + bufferedPositionOfVideo);
                 }
                 // Reached by every non-returning branch; the baseline is updated only after these
                 // metrics are sent.
                 convivaVideoAnalytics.reportPlaybackMetric("Conviva.playback_head_time", (long) currentPosition);
-                convivaVideoAnalytics.reportPlaybackMetric("Conviva.playback_buffer_length", bl);
+                convivaVideoAnalytics.reportPlaybackMetric("Conviva.playback_buffer_length", bufferLength);
                 currentPositionOfVideo = currentPosition;
-                bufferedPositionOfVideo = bl;
-                Log.d(TAG, "Conviva reported PlayerState - bl: " + bl);
+                bufferedPositionOfVideo = bufferLength;
+                Log.d(TAG, "Conviva reported PlayerState - bl: " + bufferLength);
             } else {
                 throw new Exception("Conviva Video Analytics is not initialized. Call initConviva() before endConvivaSession()");
             }
