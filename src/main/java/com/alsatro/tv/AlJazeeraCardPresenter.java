@@ -363,7 +363,7 @@ public class AlJazeeraCardPresenter extends Presenter {
                 }
                 // Full screen width less 180 px. For example, 1920 becomes 1740, with a height of
                 // 380.
-                cardImageWidth = (int) cardImageWidth - 180;
+                cardImageWidth = cardImageWidth - 180;
                 cardImageHeight = GRID_ITEM_HEIGHT_WATCH_LIVE;
 
                 cardView.getMainImageView().setScaleType(ImageView.ScaleType.CENTER_INSIDE);
