@@ -983,7 +983,7 @@ public class MainFragment extends BrowseSupportFragment {
             intent.putExtra("selectedVideo", watchLiveDataItem);
 
             if (watchLiveDataItem instanceof AJDataItem) {
-                VideoQueueManager.setUpQueue((AJDataItem) watchLiveDataItem);
+                VideoQueueManager.setUpQueue(watchLiveDataItem);
             }
 
             //finally start activity
