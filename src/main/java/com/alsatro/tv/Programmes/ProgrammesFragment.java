@@ -434,7 +434,7 @@ public class ProgrammesFragment extends RowsSupportFragment {
             intent.putExtra("selectedVideo", watchLiveDataItem);
 
             if (watchLiveDataItem instanceof AJDataItem) {
-                VideoQueueManager.setUpQueue((AJDataItem) watchLiveDataItem);
+                VideoQueueManager.setUpQueue(watchLiveDataItem);
             }
             getActivity().startActivity(intent, bundle);
         }
