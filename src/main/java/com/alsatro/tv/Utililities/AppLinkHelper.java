@@ -47,10 +47,10 @@ public class AppLinkHelper {
     }
 
     public boolean isNavigatingToPlayer(){
-        return getAction().compareTo("player") == 0;
+        return getAction().compareTo(PLAY_METHOD) == 0;
     }
 
     public boolean isNavigatingToMain(){
-        return getAction().compareTo("app") == 0;
+        return getAction().compareTo(APP_METHOD) == 0;
     }
 }
