@@ -101,9 +101,9 @@ public class PreferenceHelper {
 
     public static double getDoublePreference(String key, Context context){
         SharedPreferences prefs = context.getSharedPreferences(CONFIG_PREFERENCES, Context.MODE_PRIVATE);
-        long deafult = 0L;
+        long defaultValue = 0L;
         // A missing key gives zero bits, which read as 0.0.
-        double value = Double.longBitsToDouble(prefs.getLong(key,deafult));
+        double value = Double.longBitsToDouble(prefs.getLong(key,defaultValue));
         return value;
     }
 
