@@ -103,8 +103,7 @@ public class PreferenceHelper {
         SharedPreferences prefs = context.getSharedPreferences(CONFIG_PREFERENCES, Context.MODE_PRIVATE);
         long defaultValue = 0L;
         // A missing key gives zero bits, which read as 0.0.
-        double value = Double.longBitsToDouble(prefs.getLong(key,defaultValue));
-        return value;
+        return Double.longBitsToDouble(prefs.getLong(key,defaultValue));
     }
 
     /**
@@ -129,8 +128,7 @@ public class PreferenceHelper {
         SharedPreferences prefs = context.getSharedPreferences(CONFIG_PREFERENCES, Context.MODE_PRIVATE);
         // A missing key gives 0, the same as a stored 0. A key stored with another type throws
         // ClassCastException.
-        Integer value = prefs.getInt(key, 0);
-        return value;
+        return prefs.getInt(key, 0);
     }
 
     /**
@@ -140,8 +138,7 @@ public class PreferenceHelper {
     public static Boolean getBooleanPreference(String key, Context context){
         SharedPreferences prefs = context.getSharedPreferences(CONFIG_PREFERENCES, Context.MODE_PRIVATE);
         // A missing key gives false.
-        Boolean value = prefs.getBoolean(key, false);
-        return value;
+        return prefs.getBoolean(key, false);
     }
 
     /**
@@ -151,8 +148,7 @@ public class PreferenceHelper {
     public static Long getLongPreference(String key, Context context){
         SharedPreferences prefs = context.getSharedPreferences(CONFIG_PREFERENCES, Context.MODE_PRIVATE);
         // A missing key gives 0, the same as a stored 0.
-        Long value = prefs.getLong(key, 0);
-        return value;
+        return prefs.getLong(key, 0);
     }
 
 }
