@@ -140,8 +140,7 @@ public class DateTimeUtils {
     public static long getTimeDifferenceSeconds(Date firstDate, Date secondDate) {
         // Positive when secondDate is later. Conversion truncates toward zero, so 1999 ms gives 1.
         long diff = secondDate.getTime() - firstDate.getTime();
-        long timeDiff = TimeUnit.SECONDS.convert(diff, TimeUnit.MILLISECONDS);
-        return timeDiff;
+        return TimeUnit.SECONDS.convert(diff, TimeUnit.MILLISECONDS);
     }
 
 
