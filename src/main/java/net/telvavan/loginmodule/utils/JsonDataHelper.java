@@ -15,7 +15,6 @@ public class JsonDataHelper {
         JSONObject jsonObject = new JSONObject(data);
         String dataString = jsonObject.getString("data");
         JSONObject dataObject = new JSONObject(dataString);
-        String urlString = dataObject.getString("url");
-        return urlString;
+        return dataObject.getString("url");
     }
 }
