@@ -194,7 +194,7 @@ public class M2ActiveClient extends MapActivity implements PlatformActivity {
      * Hide the keyboard
      */
     public void hideKeyboard() {
-        runOnUiThread(new ClientWebView(this));
+        runOnUiThread(new HideKeyboardTask(this));
     }
 
     /**

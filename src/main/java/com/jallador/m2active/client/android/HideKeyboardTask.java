@@ -4,10 +4,10 @@ import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 /** Hides the soft keyboard of the activity's input field; run on the UI thread. */
-public class ClientWebView implements Runnable {
+public class HideKeyboardTask implements Runnable {
     private final M2ActiveClient client;
 
-    public ClientWebView(M2ActiveClient client) {
+    public HideKeyboardTask(M2ActiveClient client) {
         this.client = client;
     }
 
