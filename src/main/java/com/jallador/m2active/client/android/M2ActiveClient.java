@@ -571,8 +571,8 @@ public class M2ActiveClient extends MapActivity implements PlatformActivity {
                                     // are ignored. The dialog order follows the enumeration order.
                                     Enumeration e = contact.emailAddresses.keys();
                                     while (e.hasMoreElements()) {
-                                        String split = (String) e.nextElement();
-                                        emails.add((String) contact.emailAddresses.get(split));
+                                        String key = (String) e.nextElement();
+                                        emails.add((String) contact.emailAddresses.get(key));
                                     }
                                     // No address counts as a cancellation and a single address is
                                     // picked without asking. With more than one, the outcome comes
