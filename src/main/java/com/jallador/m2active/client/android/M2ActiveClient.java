@@ -583,13 +583,13 @@ public class M2ActiveClient extends MapActivity implements PlatformActivity {
                                         ContactResult.emailPicked((String) emails.first());
                                     } else {
                                         // show dialog
-                                        CharSequence[] adapter = new CharSequence[emails.size()];
+                                        CharSequence[] addresses = new CharSequence[emails.size()];
                                         for (int i = 0; i < emails.size(); ++i)
-                                            adapter[i] = (CharSequence) emails.get(i);
+                                            addresses[i] = (CharSequence) emails.get(i);
                                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
                                         builder.setTitle("Please select an email address:");
-                                        builder.setItems(adapter,
-                                                new EmailChoiceListener(this, adapter));
+                                        builder.setItems(addresses,
+                                                new EmailChoiceListener(this, addresses));
                                         builder.setOnCancelListener(new EmailCancelListener(this));
                                         AlertDialog alert = builder.create();
                                         alert.show();
