@@ -572,7 +572,7 @@ public class M2ActiveClient extends MapActivity implements PlatformActivity {
                                     Enumeration e = contact.emailAddresses.keys();
                                     while (e.hasMoreElements()) {
                                         String key = (String) e.nextElement();
-                                        emails.add((String) contact.emailAddresses.get(key));
+                                        emails.add(contact.emailAddresses.get(key));
                                     }
                                     // No address counts as a cancellation and a single address is
                                     // picked without asking. With more than one, the outcome comes
