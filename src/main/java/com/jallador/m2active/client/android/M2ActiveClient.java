@@ -436,7 +436,7 @@ public class M2ActiveClient extends MapActivity implements PlatformActivity {
                 FileInputStream boundsStream = null;
                 try {
                     boundsStream = new FileInputStream(file);
-                    Bitmap bm = BitmapFactory
+                    BitmapFactory
                             .decodeStream(boundsStream, null, op);
                 } catch (FileNotFoundException e1) {
                     e1.printStackTrace();
