@@ -202,7 +202,7 @@ public class AndroidFileManager implements FileManager {
 			Object data) {
 		byte[] bytes = null;
 		
-		Object e;
+		Object mimeType;
 		if (data instanceof FileEntry)
 		{
 			bytes = loadBytes((FileEntry)data);
@@ -217,12 +217,12 @@ public class AndroidFileManager implements FileManager {
 				return 4;
 			bytes = immsg.data();
 		}
-		else if (("text/plain" == (e = entry.mimeType())) || "text/html" == e)
+		else if (("text/plain" == (mimeType = entry.mimeType())) || "text/html" == mimeType)
 		{
 			String s = (String) data;
 			bytes = s.getBytes();
 		}
-		else if ("application/luatable" == e)
+		else if ("application/luatable" == mimeType)
 		{
 			bytes = LuaTableCodec.encode((b_2)data).toBytes();
 		}
