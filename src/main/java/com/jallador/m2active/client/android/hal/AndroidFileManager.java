@@ -210,12 +210,12 @@ public class AndroidFileManager implements FileManager {
 				return 5;
 		}
 		else if (data instanceof ImageData) {
-			ImageData immsg = (ImageData)data;
+			ImageData image = (ImageData)data;
 			if (entry.mimeType() != "image/jpeg")
 				return 4;
-			if (immsg.format() != 1)
+			if (image.format() != 1)
 				return 4;
-			bytes = immsg.data();
+			bytes = image.data();
 		}
 		else if (("text/plain" == (mimeType = entry.mimeType())) || "text/html" == mimeType)
 		{
