@@ -130,13 +130,12 @@ public class AndroidCrypto implements Crypto {
 	 * @param data: what should be ciphered
 	 * @param transformation: cipher transformation
 	 * @param modulus: not used
-	 * @param publicExponent: X.509 encoded public key
+	 * @param encodedPublicKey: X.509 encoded public key
 	 * @return bytes ciphered, or null on failure
 	 */
-	public byte[] cipherData(byte[] data, String transformation, byte[] modulus, byte[] publicExponent) {
+	public byte[] cipherData(byte[] data, String transformation, byte[] modulus, byte[] encodedPublicKey) {
 		try { 
-		    // publicExponent holds the whole X.509-encoded public key.
-		    X509EncodedKeySpec pubKeySpec = new X509EncodedKeySpec(publicExponent);
+		    X509EncodedKeySpec pubKeySpec = new X509EncodedKeySpec(encodedPublicKey);
 		    // The "BC" provider is requested by name. If it is absent, this returns null.
 		    KeyFactory keyFactory = KeyFactory.getInstance("RSA", "BC");
 		    PublicKey pubKey = keyFactory.generatePublic(pubKeySpec);
