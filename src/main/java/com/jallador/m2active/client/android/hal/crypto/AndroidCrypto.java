@@ -83,8 +83,7 @@ public class AndroidCrypto implements Crypto {
 		    Signature signature = Signature.getInstance("SHA1withRSA"); 
 		    signature.initSign(priv); 
 		    signature.update(message); 
-		    byte[] sig  = signature.sign(); 
-		    return sig;
+		    return signature.sign();
 		} catch(Exception e) {
 			System.out.println("signature exception: " + e.getMessage()+ " :: " +e);	    
 			e.printStackTrace();
