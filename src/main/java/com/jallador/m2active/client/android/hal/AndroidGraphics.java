@@ -424,7 +424,7 @@ public class AndroidGraphics implements HalGraphics {
         @Override
         public double getLayedoutTextHeight(Object text) {
             // Requires a font to be set; with no font this throws NullPointerException.
-            return state.font.getLayedoutHeight((Object)text);
+            return state.font.getLayedoutHeight(text);
         }
 
 	@Override
