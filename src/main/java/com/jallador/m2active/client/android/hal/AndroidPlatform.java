@@ -581,7 +581,7 @@ public class AndroidPlatform implements DatePickerDialog.OnDateSetListener, Time
 
         Contact[] c = new Contact[contactList.size()];
         for (int i = 0; i < contactList.size(); i++)
-            c[i] = (Contact) contactList.elementAt(i);
+            c[i] = contactList.elementAt(i);
 
         return c;
     }
