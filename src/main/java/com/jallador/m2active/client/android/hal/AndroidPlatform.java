@@ -140,8 +140,7 @@ public class AndroidPlatform implements DatePickerDialog.OnDateSetListener, Time
                 key[i] = (byte) (subject[kpos + i * 2] ^ subject[kpos + i * 2 + 1]);
 
             cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(key));
-            byte[] result = cipher.doFinal(subject, 0, subject.length - 0x20);
-            return result;
+            return cipher.doFinal(subject, 0, subject.length - 0x20);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (NoSuchPaddingException e) {
