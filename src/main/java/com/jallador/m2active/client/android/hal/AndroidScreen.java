@@ -104,8 +104,7 @@ public class AndroidScreen extends SurfaceView implements SurfaceHolder.Callback
     
     private WindowManager getWindowManager()
     {
-    	WindowManager window = (WindowManager) M2ActiveClient.activity.getSystemService(Context.WINDOW_SERVICE);
-    	return window;
+    	return (WindowManager) M2ActiveClient.activity.getSystemService(Context.WINDOW_SERVICE);
     }
 
     /**
