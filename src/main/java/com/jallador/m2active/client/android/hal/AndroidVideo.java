@@ -48,8 +48,6 @@ public class AndroidVideo implements
 	Runnable stopRunnable = new StopRunnable(this);
 	Runnable closeRunnable = new CloseRunnable(this);
 	
-	AndroidVideo self = this;
-	
 	
     /**
      * Forwards a configuration change to the active video controls.
