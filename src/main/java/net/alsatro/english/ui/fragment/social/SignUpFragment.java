@@ -152,16 +152,16 @@ public class SignUpFragment extends Fragment {
             showMessage(baseActivity.getResources().getString(R.string.password_not_equal));
         } else {
             success = true;
-            // Despite its name, hideLoading disables Done and shows the loading dialog before the
+            // showLoading disables Done and shows the loading dialog before the
             // asynchronous calls start.
-            hideLoading();
+            showLoading();
 
             setUserInformation(email, name, password);
         }
         return success;
     }
 
-    public void hideLoading() {
+    public void showLoading() {
         try {
             if (mDoneButton != null)
                 mDoneButton.setEnabled(false);
@@ -220,7 +220,7 @@ public class SignUpFragment extends Fragment {
     }
 
     /**
-     * progress is created by hideLoading, which validateData calls before starting registration.
+     * progress is created by showLoading, which validateData calls before starting registration.
      * Dismissing it here and re-enabling Done lets the user retry.
      */
     private void dialogCancel(String text) {
