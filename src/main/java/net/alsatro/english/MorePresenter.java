@@ -292,7 +292,7 @@ public class MorePresenter implements Presenter {
         if (toolbarController != null) {
             toolbarController.setBackgroundToolbar(ContextCompat.getColor(activity, R.color.primary_color));
             toolbarController.setTitleTextColor(ContextCompat.getColor(activity, android.R.color.white));
-            toolbarController.setAlphaWithoutScroll(255);
+            toolbarController.setAlphaWithoutScroll(ToolbarController.MAX_ALPHA);
             toolbarController.setTitleListener(title);
             if (mIsModal) toolbarController.setAlphaLeftButton(0);
         }

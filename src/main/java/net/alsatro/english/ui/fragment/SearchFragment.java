@@ -138,7 +138,7 @@ public class SearchFragment extends BaseFragment {
         ToolbarController toolbarController = baseActivity.getToolbarController();
         toolbarController.setTitleListener(getResources().getString(R.string.search_title));
         // 255 makes the toolbar fully opaque, regardless of scroll position.
-        toolbarController.setAlphaWithoutScroll(255);
+        toolbarController.setAlphaWithoutScroll(ToolbarController.MAX_ALPHA);
         toolbarController.setTitleTextColor(getResources().getColor(android.R.color.white));
         toolbarController.setLeftButtonEnable(true);
         toolbarController.setRightButtonEnable(false);

@@ -26,6 +26,7 @@ import net.alsatro.english.base.helper.AlJazeeraButtonHelper;
 import net.alsatro.english.base.helper.AlJazeeraTextViewHelper;
 import net.alsatro.english.controller.AnalyticsController;
 import net.alsatro.english.controller.GigyaController;
+import net.alsatro.english.controller.ToolbarController;
 import net.alsatro.english.util.CrashReport;
 import net.alsatro.english.util.Utils;
 
@@ -103,7 +104,7 @@ public class LoginFragment extends Fragment {
         baseActivity.getToolbarController().setTitleTextColor(getResources().getColor(android.R.color.white));
         baseActivity.getToolbarController().setTitleListener(getResources().getString(R.string.login_title));
         // 255 is the top of the 0–255 alpha range, so the toolbar is fully opaque.
-        baseActivity.getToolbarController().setAlphaWithoutScroll(255);
+        baseActivity.getToolbarController().setAlphaWithoutScroll(ToolbarController.MAX_ALPHA);
 
         // This replaces any controller passed to setGigyaController earlier. Only a controller set
         // after the view is created is actually used.

@@ -23,6 +23,7 @@ import net.alsatro.english.base.helper.AlJazeeraTextViewHelper;
 import net.alsatro.english.controller.AnalyticsController;
 import net.alsatro.english.controller.GigyaController;
 import net.alsatro.english.controller.RegisterUserGigya;
+import net.alsatro.english.controller.ToolbarController;
 import net.alsatro.english.controller.UserController;
 import net.alsatro.english.model.User;
 import net.alsatro.english.util.CrashReport;
@@ -120,7 +121,7 @@ public class SignUpFragment extends Fragment {
         baseActivity.getToolbarController().setBackgroundToolbar(getResources().getColor(R.color.navigation_bar_color));
         baseActivity.getToolbarController().setTitleTextColor(getResources().getColor(android.R.color.white));
         baseActivity.getToolbarController().setTitleListener(getResources().getString(R.string.sign_up_title));
-        baseActivity.getToolbarController().setAlphaWithoutScroll(255);
+        baseActivity.getToolbarController().setAlphaWithoutScroll(ToolbarController.MAX_ALPHA);
     }
 
     public void setRegisterController(RegisterUserGigya registerUserGigya) {
