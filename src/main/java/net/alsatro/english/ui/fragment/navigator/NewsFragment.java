@@ -410,20 +410,20 @@ public class NewsFragment extends BaseFragment {
             refreshContents();
             return;
         }
-        // Despite its name, this is a copy of the incoming feed. It serves as the current feed in
-        // the alert comparison and as the input for loading articles.
-        List<Block> previousList = new ArrayList<>(feedItems);
+        // It serves as the current feed in the alert comparison and as the input for loading
+        // articles.
+        List<Block> incomingFeed = new ArrayList<>(feedItems);
 
         // The alert is only computed when an earlier feed exists and the list has been scrolled
         // down from its start. mHomeFeed must still hold the old feed here, so it is reassigned
         // only afterwards.
         if (mHomeFeed != null && overallScrollDy > 0 ) {
-            displayNewStoriesAlert(previousList, mHomeFeed);
+            displayNewStoriesAlert(incomingFeed, mHomeFeed);
         }
         mHomeFeed = feedItems;
 
         prepareSwipeableArticles(feedItems);
-        Subscription subscription = FetchHomeScreenArticlesAsyncTask.loadArticles(getContext(), previousList).subscribe();
+        Subscription subscription = FetchHomeScreenArticlesAsyncTask.loadArticles(getContext(), incomingFeed).subscribe();
         mSubscriptions.add(subscription);
 
         mNewsAdapter.setData(feedItems);
