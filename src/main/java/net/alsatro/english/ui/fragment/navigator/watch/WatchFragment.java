@@ -70,7 +70,7 @@ public class WatchFragment extends Fragment
 	 */
 	private static final String TAG = WatchFragment.class.getSimpleName();
 	private TextView titleTextView;
-	private int overalScrollDy = 0;
+	private int lastScrollDy = 0;
 	private CollectionNewsFragment collectionNewsFragment;
 	private LinearLayout mWacthContainer;
 	private LinearLayout mListContainer;
@@ -275,7 +275,7 @@ public class WatchFragment extends Fragment
 				mSwipeRefreshLayout.setEnabled(false);
 				switch (motionEvent.getAction()) {
 					case MotionEvent.ACTION_DOWN:
-						if (overalScrollDy == 0) {
+						if (lastScrollDy == 0) {
 							mSwipeRefreshLayout.setEnabled(true);
 						}
 						break;
@@ -295,7 +295,7 @@ public class WatchFragment extends Fragment
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				// This holds only the latest dy, not the total offset. A list resting mid-way
 				// after a scroll has dy 0 here.
-				overalScrollDy = dy;
+				lastScrollDy = dy;
 			}
 		});
 
