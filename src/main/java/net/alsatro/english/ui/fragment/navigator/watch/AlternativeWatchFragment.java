@@ -116,12 +116,11 @@ public class AlternativeWatchFragment extends Fragment implements
         AlternativeCollectionAdapter alternativeCollectionAdapter = new AlternativeCollectionAdapter(
             newsList, this);
 
-        // newColumns holds the device orientation constant.
-        int newColumns = baseActivity
+        int orientation = baseActivity
             .getResources()
             .getConfiguration().orientation;
 
-        if (newColumns == Configuration.ORIENTATION_LANDSCAPE) {
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // Landscape keeps the layout manager already on the view, which must be a
             // GridLayoutManager, and gives every item one span.
             GridLayoutManager gridLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
