@@ -100,7 +100,6 @@ public class ViewHolderBalkans {
         Calendar cal = java.util.Calendar.getInstance();
         // Whole hours of the current UTC offset, truncated: a 5.5 hour offset gives 19800000 /
         // 3600000 = 5.
-        int offsetInMillis = tz.getOffset(cal.getTimeInMillis()) / 3600000;
-        return offsetInMillis;
+        return tz.getOffset(cal.getTimeInMillis()) / 3600000;
     }
 }
