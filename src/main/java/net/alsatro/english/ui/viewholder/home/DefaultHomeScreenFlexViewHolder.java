@@ -587,14 +587,14 @@ public class DefaultHomeScreenFlexViewHolder extends RecyclerView.ViewHolder imp
                             breakingNewsLargeViewHolder.setShowAuthor(mShowAuthor);
                             // Content is read at the same adapter position, and each entry must be
                             // a BlockContent.
-                            breakingNewsLargeViewHolder.fillView((BlockContent) mBlock.getContent().get(position),blockItems,mContext);
+                            breakingNewsLargeViewHolder.fillView(mBlock.getContent().get(position),blockItems,mContext);
                             break;
                         case 16:
                             DevelopingStoryLargeViewHolder developingStoryLargeViewHolder = (DevelopingStoryLargeViewHolder) holder;
                             developingStoryLargeViewHolder.setIsLastItem(isLastItem);
                             developingStoryLargeViewHolder.setIsCollection(mIsCollection);
                             developingStoryLargeViewHolder.setShowAuthor(mShowAuthor);
-                            developingStoryLargeViewHolder.fillView((BlockContent) mBlock.getContent().get(position),blockItems,mContext);
+                            developingStoryLargeViewHolder.fillView(mBlock.getContent().get(position),blockItems,mContext);
                             break;
                         case 59: {
                             DevelopingStoryLargeViewHolder groupedDevelopingStory = (DevelopingStoryLargeViewHolder) holder;
@@ -602,7 +602,7 @@ public class DefaultHomeScreenFlexViewHolder extends RecyclerView.ViewHolder imp
                             groupedDevelopingStory.setIsLastItem(isLastItem);
                             groupedDevelopingStory.setIsCollection(mIsCollection);
                             groupedDevelopingStory.setShowAuthor(mShowAuthor);
-                            groupedDevelopingStory.fillView((BlockContent) mBlock.getContent().get(position),blockItems,mContext);
+                            groupedDevelopingStory.fillView(mBlock.getContent().get(position),blockItems,mContext);
                         }
                             break;
                         case 4:
@@ -610,14 +610,14 @@ public class DefaultHomeScreenFlexViewHolder extends RecyclerView.ViewHolder imp
                             opinionLargeViewHolder.setIsLastItem(isLastItem);
                             opinionLargeViewHolder.setIsCollection(mIsCollection);
                             opinionLargeViewHolder.setShowAuthor(mShowAuthor);
-                            opinionLargeViewHolder.fillView((BlockContent) mBlock.getContent().get(position),blockItems,mContext);
+                            opinionLargeViewHolder.fillView(mBlock.getContent().get(position),blockItems,mContext);
                             break;
                         case 6:
                             ReportersNotebookLargeViewHolder reportersNotebookLargeViewHolder = (ReportersNotebookLargeViewHolder) holder;
                             reportersNotebookLargeViewHolder.setIsLastItem(isLastItem);
                             reportersNotebookLargeViewHolder.setIsCollection(mIsCollection);
                             reportersNotebookLargeViewHolder.setShowAuthor(mShowAuthor);
-                            reportersNotebookLargeViewHolder.fillView((BlockContent) mBlock.getContent().get(position),blockItems,mContext);
+                            reportersNotebookLargeViewHolder.fillView(mBlock.getContent().get(position),blockItems,mContext);
                             break;
                         case 1:
                         case 5: {
@@ -625,7 +625,7 @@ public class DefaultHomeScreenFlexViewHolder extends RecyclerView.ViewHolder imp
                             largeViewHolder.setIsLastItem(isLastItem);
                             largeViewHolder.setIsCollection(mIsCollection);
                             largeViewHolder.setShowAuthor(mShowAuthor);
-                            largeViewHolder.fillView((BlockContent) mBlock.getContent().get(position),blockItems,mContext);
+                            largeViewHolder.fillView(mBlock.getContent().get(position),blockItems,mContext);
                             break;
                         }
                         case 58: {
@@ -634,7 +634,7 @@ public class DefaultHomeScreenFlexViewHolder extends RecyclerView.ViewHolder imp
                             groupedLargeViewHolder.setIsLastItem(isLastItem);
                             groupedLargeViewHolder.setIsCollection(mIsCollection);
                             groupedLargeViewHolder.setShowAuthor(mShowAuthor);
-                            groupedLargeViewHolder.fillView((BlockContent) mBlock.getContent().get(position),blockItems,mContext);
+                            groupedLargeViewHolder.fillView(mBlock.getContent().get(position),blockItems,mContext);
                             break;
                         }
                         case 3:
@@ -653,14 +653,14 @@ public class DefaultHomeScreenFlexViewHolder extends RecyclerView.ViewHolder imp
                             DefaultSmallViewHolder defaultSmallViewHolder = (DefaultSmallViewHolder) holder;
                             defaultSmallViewHolder.setIsCollection(mIsCollection);
                             defaultSmallViewHolder.setShowAuthor(mShowAuthor);
-                            defaultSmallViewHolder.fillView((BlockContent) mBlock.getContent().get(position),blockItems,mContext);
+                            defaultSmallViewHolder.fillView(mBlock.getContent().get(position),blockItems,mContext);
                         }
                             break;
                         /** QID Objects **/
                         case 55:
                         case 56: {
                             QIDSmallViewHolder qidSmall = (QIDSmallViewHolder) holder;
-                            qidSmall.fillView((BlockContent) mBlock.getContent().get(position),blockItems,mContext);
+                            qidSmall.fillView(mBlock.getContent().get(position),blockItems,mContext);
                         }
                             break;
                         case 0: {
@@ -670,12 +670,12 @@ public class DefaultHomeScreenFlexViewHolder extends RecyclerView.ViewHolder imp
                             break;
                         case 57:
                             QIDLiveStreamViewHolder qidLiveStreamViewHolder = (QIDLiveStreamViewHolder) holder;
-                            qidLiveStreamViewHolder.fillView((BlockContent) mBlock.getContent().get(position),blockItems,mContext);
+                            qidLiveStreamViewHolder.fillView(mBlock.getContent().get(position),blockItems,mContext);
                             break;
                         case 2: {
                             PictureGalleryLargeViewHolder pictureGalleryLargeViewHolder = (PictureGalleryLargeViewHolder) holder;
                             pictureGalleryLargeViewHolder.setIsCollection(mIsCollection);
-                            pictureGalleryLargeViewHolder.fillView((BlockContent) mBlock.getContent().get(position),blockItems,mContext);
+                            pictureGalleryLargeViewHolder.fillView(mBlock.getContent().get(position),blockItems,mContext);
                         }
                         default:
                             break;
@@ -691,7 +691,7 @@ public class DefaultHomeScreenFlexViewHolder extends RecyclerView.ViewHolder imp
                         case 44: {
                             DefaultMediumViewHolder defaultMediumViewHolder = (DefaultMediumViewHolder) holder;
                             defaultMediumViewHolder.setIsCollection(mIsCollection);
-                            defaultMediumViewHolder.fillView((BlockContent) mBlock.getContent().get(position),blockItems,mContext);
+                            defaultMediumViewHolder.fillView(mBlock.getContent().get(position),blockItems,mContext);
                         }
                         break;
                         case 27:
@@ -705,7 +705,7 @@ public class DefaultHomeScreenFlexViewHolder extends RecyclerView.ViewHolder imp
                         case 52: {
                             DefaultMediumViewHolder defaultMediumViewHolder = (DefaultMediumViewHolder) holder;
                             defaultMediumViewHolder.setIsCollection(mIsCollection);
-                            defaultMediumViewHolder.fillView((BlockContent) mBlock.getContent().get(position),blockItems,mContext);
+                            defaultMediumViewHolder.fillView(mBlock.getContent().get(position),blockItems,mContext);
                         }
                             break;
                         case 33:
@@ -721,7 +721,7 @@ public class DefaultHomeScreenFlexViewHolder extends RecyclerView.ViewHolder imp
                             opinionLargeViewHolder.setTabSize(tabSize);
                             opinionLargeViewHolder.setIsLastItem(isLastItem);
                             opinionLargeViewHolder.setIsCollection(mIsCollection);
-                            opinionLargeViewHolder.fillView((BlockContent) mBlock.getContent().get(position),blockItems,mContext);
+                            opinionLargeViewHolder.fillView(mBlock.getContent().get(position),blockItems,mContext);
                             opinionLargeViewHolder.setIsLastItem(isLastItem);
                         }
                             break;
@@ -730,7 +730,7 @@ public class DefaultHomeScreenFlexViewHolder extends RecyclerView.ViewHolder imp
                             breakingNewsLargeViewHolder.setTabSize(DefaultLargeViewHolder.TabSize.XLARGE);
                             breakingNewsLargeViewHolder.setIsLastItem(isLastItem);
                             breakingNewsLargeViewHolder.setIsCollection(mIsCollection);
-                            breakingNewsLargeViewHolder.fillView((BlockContent) mBlock.getContent().get(position),blockItems,mContext);
+                            breakingNewsLargeViewHolder.fillView(mBlock.getContent().get(position),blockItems,mContext);
                             breakingNewsLargeViewHolder.setIsLastItem(isLastItem);
                         }
                             break;
@@ -748,7 +748,7 @@ public class DefaultHomeScreenFlexViewHolder extends RecyclerView.ViewHolder imp
                             developingStoryLargeViewHolder.setTabSize(tabSize);
                             developingStoryLargeViewHolder.setIsLastItem(isLastItem);
                             developingStoryLargeViewHolder.setIsCollection(mIsCollection);
-                            developingStoryLargeViewHolder.fillView((BlockContent) mBlock.getContent().get(position),blockItems,mContext);
+                            developingStoryLargeViewHolder.fillView(mBlock.getContent().get(position),blockItems,mContext);
                             developingStoryLargeViewHolder.setIsLastItem(isLastItem);
                         }
                             break;
@@ -773,7 +773,7 @@ public class DefaultHomeScreenFlexViewHolder extends RecyclerView.ViewHolder imp
                             defaultLargeViewHolder.setTabSize(tabSize);
                             defaultLargeViewHolder.setIsLastItem(isLastItem);
                             defaultLargeViewHolder.setIsCollection(mIsCollection);
-                            defaultLargeViewHolder.fillView((BlockContent) mBlock.getContent().get(position),blockItems,mContext);
+                            defaultLargeViewHolder.fillView(mBlock.getContent().get(position),blockItems,mContext);
                             defaultLargeViewHolder.setIsLastItem(isLastItem);
                         }
                             break;
@@ -787,7 +787,7 @@ public class DefaultHomeScreenFlexViewHolder extends RecyclerView.ViewHolder imp
                             reportersNotebookLargeViewHolder.setTabSize(tabSize);
                             reportersNotebookLargeViewHolder.setIsLastItem(isLastItem);
                             reportersNotebookLargeViewHolder.setIsCollection(mIsCollection);
-                            reportersNotebookLargeViewHolder.fillView((BlockContent) mBlock.getContent().get(position),blockItems,mContext);
+                            reportersNotebookLargeViewHolder.fillView(mBlock.getContent().get(position),blockItems,mContext);
                             reportersNotebookLargeViewHolder.setIsLastItem(isLastItem);
                         }
                             break;
@@ -795,12 +795,12 @@ public class DefaultHomeScreenFlexViewHolder extends RecyclerView.ViewHolder imp
                         case 55:
                         case 56: {
                             QIDSmallViewHolder qidSmall = (QIDSmallViewHolder) holder;
-                            qidSmall.fillView((BlockContent) mBlock.getContent().get(position),blockItems,mContext);
+                            qidSmall.fillView(mBlock.getContent().get(position),blockItems,mContext);
                         }
                         break;
                         case 57:
                             QIDLiveStreamViewHolder qidLiveStreamViewHolder = (QIDLiveStreamViewHolder) holder;
-                            qidLiveStreamViewHolder.fillView((BlockContent) mBlock.getContent().get(position),blockItems,mContext);
+                            qidLiveStreamViewHolder.fillView(mBlock.getContent().get(position),blockItems,mContext);
                             break;
                         default:
                             break;
@@ -1012,7 +1012,7 @@ public class DefaultHomeScreenFlexViewHolder extends RecyclerView.ViewHolder imp
          * and to the plain QID holder otherwise.
          */
         private int getViewTypeForQIDForPosition(final int i) {
-            BlockContent blockContent = (BlockContent) mBlock.getContent().get(i);
+            BlockContent blockContent = mBlock.getContent().get(i);
             boolean isLive = blockContent.isLive();
             if (isLive){
                 return 57;
@@ -1027,7 +1027,7 @@ public class DefaultHomeScreenFlexViewHolder extends RecyclerView.ViewHolder imp
      */
 	protected Grid.Blocks.BlockItems getBlockItemForPosition(int position) {
 		//which has the same position...
-        BlockContent blockContent = (BlockContent) mBlock.getContent().get(position);
+        BlockContent blockContent = mBlock.getContent().get(position);
 		// Returns the first rule, in items order, whose inclusive positionStart..positionEnd range
 		// covers the position and whose storyMode and storyType both equal the content's; null if
 		// none matches. Example: rules A covering 0..0 and B covering 0..5 with the same mode and

@@ -189,7 +189,7 @@ public class RegionalHomeScreenFlexViewHolder extends RecyclerView.ViewHolder im
      * non-null storyMode and storyType, because equals is called on them.
      */
     protected Grid.Blocks.BlockItems getBlockItemForPosition (int position){
-        final BlockContent content = (BlockContent) mBlock.getContent().get(position);
+        final BlockContent content = mBlock.getContent().get(position);
         int match = -1;
         for (int i = 0; i < mPhoneRule.items.size(); i++){
             Grid.Blocks.BlockItems item = mPhoneRule.items.get(i);
@@ -426,7 +426,7 @@ public class RegionalHomeScreenFlexViewHolder extends RecyclerView.ViewHolder im
             }
             // The same index is used for content and rule lookup, so rule ranges refer to
             // positions in the block's content list.
-            BlockContent content = (BlockContent) mBlock.getContent().get(position);
+            BlockContent content = mBlock.getContent().get(position);
 
             if (ScreenController.isTablet()) {
                 switch (itemViewType) {
