@@ -163,7 +163,7 @@ public class LinkAccountFragment extends DialogFragment {
 
                         // Only error code 200009 leads on to the provider login. Every other code
                         // restores the form and shows the server's error details.
-                        if (gigyaResponse.getErrorCode() == 200009) {
+                        if (gigyaResponse.getErrorCode() == GigyaController.ACCOUNT_LINKED) {
 
                             GSObject params = new GSObject();
                             params.put("facebookLoginBehavior", "NATIVE_WITH_FALLBACK");
