@@ -35,6 +35,7 @@ import net.alsatro.english.ui.NotificationPushController;
 import net.alsatro.english.ui.dialogs.FeaturePopupDialog;
 import net.alsatro.english.ui.widget.BottomNavigation;
 import net.alsatro.english.ui.widget.LiveNowWidget;
+import net.alsatro.english.util.Constants;
 import net.alsatro.english.util.PreferenceHelper;
 import net.alsatro.english.util.Utils;
 
@@ -309,13 +310,13 @@ public class BaseActivity extends AppCompatActivity {
             return;
         } else if (shouldHide) {
             reloadButton.setVisibility(View.GONE);
-        } else if (!PreferenceHelper.getBooleanPreference("NETWORK_CONNECTIVITY_POPUP_HDDEN", this)){
+        } else if (!PreferenceHelper.getBooleanPreference(Constants.NETWORK_CONNECTIVITY_POPUP_HDDEN, this)){
             reloadButton.setBackgroundColor(ContextCompat.getColor(this, R.color.navigation_bar_color));
             ImageView closeButton = (ImageView) findViewById(R.id.closeNotificationButton);
             if (closeButton != null) {
                 closeButton.setClickable(true);
                 closeButton.setOnClickListener(v -> {
-                    PreferenceHelper.saveBooleanPreference("NETWORK_CONNECTIVITY_POPUP_HDDEN", true, this);
+                    PreferenceHelper.saveBooleanPreference(Constants.NETWORK_CONNECTIVITY_POPUP_HDDEN, true, this);
                     reloadButton.setVisibility(View.GONE);
                 });
             }
