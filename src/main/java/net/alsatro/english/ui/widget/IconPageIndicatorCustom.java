@@ -53,11 +53,11 @@ public class IconPageIndicatorCustom extends IconPageIndicator {
 
 		if (attrs != null) {
 			TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.IconPageIndicator);
-			// Styled attribute 1 is the unselected dot colour and 0 is the selected one. Both
-			// default to white.
-			mPageColor = a.getColor(1, Color.WHITE);
-			mFillColor = a.getColor(0, Color.WHITE);
-			mRadius = (int) a.getDimension(2, mRadius);
+			// The page colour is the unselected dot colour and the fill colour the selected one.
+			// Both default to white.
+			mPageColor = a.getColor(R.styleable.IconPageIndicator_indicatorPageColor, Color.WHITE);
+			mFillColor = a.getColor(R.styleable.IconPageIndicator_indicatorFillColor, Color.WHITE);
+			mRadius = (int) a.getDimension(R.styleable.IconPageIndicator_indicatorRadius, mRadius);
 			a.recycle();
 		}
 	}
