@@ -103,8 +103,8 @@ public class BrowserFragment extends BaseFragment implements SwipeRefreshLayout.
 
         mTitleIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2 ) {
-                if (v != 0)
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels ) {
+                if (positionOffset != 0)
                     mSwipeRefreshLayout.setEnabled(false);
                 else
                     enableOrDisableSwipeRefreshLayout(keepPositionDy);
