@@ -206,7 +206,7 @@ public class VolleyQuery {
                                        String contentType,
                                         String url,
                                        Map<String, Object> params,
-                                        int mRequestTimeOut,
+                                        int timeoutSeconds,
                                        final VolleyCallback callback){
         JSONObject json = null;
         if (params != null) {
@@ -217,7 +217,7 @@ public class VolleyQuery {
                 url, json, contentType,
                 response -> callback.onSuccess(response),
                 error -> callback.onFail(getErrorMessage(error)));
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(1000 * mRequestTimeOut,
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(1000 * timeoutSeconds,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
