@@ -521,7 +521,7 @@ public class Utils {
         if (count1 != count2) {
             // For example, "1.2" vs "1.2.3" pads the first to "1.2.0". Only the shorter side's
             // builder is filled; an empty builder means "use the original string".
-            final int absCount = (int) Math.abs(count1 - count2);
+            final int absCount = Math.abs(count1 - count2);
             if (count1 > count2) {
                 zeros2.append(str2);
                 for (int i = 1; i <= absCount; i++) {
