@@ -10,7 +10,6 @@ import com.google.ads.interactivemedia.v3.api.AdErrorEvent
 import com.google.ads.interactivemedia.v3.api.AdEvent
 import com.google.ads.interactivemedia.v3.api.AdsManager
 import com.google.ads.interactivemedia.v3.api.ImaSdkFactory
-import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer
 import net.alsatro.english.base.AlJazeeraApplication
 import net.alsatro.english.controller.AnalyticsController
 import net.alsatro.english.interfaces.OnVideoHandled
@@ -191,7 +190,7 @@ class VideoPlayerController(private val videoView: BrightcoveVideoView) {
             val sdkFactory = ImaSdkFactory.getInstance()
             // Create an ad display container.
             val adDisplayContainer = sdkFactory.createAdDisplayContainer()
-            adDisplayContainer.player = googleIMA.videoAdPlayer as VideoAdPlayer
+            adDisplayContainer.player = googleIMA.videoAdPlayer
             adDisplayContainer.adContainer = videoView
             // Create an ad request object and specify the ad tag.
             val request = sdkFactory.createAdsRequest()
