@@ -16,7 +16,6 @@ class SearchActivity : BaseActivity() {
 
         toolbarController.setLeftButtonEnable(false)
 
-        val intent = intent
         mBundle = intent.extras
     }
 
