@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class FragmentActivity extends BaseActivity {
-    public static final String KEY_FRAGMENT_2 = "key_fragment";
+    public static final String EXTRA_KEY_FRAGMENT = "key_fragment";
     public static final String ACTIVE_BOTTOM_BUTTON_TAB = "active_bottom_button_tab";
     private Bundle mExtras;
     private Fragment mCurrentFragment;
@@ -40,8 +40,8 @@ public class FragmentActivity extends BaseActivity {
         mExtras = getIntent().getExtras();
         setNavigationBarCallback(new NavigationBarCallbackAdapter());
         setupBottomNavBar(R.id.bottom_navigation);
-        if (mExtras != null && mExtras.containsKey(KEY_FRAGMENT_2)) {
-            mFragmentKey = (Constants.KEY_FRAGMENT) mExtras.get(KEY_FRAGMENT_2);
+        if (mExtras != null && mExtras.containsKey(EXTRA_KEY_FRAGMENT)) {
+            mFragmentKey = (Constants.KEY_FRAGMENT) mExtras.get(EXTRA_KEY_FRAGMENT);
             setFragment(getFragment());
             mBottomNavigation.setActiveButton(mBottomNavigationButton);
         } else {
