@@ -26,6 +26,7 @@ import net.alsatro.english.model.settings.TabBlockLayout;
 import net.alsatro.english.ui.decorators.GridLayoutManagerItemDecorator;
 import net.alsatro.english.ui.fragment.navigator.NewsFragment;
 import net.alsatro.english.ui.widget.recyclerView.SingleDecorationRecyclerView;
+import net.alsatro.english.util.Constants;
 import net.alsatro.english.util.Utils;
 
 import timber.log.Timber;
@@ -305,37 +306,37 @@ public class DefaultHomeScreenFlexViewHolder extends RecyclerView.ViewHolder imp
             HomeViewHolderWrapper viewHolderWrapped = null;
 
 			// Unmatched (-1) and header (0) types get a blank view
-			if (viewType != -1 && viewType != 0) {
+			if (viewType != Constants.ITEM_TYPE_NULL && viewType != Constants.ITEM_TYPE_HEADER) {
 
 				if (!ScreenController.isTablet()) {
 					View v = null;
 					switch (viewType) {
 						/** Breaking News Items **/
-						case 17:
+						case Constants.ITEM_TYPE_BREAKING_NEWS_LARGE:
 							v = LayoutInflater.from(mContext).inflate(R.layout.fragment_top_story_breaking_news_large, parent, false);
 							viewHolderWrapped = new BreakingNewsLargeViewHolder(v, mContext, mOnUIThreadViewFunctions, viewType);
 							break;
 
 						/** Developing Stories Items **/
-						case 16:
-						case 59:
+						case Constants.ITEM_TYPE_DEVELOPING_STORY_LARGE:
+						case Constants.ITEM_TYPE_GTS_DEVELOPING_STORY_LARGE:
 							v = LayoutInflater.from(mContext).inflate(R.layout.fragment_top_story_developing_story_large, parent, false);
 							viewHolderWrapped = new DevelopingStoryLargeViewHolder(v, mContext, mOnUIThreadViewFunctions, viewType);
 							break;
-						case 54:
+						case Constants.ITEM_TYPE_DEVELOPING_STORY_SMALL:
 							v = LayoutInflater.from(mContext).inflate(R.layout.fragment_top_story_developing_story_small, parent, false);
 							viewHolderWrapped = new DevelopingStorySmallViewHolder(v, mContext, mOnUIThreadViewFunctions, viewType);
 							break;
 
 						/** Opinion Items **/
 
-						case 4:
+						case Constants.ITEM_TYPE_OPINION_LARGE:
 							v = LayoutInflater.from(mContext).inflate(R.layout.fragment_top_story_opinion_large, parent, false);
 							viewHolderWrapped = new OpinionLargeViewHolder(v, mContext, mOnUIThreadViewFunctions, viewType);
 							break;
 
-						case 8:
-						case 12:
+						case Constants.ITEM_TYPE_OPINION_SMALL:
+						case Constants.ITEM_TYPE_OPINION_SMALL_NO_PIC:
 							v = LayoutInflater.from(mContext).inflate(R.layout.fragment_top_story_opinion_small, parent, false);
 							viewHolderWrapped = new DefaultSmallViewHolder(v, mContext, mOnUIThreadViewFunctions, viewType);
 							break;
@@ -343,13 +344,13 @@ public class DefaultHomeScreenFlexViewHolder extends RecyclerView.ViewHolder imp
 						/**
 						 * Program/Episodes Items
 						 **/
-						case 5:
+						case Constants.ITEM_TYPE_PROGRAM_EPISODE_LARGE:
 							v = LayoutInflater.from(mContext).inflate(R.layout.fragment_top_story_program_episode_large, parent, false);
 							viewHolderWrapped = new DefaultLargeViewHolder(v, mContext, mOnUIThreadViewFunctions, viewType);
 							break;
-						case 13:
-						case 18:
-						case 53:
+						case Constants.ITEM_TYPE_PROGRAM_EPISODE_SMALL_NO_PIC:
+						case Constants.ITEM_TYPE_PROGRAM_EPISODE_SMALL_BLACK:
+						case Constants.ITEM_TYPE_PROGRAM_EPISODE_SMALL_WHITE:
 							if (mIsCollection) {
 								v = LayoutInflater.from(mContext).inflate(R.layout.fragment_top_story_program_episode_small_white, parent, false);
 							} else {
@@ -359,45 +360,45 @@ public class DefaultHomeScreenFlexViewHolder extends RecyclerView.ViewHolder imp
 							break;
 
 						/** Reporter's Notebook **/
-						case 6:
+						case Constants.ITEM_TYPE_REPORTERS_NOTEBOOK_LARGE:
 							v = LayoutInflater.from(mContext).inflate(R.layout.fragment_top_story_reporters_notebook_large, parent, false);
 							viewHolderWrapped = new ReportersNotebookLargeViewHolder(v, mContext, mOnUIThreadViewFunctions, viewType);
 							break;
-						case 9:
-						case 14:
+						case Constants.ITEM_TYPE_REPORTERS_NOTEBOOK_SMALL:
+						case Constants.ITEM_TYPE_REPORTERS_NOTEBOOK_SMALL_NO_PIC:
 							v = LayoutInflater.from(mContext).inflate(R.layout.fragment_top_story_reporters_notebook_small, parent, false);
 							viewHolderWrapped = new DefaultSmallViewHolder(v, mContext, mOnUIThreadViewFunctions, viewType);
 							break;
-						case 1:
-						case 58:
+						case Constants.ITEM_TYPE_DEFAULT_LARGE:
+						case Constants.ITEM_TYPE_GTS_DEFAULT_LARGE:
 							v = LayoutInflater.from(mContext).inflate(R.layout.fragment_top_story_default_large, parent, false);
 							viewHolderWrapped = new DefaultLargeViewHolder(v, mContext, mOnUIThreadViewFunctions, viewType);
 							break;
-						case 3:
-						case 7:
-						case 10:
-						case 11:
-						case 15:
+						case Constants.ITEM_TYPE_DEFAULT_COLLECTION_SMALL:
+						case Constants.ITEM_TYPE_DEFAULT_SMALL:
+						case Constants.ITEM_TYPE_PICTURE_GALLERY_SMALL:
+						case Constants.ITEM_TYPE_DEFAULT_SMALL_NO_PIC:
+						case Constants.ITEM_TYPE_PICTURE_GALLERY_SMALL_NO_PIC:
 							v = LayoutInflater.from(mContext).inflate(R.layout.fragment_top_story_default_small, parent, false);
 							viewHolderWrapped = new DefaultSmallViewHolder(v, mContext, mOnUIThreadViewFunctions, viewType);
 							break;
 
 						/** Picture Gallery **/
-						case 2:
+						case Constants.ITEM_TYPE_PICTURE_GALLERY_LARGE:
 							v = LayoutInflater.from(mContext).inflate(R.layout.fragment_top_story_picture_gallery_large, parent, false);
 							viewHolderWrapped = new PictureGalleryLargeViewHolder(v, mContext, mOnUIThreadViewFunctions, viewType);
 							break;
 
 						/** QID Objects **/
-						case 55:
+						case Constants.ITEM_TYPE_QID_STORY_LARGE:
 							v = LayoutInflater.from(mContext).inflate(R.layout.fragment_qid_large, parent, false);
 							viewHolderWrapped = new QIDSmallViewHolder(v, mContext, mOnUIThreadViewFunctions, viewType);
 							break;
-						case 56:
+						case Constants.ITEM_TYPE_QID_STORY_SMALL:
 							v = LayoutInflater.from(mContext).inflate(R.layout.fragment_qid_small, parent, false);
 							viewHolderWrapped = new QIDSmallViewHolder(v, mContext, mOnUIThreadViewFunctions, viewType);
 							break;
-						case 57:
+						case Constants.ITEM_TYPE_QID_STORY_LIVE:
 							v = LayoutInflater.from(mContext).inflate(R.layout.fragment_qid_live, parent, false);
 							viewHolderWrapped = new QIDLiveStreamViewHolder(v, mNewsFragment, mOnUIThreadViewFunctions, viewType);
 							break;
@@ -410,108 +411,108 @@ public class DefaultHomeScreenFlexViewHolder extends RecyclerView.ViewHolder imp
 					// a height to listOfCellSizes.
 					View view;
 					switch (viewType) {
-						case 23:
+						case Constants.ITEM_TAB_DEVELOPING_STORY_XLARGE:
 							view = LayoutInflater.from(mContext).inflate(R.layout.fragment_top_story_developing_story_xlarge_tab, parent, false);
 							viewHolderWrapped = new DevelopingStoryLargeViewHolder(view, mContext, mOnUIThreadViewFunctions, viewType);
 							onPreDrawXLargeCellUIUpdates(view, viewHolderWrapped, isLastItem);
 							break;
 
-						case 20:
+						case Constants.ITEM_TAB_BREAKING_NEWS_XLARGE:
 							view = LayoutInflater.from(mContext).inflate(R.layout.fragment_top_story_breaking_news_xlarge_tab, parent, false);
 							viewHolderWrapped = new BreakingNewsLargeViewHolder(view, mContext, mOnUIThreadViewFunctions, viewType);
 							onPreDrawXLargeCellUIUpdates(view, viewHolderWrapped, isLastItem);
 							break;
 
-						case 43:
+						case Constants.ITEM_TAB_PROGRAM_EPISODE_XLARGE:
 							view = LayoutInflater.from(mContext).inflate(R.layout.fragment_top_story_program_episode_xlarge_tab, parent, false);
 							viewHolderWrapped = new DefaultLargeViewHolder(view, mContext, mOnUIThreadViewFunctions, viewType);
 							onPreDrawXLargeCellUIUpdates(view, viewHolderWrapped, isLastItem);
 							break;
 
-						case 33:
+						case Constants.ITEM_TAB_OPINION_XLARGE:
 							view = LayoutInflater.from(mContext).inflate(R.layout.fragment_top_story_opinion_xlarge_tab, parent, false);
 							viewHolderWrapped = new OpinionLargeViewHolder(view, mContext, mOnUIThreadViewFunctions, viewType);
 							onPreDrawXLargeCellUIUpdates(view, viewHolderWrapped, isLastItem);
 							break;
 
-						case 47:
+						case Constants.ITEM_TAB_REPORTERS_NOTEBOOK_XLARGE:
 							view = LayoutInflater.from(mContext).inflate(R.layout.fragment_top_story_reporters_notebook_xlarge_tab, parent, false);
 							viewHolderWrapped = new ReportersNotebookLargeViewHolder(view, mContext, mOnUIThreadViewFunctions, viewType);
 							onPreDrawXLargeCellUIUpdates(view, viewHolderWrapped, isLastItem);
 							break;
-						case 29:
-						case 37:
+						case Constants.ITEM_TAB_NEWS_XLARGE:
+						case Constants.ITEM_TAB_PICTURE_GALLERY_XLARGE:
 							view = LayoutInflater.from(mContext).inflate(R.layout.fragment_top_story_default_xlarge_tab, parent, false);
 							viewHolderWrapped = new DefaultLargeViewHolder(view, mContext, mOnUIThreadViewFunctions, viewType);
 							onPreDrawXLargeCellUIUpdates(view, viewHolderWrapped, isLastItem);
 							break;
 
-						case 21:
+						case Constants.ITEM_TAB_DEVELOPING_STORY_LARGE:
 							view = LayoutInflater.from(mContext).inflate(R.layout.fragment_top_story_developing_story_large_card_tab, parent, false);
 							viewHolderWrapped = new DevelopingStoryLargeViewHolder(view, mContext, mOnUIThreadViewFunctions, viewType);
 							onPreDrawLargeCellUIUpdates(view, viewHolderWrapped, isLastItem);
 							break;
 
-						case 39:
+						case Constants.ITEM_TAB_PROGRAM_EPISODE_LARGE:
 							view = LayoutInflater.from(mContext).inflate(R.layout.fragment_top_story_program_episode_large_card_tab, parent, false);
 							viewHolderWrapped = new DefaultLargeViewHolder(view, mContext, mOnUIThreadViewFunctions, viewType);
 							onPreDrawLargeCellUIUpdates(view, viewHolderWrapped, isLastItem);
 							break;
 
-						case 51:
+						case Constants.ITEM_TAB_OPINION_LARGE:
 							view = LayoutInflater.from(mContext).inflate(R.layout.fragment_top_story_opinion_large_card_tab, parent, false);
 							viewHolderWrapped = new OpinionLargeViewHolder(view, mContext, mOnUIThreadViewFunctions, viewType);
 							onPreDrawLargeCellUIUpdates(view, viewHolderWrapped, isLastItem);
 							break;
 
-						case 50:
+						case Constants.ITEM_TAB_REPORTERS_NOTEBOOK_LARGE:
 							view = LayoutInflater.from(mContext).inflate(R.layout.fragment_top_story_reporters_notebook_large_card_tab, parent, false);
 							viewHolderWrapped = new ReportersNotebookLargeViewHolder(view, mContext, mOnUIThreadViewFunctions, viewType);
 							onPreDrawLargeCellUIUpdates(view, viewHolderWrapped, isLastItem);
 							break;
-						case 25:
-						case 38:
+						case Constants.ITEM_TAB_NEWS_LARGE:
+						case Constants.ITEM_TAB_PICTURE_GALLERY_LARGE:
 							view = LayoutInflater.from(mContext).inflate(R.layout.fragment_top_story_default_large_card_tab, parent, false);
 							viewHolderWrapped = new DefaultLargeViewHolder(view, mContext, mOnUIThreadViewFunctions, viewType);
 							onPreDrawLargeCellUIUpdates(view, viewHolderWrapped, isLastItem);
 							break;
 
-						case 19:
+						case Constants.ITEM_TAB_BREAKING_NEWS_MEDIUM:
 							view = LayoutInflater.from(mContext).inflate(R.layout.fragment_top_story_breaking_news_large, parent, false);
 							viewHolderWrapped = new DefaultMediumViewHolder(view, mContext, mOnUIThreadViewFunctions, viewType);
 							onPreDrawLargeCellUIUpdates(view, viewHolderWrapped, isLastItem);
 							break;
 
-						case 22:
-						case 52:
+						case Constants.ITEM_TAB_DEVELOPING_STORY_MEDIUM:
+						case Constants.ITEM_TAB_DEVELOPING_STORY_SMALL:
 							view = LayoutInflater.from(mContext).inflate(R.layout.fragment_top_story_developing_story_medium_card_tab, parent, false);
 							viewHolderWrapped = new DefaultMediumViewHolder(view, mContext, mOnUIThreadViewFunctions, viewType);
 							break;
 
-						case 40:
+						case Constants.ITEM_TAB_PROGRAM_EPISODE_MEDIUM:
 							view = LayoutInflater.from(mContext).inflate(R.layout.fragment_top_story_program_episode_medium_card_tab, parent, false);
 							viewHolderWrapped = new DefaultMediumViewHolder(view, mContext, mOnUIThreadViewFunctions, viewType);
 							break;
 
-						case 30:
+						case Constants.ITEM_TAB_OPINION_MEDIUM:
 							view = LayoutInflater.from(mContext).inflate(R.layout.fragment_top_story_opinion_medium_card_tab, parent, false);
 							viewHolderWrapped = new DefaultMediumViewHolder(view, mContext, mOnUIThreadViewFunctions, viewType);
 							onPreDrawLargeCellUIUpdates(view, viewHolderWrapped, isLastItem);
 							break;
 
-						case 44:
+						case Constants.ITEM_TAB_REPORTERS_NOTEBOOK_MEDIUM:
 							view = LayoutInflater.from(mContext).inflate(R.layout.fragment_top_story_reporters_notebook_medium_card_tab, parent, false);
 							viewHolderWrapped = new DefaultMediumViewHolder(view, mContext, mOnUIThreadViewFunctions, viewType);
 							onPreDrawLargeCellUIUpdates(view, viewHolderWrapped, isLastItem);
 							break;
 
-						case 26:
-						case 34:
+						case Constants.ITEM_TAB_NEWS_MEDIUM:
+						case Constants.ITEM_TAB_PICTURE_GALLERY_MEDIUM:
 							view = LayoutInflater.from(mContext).inflate(R.layout.fragment_top_story_default_medium_card_tab, parent, false);
 							viewHolderWrapped = new DefaultMediumViewHolder(view, mContext, mOnUIThreadViewFunctions, viewType);
 							break;
-						case 41:
-						case 42:
+						case Constants.ITEM_TAB_PROGRAM_EPISODE_NOIMAGE:
+						case Constants.ITEM_TAB_PROGRAM_EPISODE_SMALL:
 							if (mIsCollection) {
 								view = LayoutInflater.from(mContext).inflate(R.layout.fragment_top_story_program_episode_small_white_card_tab, parent, false);
 							} else {
@@ -520,33 +521,33 @@ public class DefaultHomeScreenFlexViewHolder extends RecyclerView.ViewHolder imp
 							viewHolderWrapped = new DefaultMediumViewHolder(view, mContext, mOnUIThreadViewFunctions, viewType);
 							break;
 
-						case 31:
-						case 32:
+						case Constants.ITEM_TAB_OPINION_NOIMAGE:
+						case Constants.ITEM_TAB_OPINION_SMALL:
 							view = LayoutInflater.from(mContext).inflate(R.layout.fragment_top_story_opinion_small_card_tab, parent, false);
 							viewHolderWrapped = new DefaultMediumViewHolder(view, mContext, mOnUIThreadViewFunctions, viewType);
 							break;
 
-						case 45:
-						case 46:
+						case Constants.ITEM_TAB_REPORTERS_NOTEBOOK_NOIMAGE:
+						case Constants.ITEM_TAB_REPORTERS_NOTEBOOK_SMALL:
 							view = LayoutInflater.from(mContext).inflate(R.layout.fragment_top_story_reporters_notebook_small_card_tab, parent, false);
 							viewHolderWrapped = new DefaultMediumViewHolder(view, mContext, mOnUIThreadViewFunctions, viewType);
 							break;
-						case 27:
-						case 28:
+						case Constants.ITEM_TAB_NEWS_NOIMAGE:
+						case Constants.ITEM_TAB_NEWS_SMALL:
 							view = LayoutInflater.from(mContext).inflate(R.layout.fragment_top_story_default_small_card_tab, parent, false);
 							viewHolderWrapped = new DefaultMediumViewHolder(view, mContext, mOnUIThreadViewFunctions, viewType);
 							break;
 						// The QID numbers match the phone ones, but large and live inflate tablet
 						// layouts.
-						case 55:
+						case Constants.ITEM_TYPE_QID_STORY_LARGE:
 							view = LayoutInflater.from(mContext).inflate(R.layout.fragment_qid_tablet_large, parent, false);
 							viewHolderWrapped = new QIDSmallViewHolder(view, mContext, mOnUIThreadViewFunctions, viewType);
 							break;
-						case 56:
+						case Constants.ITEM_TYPE_QID_STORY_SMALL:
 							view = LayoutInflater.from(mContext).inflate(R.layout.fragment_qid_small, parent, false);
 							viewHolderWrapped = new QIDSmallViewHolder(view, mContext, mOnUIThreadViewFunctions, viewType);
 							break;
-						case 57:
+						case Constants.ITEM_TYPE_QID_STORY_LIVE:
 							view = LayoutInflater.from(mContext).inflate(R.layout.fragment_qid_tablet_live, parent, false);
 							viewHolderWrapped = new QIDLiveStreamViewHolder(view, mNewsFragment, mOnUIThreadViewFunctions, viewType);
 							break;
@@ -580,7 +581,7 @@ public class DefaultHomeScreenFlexViewHolder extends RecyclerView.ViewHolder imp
                     /**Main Action: giving BlockContent
                      * PLEASE IMPLEMENT SWITCH CASE FOR EVERY SINGLE CASE, SO NEW DEVELOPERS CAN FIND BEHAVIOR EASIER */
                     switch (viewType) {
-                        case 17:
+                        case Constants.ITEM_TYPE_BREAKING_NEWS_LARGE:
                             BreakingNewsLargeViewHolder breakingNewsLargeViewHolder = (BreakingNewsLargeViewHolder) holder;
                             breakingNewsLargeViewHolder.setIsLastItem(isLastItem);
                             breakingNewsLargeViewHolder.setIsCollection(mIsCollection);
@@ -589,14 +590,14 @@ public class DefaultHomeScreenFlexViewHolder extends RecyclerView.ViewHolder imp
                             // a BlockContent.
                             breakingNewsLargeViewHolder.fillView(mBlock.getContent().get(position),blockItems,mContext);
                             break;
-                        case 16:
+                        case Constants.ITEM_TYPE_DEVELOPING_STORY_LARGE:
                             DevelopingStoryLargeViewHolder developingStoryLargeViewHolder = (DevelopingStoryLargeViewHolder) holder;
                             developingStoryLargeViewHolder.setIsLastItem(isLastItem);
                             developingStoryLargeViewHolder.setIsCollection(mIsCollection);
                             developingStoryLargeViewHolder.setShowAuthor(mShowAuthor);
                             developingStoryLargeViewHolder.fillView(mBlock.getContent().get(position),blockItems,mContext);
                             break;
-                        case 59: {
+                        case Constants.ITEM_TYPE_GTS_DEVELOPING_STORY_LARGE: {
                             DevelopingStoryLargeViewHolder groupedDevelopingStory = (DevelopingStoryLargeViewHolder) holder;
                             groupedDevelopingStory.setIsGroupedStory(true);
                             groupedDevelopingStory.setIsLastItem(isLastItem);
@@ -605,22 +606,22 @@ public class DefaultHomeScreenFlexViewHolder extends RecyclerView.ViewHolder imp
                             groupedDevelopingStory.fillView(mBlock.getContent().get(position),blockItems,mContext);
                         }
                             break;
-                        case 4:
+                        case Constants.ITEM_TYPE_OPINION_LARGE:
                             OpinionLargeViewHolder opinionLargeViewHolder = (OpinionLargeViewHolder) holder;
                             opinionLargeViewHolder.setIsLastItem(isLastItem);
                             opinionLargeViewHolder.setIsCollection(mIsCollection);
                             opinionLargeViewHolder.setShowAuthor(mShowAuthor);
                             opinionLargeViewHolder.fillView(mBlock.getContent().get(position),blockItems,mContext);
                             break;
-                        case 6:
+                        case Constants.ITEM_TYPE_REPORTERS_NOTEBOOK_LARGE:
                             ReportersNotebookLargeViewHolder reportersNotebookLargeViewHolder = (ReportersNotebookLargeViewHolder) holder;
                             reportersNotebookLargeViewHolder.setIsLastItem(isLastItem);
                             reportersNotebookLargeViewHolder.setIsCollection(mIsCollection);
                             reportersNotebookLargeViewHolder.setShowAuthor(mShowAuthor);
                             reportersNotebookLargeViewHolder.fillView(mBlock.getContent().get(position),blockItems,mContext);
                             break;
-                        case 1:
-                        case 5: {
+                        case Constants.ITEM_TYPE_DEFAULT_LARGE:
+                        case Constants.ITEM_TYPE_PROGRAM_EPISODE_LARGE: {
                             DefaultLargeViewHolder largeViewHolder = (DefaultLargeViewHolder) holder;
                             largeViewHolder.setIsLastItem(isLastItem);
                             largeViewHolder.setIsCollection(mIsCollection);
@@ -628,7 +629,7 @@ public class DefaultHomeScreenFlexViewHolder extends RecyclerView.ViewHolder imp
                             largeViewHolder.fillView(mBlock.getContent().get(position),blockItems,mContext);
                             break;
                         }
-                        case 58: {
+                        case Constants.ITEM_TYPE_GTS_DEFAULT_LARGE: {
                             DefaultLargeViewHolder groupedLargeViewHolder = (DefaultLargeViewHolder) holder;
                             groupedLargeViewHolder.setIsGroupedStory(true);
                             groupedLargeViewHolder.setIsLastItem(isLastItem);
@@ -637,19 +638,19 @@ public class DefaultHomeScreenFlexViewHolder extends RecyclerView.ViewHolder imp
                             groupedLargeViewHolder.fillView(mBlock.getContent().get(position),blockItems,mContext);
                             break;
                         }
-                        case 3:
-                        case 7:
-                        case 8:
-                        case 9:
-                        case 10:
-                        case 11:
-                        case 12:
-                        case 13:
-                        case 14:
-                        case 15:
-                        case 18:
-                        case 53:
-                        case 54: {
+                        case Constants.ITEM_TYPE_DEFAULT_COLLECTION_SMALL:
+                        case Constants.ITEM_TYPE_DEFAULT_SMALL:
+                        case Constants.ITEM_TYPE_OPINION_SMALL:
+                        case Constants.ITEM_TYPE_REPORTERS_NOTEBOOK_SMALL:
+                        case Constants.ITEM_TYPE_PICTURE_GALLERY_SMALL:
+                        case Constants.ITEM_TYPE_DEFAULT_SMALL_NO_PIC:
+                        case Constants.ITEM_TYPE_OPINION_SMALL_NO_PIC:
+                        case Constants.ITEM_TYPE_PROGRAM_EPISODE_SMALL_NO_PIC:
+                        case Constants.ITEM_TYPE_REPORTERS_NOTEBOOK_SMALL_NO_PIC:
+                        case Constants.ITEM_TYPE_PICTURE_GALLERY_SMALL_NO_PIC:
+                        case Constants.ITEM_TYPE_PROGRAM_EPISODE_SMALL_BLACK:
+                        case Constants.ITEM_TYPE_PROGRAM_EPISODE_SMALL_WHITE:
+                        case Constants.ITEM_TYPE_DEVELOPING_STORY_SMALL: {
                             DefaultSmallViewHolder defaultSmallViewHolder = (DefaultSmallViewHolder) holder;
                             defaultSmallViewHolder.setIsCollection(mIsCollection);
                             defaultSmallViewHolder.setShowAuthor(mShowAuthor);
@@ -657,22 +658,22 @@ public class DefaultHomeScreenFlexViewHolder extends RecyclerView.ViewHolder imp
                         }
                             break;
                         /** QID Objects **/
-                        case 55:
-                        case 56: {
+                        case Constants.ITEM_TYPE_QID_STORY_LARGE:
+                        case Constants.ITEM_TYPE_QID_STORY_SMALL: {
                             QIDSmallViewHolder qidSmall = (QIDSmallViewHolder) holder;
                             qidSmall.fillView(mBlock.getContent().get(position),blockItems,mContext);
                         }
                             break;
-                        case 0: {
+                        case Constants.ITEM_TYPE_HEADER: {
                             HeaderViewHolder headerWrapper = (HeaderViewHolder) holder;
                             headerWrapper.nudgeView();
                         }
                             break;
-                        case 57:
+                        case Constants.ITEM_TYPE_QID_STORY_LIVE:
                             QIDLiveStreamViewHolder qidLiveStreamViewHolder = (QIDLiveStreamViewHolder) holder;
                             qidLiveStreamViewHolder.fillView(mBlock.getContent().get(position),blockItems,mContext);
                             break;
-                        case 2: {
+                        case Constants.ITEM_TYPE_PICTURE_GALLERY_LARGE: {
                             PictureGalleryLargeViewHolder pictureGalleryLargeViewHolder = (PictureGalleryLargeViewHolder) holder;
                             pictureGalleryLargeViewHolder.setIsCollection(mIsCollection);
                             pictureGalleryLargeViewHolder.fillView(mBlock.getContent().get(position),blockItems,mContext);
@@ -682,39 +683,39 @@ public class DefaultHomeScreenFlexViewHolder extends RecyclerView.ViewHolder imp
                     }
                 } else {
                     switch (viewType) {
-                        case 19:
-                        case 22:
-                        case 26:
-                        case 30:
-                        case 34:
-                        case 40:
-                        case 44: {
+                        case Constants.ITEM_TAB_BREAKING_NEWS_MEDIUM:
+                        case Constants.ITEM_TAB_DEVELOPING_STORY_MEDIUM:
+                        case Constants.ITEM_TAB_NEWS_MEDIUM:
+                        case Constants.ITEM_TAB_OPINION_MEDIUM:
+                        case Constants.ITEM_TAB_PICTURE_GALLERY_MEDIUM:
+                        case Constants.ITEM_TAB_PROGRAM_EPISODE_MEDIUM:
+                        case Constants.ITEM_TAB_REPORTERS_NOTEBOOK_MEDIUM: {
                             DefaultMediumViewHolder defaultMediumViewHolder = (DefaultMediumViewHolder) holder;
                             defaultMediumViewHolder.setIsCollection(mIsCollection);
                             defaultMediumViewHolder.fillView(mBlock.getContent().get(position),blockItems,mContext);
                         }
                         break;
-                        case 27:
-                        case 28:
-                        case 31:
-                        case 32:
-                        case 41:
-                        case 42:
-                        case 45:
-                        case 46:
-                        case 52: {
+                        case Constants.ITEM_TAB_NEWS_NOIMAGE:
+                        case Constants.ITEM_TAB_NEWS_SMALL:
+                        case Constants.ITEM_TAB_OPINION_NOIMAGE:
+                        case Constants.ITEM_TAB_OPINION_SMALL:
+                        case Constants.ITEM_TAB_PROGRAM_EPISODE_NOIMAGE:
+                        case Constants.ITEM_TAB_PROGRAM_EPISODE_SMALL:
+                        case Constants.ITEM_TAB_REPORTERS_NOTEBOOK_NOIMAGE:
+                        case Constants.ITEM_TAB_REPORTERS_NOTEBOOK_SMALL:
+                        case Constants.ITEM_TAB_DEVELOPING_STORY_SMALL: {
                             DefaultMediumViewHolder defaultMediumViewHolder = (DefaultMediumViewHolder) holder;
                             defaultMediumViewHolder.setIsCollection(mIsCollection);
                             defaultMediumViewHolder.fillView(mBlock.getContent().get(position),blockItems,mContext);
                         }
                             break;
-                        case 33:
-                        case 51: {
+                        case Constants.ITEM_TAB_OPINION_XLARGE:
+                        case Constants.ITEM_TAB_OPINION_LARGE: {
                             // The tab size is set on bind, before fillView. The height pass later
                             // reads mTabSize to tell XLARGE cells apart, and pre-draw runs after
                             // the layout pass that binds.
                             DefaultLargeViewHolder.TabSize tabSize = DefaultLargeViewHolder.TabSize.LARGE;
-                            if (viewType == 33) {
+                            if (viewType == Constants.ITEM_TAB_OPINION_XLARGE) {
                                 tabSize = DefaultLargeViewHolder.TabSize.XLARGE;
                             }
                             OpinionLargeViewHolder opinionLargeViewHolder = (OpinionLargeViewHolder) holder;
@@ -725,7 +726,7 @@ public class DefaultHomeScreenFlexViewHolder extends RecyclerView.ViewHolder imp
                             opinionLargeViewHolder.setIsLastItem(isLastItem);
                         }
                             break;
-                        case 20: {
+                        case Constants.ITEM_TAB_BREAKING_NEWS_XLARGE: {
                             BreakingNewsLargeViewHolder breakingNewsLargeViewHolder = (BreakingNewsLargeViewHolder) holder;
                             breakingNewsLargeViewHolder.setTabSize(DefaultLargeViewHolder.TabSize.XLARGE);
                             breakingNewsLargeViewHolder.setIsLastItem(isLastItem);
@@ -734,10 +735,10 @@ public class DefaultHomeScreenFlexViewHolder extends RecyclerView.ViewHolder imp
                             breakingNewsLargeViewHolder.setIsLastItem(isLastItem);
                         }
                             break;
-                        case 21:
-                        case 23: {
+                        case Constants.ITEM_TAB_DEVELOPING_STORY_LARGE:
+                        case Constants.ITEM_TAB_DEVELOPING_STORY_XLARGE: {
                             DefaultLargeViewHolder.TabSize tabSize = DefaultLargeViewHolder.TabSize.LARGE;
-                            if (viewType == 23) {
+                            if (viewType == Constants.ITEM_TAB_DEVELOPING_STORY_XLARGE) {
                                 tabSize = DefaultLargeViewHolder.TabSize.XLARGE;
                             }
                            // On tablet only the first item of block blk1-tn is marked as a grouped
@@ -752,14 +753,14 @@ public class DefaultHomeScreenFlexViewHolder extends RecyclerView.ViewHolder imp
                             developingStoryLargeViewHolder.setIsLastItem(isLastItem);
                         }
                             break;
-                        case 25:
-                        case 29:
-                        case 37:
-                        case 38:
-                        case 39:
-                        case 43: {
+                        case Constants.ITEM_TAB_NEWS_LARGE:
+                        case Constants.ITEM_TAB_NEWS_XLARGE:
+                        case Constants.ITEM_TAB_PICTURE_GALLERY_XLARGE:
+                        case Constants.ITEM_TAB_PICTURE_GALLERY_LARGE:
+                        case Constants.ITEM_TAB_PROGRAM_EPISODE_LARGE:
+                        case Constants.ITEM_TAB_PROGRAM_EPISODE_XLARGE: {
                             DefaultLargeViewHolder.TabSize tabSize = DefaultLargeViewHolder.TabSize.LARGE;
-                            if (viewType == 29 || viewType == 43 || viewType == 37) {
+                            if (viewType == Constants.ITEM_TAB_NEWS_XLARGE || viewType == Constants.ITEM_TAB_PROGRAM_EPISODE_XLARGE || viewType == Constants.ITEM_TAB_PICTURE_GALLERY_XLARGE) {
                                 tabSize = DefaultLargeViewHolder.TabSize.XLARGE;
                             }
                             boolean isGroupedStory = (mBlock.getBlockId().equalsIgnoreCase("blk1-tn") && position == 0) ? true : false;
@@ -767,7 +768,7 @@ public class DefaultHomeScreenFlexViewHolder extends RecyclerView.ViewHolder imp
                             defaultLargeViewHolder.setIsGroupedStory(isGroupedStory);
                             // Types 37 and 38, the XLarge and Large picture-gallery templates, set
                             // mOverrideTitle.
-                            if (viewType == 37 || viewType == 38) {
+                            if (viewType == Constants.ITEM_TAB_PICTURE_GALLERY_XLARGE || viewType == Constants.ITEM_TAB_PICTURE_GALLERY_LARGE) {
                                 defaultLargeViewHolder.mOverrideTitle = true;
                             }
                             defaultLargeViewHolder.setTabSize(tabSize);
@@ -777,10 +778,10 @@ public class DefaultHomeScreenFlexViewHolder extends RecyclerView.ViewHolder imp
                             defaultLargeViewHolder.setIsLastItem(isLastItem);
                         }
                             break;
-                        case 47:
-                        case 50: {
+                        case Constants.ITEM_TAB_REPORTERS_NOTEBOOK_XLARGE:
+                        case Constants.ITEM_TAB_REPORTERS_NOTEBOOK_LARGE: {
                             DefaultLargeViewHolder.TabSize tabSize = DefaultLargeViewHolder.TabSize.LARGE;
-                            if (viewType == 47) {
+                            if (viewType == Constants.ITEM_TAB_REPORTERS_NOTEBOOK_XLARGE) {
                                 tabSize = DefaultLargeViewHolder.TabSize.XLARGE;
                             }
                             ReportersNotebookLargeViewHolder reportersNotebookLargeViewHolder = (ReportersNotebookLargeViewHolder) holder;
@@ -792,13 +793,13 @@ public class DefaultHomeScreenFlexViewHolder extends RecyclerView.ViewHolder imp
                         }
                             break;
 
-                        case 55:
-                        case 56: {
+                        case Constants.ITEM_TYPE_QID_STORY_LARGE:
+                        case Constants.ITEM_TYPE_QID_STORY_SMALL: {
                             QIDSmallViewHolder qidSmall = (QIDSmallViewHolder) holder;
                             qidSmall.fillView(mBlock.getContent().get(position),blockItems,mContext);
                         }
                         break;
-                        case 57:
+                        case Constants.ITEM_TYPE_QID_STORY_LIVE:
                             QIDLiveStreamViewHolder qidLiveStreamViewHolder = (QIDLiveStreamViewHolder) holder;
                             qidLiveStreamViewHolder.fillView(mBlock.getContent().get(position),blockItems,mContext);
                             break;
@@ -870,140 +871,140 @@ public class DefaultHomeScreenFlexViewHolder extends RecyclerView.ViewHolder imp
             Grid.Blocks.BlockItems blockItems = getBlockItemForPosition(i);
             /**Action, assign item ViewHolder based on Grid file*/
             if (blockItems == null)
-                return -1;
+                return Constants.ITEM_TYPE_NULL;
             if (!ScreenController.isTablet()) {
                 // itemDesignTemplate must be non-null here; switching on a null String throws
                 // NullPointerException.
                 switch (blockItems.itemDesignTemplate) {
                     case "Breaking-News":
-                        return 17;
+                        return Constants.ITEM_TYPE_BREAKING_NEWS_LARGE;
                     case "Developing-Story-Large":
-                        return 16;
+                        return Constants.ITEM_TYPE_DEVELOPING_STORY_LARGE;
                     case "Opinion-Large":
-                        return 4;
+                        return Constants.ITEM_TYPE_OPINION_LARGE;
                     case "Program-Episode-Large":
-                        return 5;
+                        return Constants.ITEM_TYPE_PROGRAM_EPISODE_LARGE;
                     case "Program-Episode-NoImage":
-                        return 13;
+                        return Constants.ITEM_TYPE_PROGRAM_EPISODE_SMALL_NO_PIC;
                     case "Reporters-Notebook-Large":
-                        return 6;
+                        return Constants.ITEM_TYPE_REPORTERS_NOTEBOOK_LARGE;
                     case "Picture-Gallery-Large":
-                        return 2;
+                        return Constants.ITEM_TYPE_PICTURE_GALLERY_LARGE;
                     case "Opinion-Small":
-                        return 8;
+                        return Constants.ITEM_TYPE_OPINION_SMALL;
                     case "Reporters-Notebook-Small":
-                        return 9;
+                        return Constants.ITEM_TYPE_REPORTERS_NOTEBOOK_SMALL;
                     case "Program-Episode-Small-White":
-                        return 53;
+                        return Constants.ITEM_TYPE_PROGRAM_EPISODE_SMALL_WHITE;
                     case "News-Small":
-                        return 7;
+                        return Constants.ITEM_TYPE_DEFAULT_SMALL;
                     case "Picture-Gallery-Small":
-                        return 10;
+                        return Constants.ITEM_TYPE_PICTURE_GALLERY_SMALL;
                     case "Program-Episode-Small-Black":
-                        return 18;
+                        return Constants.ITEM_TYPE_PROGRAM_EPISODE_SMALL_BLACK;
                     case "News-NoImage":
-                        return 11;
+                        return Constants.ITEM_TYPE_DEFAULT_SMALL_NO_PIC;
                     case "Opinion-NoImage":
-                        return 12;
+                        return Constants.ITEM_TYPE_OPINION_SMALL_NO_PIC;
                     case "Developing-Story-Small":
-                        return 54;
+                        return Constants.ITEM_TYPE_DEVELOPING_STORY_SMALL;
                     case "Reporters-Notebook-NoImage":
-                        return 14;
+                        return Constants.ITEM_TYPE_REPORTERS_NOTEBOOK_SMALL_NO_PIC;
                     case "Picture-Gallery-NoImage":
-                        return 15;
+                        return Constants.ITEM_TYPE_PICTURE_GALLERY_SMALL_NO_PIC;
                     case "QID-Large":
                         return getViewTypeForQIDForPosition(i);
                     case "QID-Small":
-                        return 56;
+                        return Constants.ITEM_TYPE_QID_STORY_SMALL;
                     case "GTS-Large":
                         // GTS-Large picks the grouped developing-story holder only for the exact
                         // storyMode "Developing Story"; any other mode gets the grouped default
                         // large holder.
                         String storyMode = blockItems.storyMode;
                         if ("Developing Story".equals(storyMode)){
-                            return 59;
+                            return Constants.ITEM_TYPE_GTS_DEVELOPING_STORY_LARGE;
                         }
-                        return 58;
+                        return Constants.ITEM_TYPE_GTS_DEFAULT_LARGE;
                 }
                 // Unknown templates fall back to the default large card (1 on phone, 25 on tablet)
                 // rather than an empty view.
-                return 1;
+                return Constants.ITEM_TYPE_DEFAULT_LARGE;
             } else {
 				switch (blockItems.itemDesignTemplate) {
                     case "Breaking-News-XLarge":
-						return 20;
+						return Constants.ITEM_TAB_BREAKING_NEWS_XLARGE;
                     case "Breaking-News-Medium":
-						return 19;
+						return Constants.ITEM_TAB_BREAKING_NEWS_MEDIUM;
                     case "Picture-Gallery-NoImage":
-                        return 35;
+                        return Constants.ITEM_TAB_PICTURE_GALLERY_NOIMAGE;
                     case "Picture-Gallery-Small":
-                        return 36;
+                        return Constants.ITEM_TAB_PICTURE_GALLERY_SMALL;
 					case "Developing-Story-Medium":
-						return 22;
+						return Constants.ITEM_TAB_DEVELOPING_STORY_MEDIUM;
                     case "Picture-Gallery-XLarge":
-                        return 37;
+                        return Constants.ITEM_TAB_PICTURE_GALLERY_XLARGE;
                     case "Picture-Gallery-Medium":
-                        return 34;
+                        return Constants.ITEM_TAB_PICTURE_GALLERY_MEDIUM;
                     case "Developing-Story-XLarge":
-                        return 23;
+                        return Constants.ITEM_TAB_DEVELOPING_STORY_XLARGE;
                     case "Trending-Story":
-						return 49;
+						return Constants.ITEM_TAB_TRENDING_STORY;
                     case "Developing-Story-Small":
-						return 52;
+						return Constants.ITEM_TAB_DEVELOPING_STORY_SMALL;
                     case "Developing-Story-Large":
-						return 21;
+						return Constants.ITEM_TAB_DEVELOPING_STORY_LARGE;
 					case "Picture-Gallery-Large":
-						return 38;
+						return Constants.ITEM_TAB_PICTURE_GALLERY_LARGE;
                     case "Top-Topic":
-						return 48;
+						return Constants.ITEM_TAB_TOP_TOPIC;
                     case "Opinion-Small":
-                        return 32;
+                        return Constants.ITEM_TAB_OPINION_SMALL;
                     case "Opinion-Medium":
-                        return 30;
+                        return Constants.ITEM_TAB_OPINION_MEDIUM;
                     case "Opinion-XLarge":
-                        return 33;
+                        return Constants.ITEM_TAB_OPINION_XLARGE;
                     case "Opinion-Large":
-                        return 51;
+                        return Constants.ITEM_TAB_OPINION_LARGE;
                     case "Opinion-NoImage":
-                        return 31;
+                        return Constants.ITEM_TAB_OPINION_NOIMAGE;
                     case "Program-Episode-NoImage":
-                        return 41;
+                        return Constants.ITEM_TAB_PROGRAM_EPISODE_NOIMAGE;
                     case "News-XLarge":
-                        return 29;
+                        return Constants.ITEM_TAB_NEWS_XLARGE;
                     case "Feature-Topic-Story":
-                        return 24;
+                        return Constants.ITEM_TAB_FEATURE_TOPIC_STORY;
                     case "Program-Episode-XLarge":
-                        return 43;
+                        return Constants.ITEM_TAB_PROGRAM_EPISODE_XLARGE;
                     case "Program-Episode-Large":
-                        return 39;
+                        return Constants.ITEM_TAB_PROGRAM_EPISODE_LARGE;
                     case "Program-Episode-Medium":
-                        return 40;
+                        return Constants.ITEM_TAB_PROGRAM_EPISODE_MEDIUM;
                     case "Program-Episode-Small":
-                        return 42;
+                        return Constants.ITEM_TAB_PROGRAM_EPISODE_SMALL;
                     case "News-Medium":
-						return 26;
+						return Constants.ITEM_TAB_NEWS_MEDIUM;
 					case "News-NoImage":
-                        return 27;
+                        return Constants.ITEM_TAB_NEWS_NOIMAGE;
 					case "News-Small":
-						return 28;
+						return Constants.ITEM_TAB_NEWS_SMALL;
                     case "Reporters-Notebook-NoImage":
-                        return 45;
+                        return Constants.ITEM_TAB_REPORTERS_NOTEBOOK_NOIMAGE;
                     case "Reporters-Notebook-XLarge":
-						return 47;
+						return Constants.ITEM_TAB_REPORTERS_NOTEBOOK_XLARGE;
                     case "Reporters-Notebook-Small":
-						return 46;
+						return Constants.ITEM_TAB_REPORTERS_NOTEBOOK_SMALL;
                     case "Reporters-Notebook-Large":
-						return 50;
+						return Constants.ITEM_TAB_REPORTERS_NOTEBOOK_LARGE;
                     case "Reporters-Notebook-Medium":
-						return 44;
+						return Constants.ITEM_TAB_REPORTERS_NOTEBOOK_MEDIUM;
                     case "QID-Large":
                         return getViewTypeForQIDForPosition(i);
                     case "QID-Small":
-                        return 56;
+                        return Constants.ITEM_TYPE_QID_STORY_SMALL;
 
 
                 }
-                return 25;
+                return Constants.ITEM_TAB_NEWS_LARGE;
             }
         }
 
@@ -1015,9 +1016,9 @@ public class DefaultHomeScreenFlexViewHolder extends RecyclerView.ViewHolder imp
             BlockContent blockContent = mBlock.getContent().get(i);
             boolean isLive = blockContent.isLive();
             if (isLive){
-                return 57;
+                return Constants.ITEM_TYPE_QID_STORY_LIVE;
             }
-            return 55;
+            return Constants.ITEM_TYPE_QID_STORY_LARGE;
         }
     }
 
