@@ -30,6 +30,7 @@ import net.alsatro.english.model.settings.Grid;
 import net.alsatro.english.model.settings.TabBlockLayout;
 import net.alsatro.english.ui.decorators.GridLayoutManagerItemDecorator;
 import net.alsatro.english.ui.widget.recyclerView.SingleDecorationRecyclerView;
+import net.alsatro.english.util.Constants;
 import net.alsatro.english.util.Utils;
 
 import timber.log.Timber;
@@ -225,17 +226,17 @@ public class RegionalHomeScreenFlexViewHolder extends RecyclerView.ViewHolder im
             // We need to know when the last item is inflated
             boolean isLastItem = viewHolderPosition == getItemCount();
 
-            if (viewType != -1) {
+            if (viewType != Constants.ITEM_TYPE_NULL) {
                 View view;
                 if (ScreenController.isTablet()) {
                     switch (viewType) {
-                        case 0:
+                        case Constants.ITEM_TYPE_HEADER:
                             view = LayoutInflater.from(mContext).inflate(R.layout.live_news_header_widget_holder, parent, false);
                             viewHolder = new HeaderViewHolder(view, mOnUIThreadViewFunctions);
                             break;
                         // This tablet type inflates the breaking news large layout but is handled
                         // by the medium holder, both here and in onBindViewHolder.
-                        case 19:
+                        case Constants.ITEM_TAB_BREAKING_NEWS_MEDIUM:
                             view = LayoutInflater.from(mContext).inflate(R.layout.fragment_top_story_breaking_news_large, parent, false);
                             viewHolder = new DefaultMediumViewHolder(view, mContext, mOnUIThreadViewFunctions, viewType);
                             // Only large and xlarge tablet cells, plus type 44, register a
@@ -244,95 +245,95 @@ public class RegionalHomeScreenFlexViewHolder extends RecyclerView.ViewHolder im
                             // pass never starts.
                             onPreDrawLargeCellUIUpdates(view, viewHolder, isLastItem);
                             break;
-                        case 20:
+                        case Constants.ITEM_TAB_BREAKING_NEWS_XLARGE:
                             view = LayoutInflater.from(mContext).inflate(R.layout.fragment_top_story_breaking_news_xlarge_tab, parent, false);
                             viewHolder = new BreakingNewsLargeViewHolder(view, mContext, mOnUIThreadViewFunctions, viewType);
                             onPreDrawXLargeCellUIUpdates(view, viewHolder, isLastItem);
                             break;
-                        case 21:
+                        case Constants.ITEM_TAB_DEVELOPING_STORY_LARGE:
                             view = LayoutInflater.from(mContext).inflate(R.layout.fragment_top_story_developing_story_large_card_tab, parent, false);
                             viewHolder = new DevelopingStoryLargeViewHolder(view, mContext, mOnUIThreadViewFunctions, viewType);
                             onPreDrawLargeCellUIUpdates(view, viewHolder, isLastItem);
                             break;
-                        case 22:
+                        case Constants.ITEM_TAB_DEVELOPING_STORY_MEDIUM:
                             view = LayoutInflater.from(mContext).inflate(R.layout.fragment_top_story_developing_story_medium_card_tab, parent, false);
                             viewHolder = new DefaultMediumViewHolder(view, mContext, mOnUIThreadViewFunctions, viewType);
                             break;
-                        case 23:
+                        case Constants.ITEM_TAB_DEVELOPING_STORY_XLARGE:
                             view = LayoutInflater.from(mContext).inflate(R.layout.fragment_top_story_developing_story_xlarge_tab, parent, false);
                             viewHolder = new DevelopingStoryLargeViewHolder(view, mContext, mOnUIThreadViewFunctions, viewType);
                             onPreDrawXLargeCellUIUpdates(view, viewHolder, isLastItem);
                             break;
-                        case 25:
+                        case Constants.ITEM_TAB_NEWS_LARGE:
                             view = LayoutInflater.from(mContext).inflate(R.layout.fragment_top_story_default_large_card_tab, parent, false);
                             viewHolder = new DefaultLargeViewHolder(view, mContext, mOnUIThreadViewFunctions, viewType);
                             onPreDrawLargeCellUIUpdates(view, viewHolder, isLastItem);
                             break;
-                        case 26:
-                        case 34:
+                        case Constants.ITEM_TAB_NEWS_MEDIUM:
+                        case Constants.ITEM_TAB_PICTURE_GALLERY_MEDIUM:
                             view = LayoutInflater.from(mContext).inflate(R.layout.fragment_top_story_default_medium_card_tab, parent, false);
                             viewHolder = new DefaultMediumViewHolder(view, mContext, mOnUIThreadViewFunctions, viewType);
                             break;
-                        case 29:
+                        case Constants.ITEM_TAB_NEWS_XLARGE:
                             view = LayoutInflater.from(mContext).inflate(R.layout.fragment_top_story_default_xlarge_tab, parent, false);
                             viewHolder = new DefaultLargeViewHolder(view, mContext, mOnUIThreadViewFunctions, viewType);
                             onPreDrawXLargeCellUIUpdates(view, viewHolder, isLastItem);
                             break;
-                        case 30:
+                        case Constants.ITEM_TAB_OPINION_MEDIUM:
                             view = LayoutInflater.from(mContext).inflate(R.layout.fragment_top_story_opinion_medium_card_tab, parent, false);
                             viewHolder = new DefaultMediumViewHolder(view, mContext, mOnUIThreadViewFunctions, viewType);
                             break;
-                        case 33:
+                        case Constants.ITEM_TAB_OPINION_XLARGE:
                             view = LayoutInflater.from(mContext).inflate(R.layout.fragment_top_story_opinion_xlarge_tab, parent, false);
                             viewHolder = new OpinionLargeViewHolder(view, mContext, mOnUIThreadViewFunctions, viewType);
                             onPreDrawXLargeCellUIUpdates(view, viewHolder, isLastItem);
                             break;
-                        case 39:
+                        case Constants.ITEM_TAB_PROGRAM_EPISODE_LARGE:
                             view = LayoutInflater.from(mContext).inflate(R.layout.fragment_top_story_program_episode_large_card_tab, parent, false);
                             viewHolder = new DefaultLargeViewHolder(view, mContext, mOnUIThreadViewFunctions, viewType);
                             onPreDrawLargeCellUIUpdates(view, viewHolder, isLastItem);
                             break;
-                        case 40:
+                        case Constants.ITEM_TAB_PROGRAM_EPISODE_MEDIUM:
                             view = LayoutInflater.from(mContext).inflate(R.layout.fragment_top_story_program_episode_medium_card_tab, parent, false);
                             viewHolder = new DefaultMediumViewHolder(view, mContext, mOnUIThreadViewFunctions, viewType);
                             break;
-                        case 43:
+                        case Constants.ITEM_TAB_PROGRAM_EPISODE_XLARGE:
                             view = LayoutInflater.from(mContext).inflate(R.layout.fragment_top_story_program_episode_xlarge_tab, parent, false);
                             viewHolder = new DefaultLargeViewHolder(view, mContext, mOnUIThreadViewFunctions, viewType);
                             onPreDrawXLargeCellUIUpdates(view, viewHolder, isLastItem);
                             break;
-                        case 44:
+                        case Constants.ITEM_TAB_REPORTERS_NOTEBOOK_MEDIUM:
                             view = LayoutInflater.from(mContext).inflate(R.layout.fragment_top_story_reporters_notebook_medium_card_tab, parent, false);
                             viewHolder = new DefaultMediumViewHolder(view, mContext, mOnUIThreadViewFunctions, viewType);
                             // Type 44 is a medium cell that still registers the large pre-draw
                             // listener.
                             onPreDrawLargeCellUIUpdates(view, viewHolder, isLastItem);
                             break;
-                        case 47:
+                        case Constants.ITEM_TAB_REPORTERS_NOTEBOOK_XLARGE:
                             view = LayoutInflater.from(mContext).inflate(R.layout.fragment_top_story_reporters_notebook_xlarge_tab, parent, false);
                             viewHolder = new ReportersNotebookLargeViewHolder(view, mContext, mOnUIThreadViewFunctions, viewType);
                             onPreDrawXLargeCellUIUpdates(view, viewHolder, isLastItem);
                             break;
-                        case 50:
+                        case Constants.ITEM_TAB_REPORTERS_NOTEBOOK_LARGE:
                             view = LayoutInflater.from(mContext).inflate(R.layout.fragment_top_story_reporters_notebook_large_card_tab, parent, false);
                             viewHolder = new ReportersNotebookLargeViewHolder(view, mContext, mOnUIThreadViewFunctions, viewType);
                             onPreDrawLargeCellUIUpdates(view, viewHolder, isLastItem);
                             break;
-                        case 51:
+                        case Constants.ITEM_TAB_OPINION_LARGE:
                             view = LayoutInflater.from(mContext).inflate(R.layout.fragment_top_story_opinion_large_card_tab, parent, false);
                             viewHolder = new OpinionLargeViewHolder(view, mContext, mOnUIThreadViewFunctions, viewType);
                             onPreDrawLargeCellUIUpdates(view, viewHolder, isLastItem);
                             break;
-                        case 27:
-                        case 28:
-                        case 31:
-                        case 32:
-                        case 36:
-                        case 41:
-                        case 42:
-                        case 45:
-                        case 46:
-                        case 52:
+                        case Constants.ITEM_TAB_NEWS_NOIMAGE:
+                        case Constants.ITEM_TAB_NEWS_SMALL:
+                        case Constants.ITEM_TAB_OPINION_NOIMAGE:
+                        case Constants.ITEM_TAB_OPINION_SMALL:
+                        case Constants.ITEM_TAB_PICTURE_GALLERY_SMALL:
+                        case Constants.ITEM_TAB_PROGRAM_EPISODE_NOIMAGE:
+                        case Constants.ITEM_TAB_PROGRAM_EPISODE_SMALL:
+                        case Constants.ITEM_TAB_REPORTERS_NOTEBOOK_NOIMAGE:
+                        case Constants.ITEM_TAB_REPORTERS_NOTEBOOK_SMALL:
+                        case Constants.ITEM_TAB_DEVELOPING_STORY_SMALL:
                             // small and no-image cells share the default small layout
                             view = LayoutInflater.from(mContext).inflate(R.layout.fragment_top_story_default_small, parent, false);
                             viewHolder = new DefaultMediumViewHolder(view, mContext, mOnUIThreadViewFunctions, viewType);
@@ -342,64 +343,64 @@ public class RegionalHomeScreenFlexViewHolder extends RecyclerView.ViewHolder im
                     }
                 } else {
                     switch (viewType) {
-                        case 0:
+                        case Constants.ITEM_TYPE_HEADER:
                             view = LayoutInflater.from(mContext).inflate(R.layout.live_news_header_widget_holder, parent, false);
                             viewHolder = new HeaderViewHolder(view, mOnUIThreadViewFunctions);
                             break;
-                        case 1:
+                        case Constants.ITEM_TYPE_DEFAULT_LARGE:
                             view = LayoutInflater.from(mContext).inflate(R.layout.fragment_top_story_default_large, parent, false);
                             viewHolder = new DefaultLargeViewHolder(view, mContext, mOnUIThreadViewFunctions, viewType);
                             break;
-                        case 2:
+                        case Constants.ITEM_TYPE_PICTURE_GALLERY_LARGE:
                             view = LayoutInflater.from(mContext).inflate(R.layout.fragment_top_story_picture_gallery_large, parent, false);
                             viewHolder = new PictureGalleryLargeViewHolder(view, mContext, mOnUIThreadViewFunctions, viewType);
                             break;
-                        case 3:
-                        case 7:
-                        case 10:
-                        case 11:
-                        case 15:
+                        case Constants.ITEM_TYPE_DEFAULT_COLLECTION_SMALL:
+                        case Constants.ITEM_TYPE_DEFAULT_SMALL:
+                        case Constants.ITEM_TYPE_PICTURE_GALLERY_SMALL:
+                        case Constants.ITEM_TYPE_DEFAULT_SMALL_NO_PIC:
+                        case Constants.ITEM_TYPE_PICTURE_GALLERY_SMALL_NO_PIC:
                             view = LayoutInflater.from(mContext).inflate(R.layout.fragment_top_story_default_small, parent, false);
                             // The view holder class created here must match the cast for the same
                             // type in onBindViewHolder. Otherwise binding throws
                             // ClassCastException.
                             viewHolder = new DefaultSmallViewHolder(view, mContext, mOnUIThreadViewFunctions, viewType);
                             break;
-                        case 4:
+                        case Constants.ITEM_TYPE_OPINION_LARGE:
                             view = LayoutInflater.from(mContext).inflate(R.layout.fragment_top_story_opinion_large, parent, false);
                             viewHolder = new OpinionLargeViewHolder(view, mContext, mOnUIThreadViewFunctions, viewType);
                             break;
-                        case 5:
+                        case Constants.ITEM_TYPE_PROGRAM_EPISODE_LARGE:
                             view = LayoutInflater.from(mContext).inflate(R.layout.fragment_top_story_program_episode_large, parent, false);
                             viewHolder = new DefaultLargeViewHolder(view, mContext, mOnUIThreadViewFunctions, viewType);
                             break;
-                        case 6:
+                        case Constants.ITEM_TYPE_REPORTERS_NOTEBOOK_LARGE:
                             view = LayoutInflater.from(mContext).inflate(R.layout.fragment_top_story_reporters_notebook_large, parent, false);
                             viewHolder = new ReportersNotebookLargeViewHolder(view, mContext, mOnUIThreadViewFunctions, viewType);
                             break;
-                        case 8:
-                        case 12:
+                        case Constants.ITEM_TYPE_OPINION_SMALL:
+                        case Constants.ITEM_TYPE_OPINION_SMALL_NO_PIC:
                             view = LayoutInflater.from(mContext).inflate(R.layout.fragment_top_story_opinion_small, parent, false);
                             viewHolder = new DefaultSmallViewHolder(view, mContext, mOnUIThreadViewFunctions, viewType);
                             break;
-                        case 9:
-                        case 14:
+                        case Constants.ITEM_TYPE_REPORTERS_NOTEBOOK_SMALL:
+                        case Constants.ITEM_TYPE_REPORTERS_NOTEBOOK_SMALL_NO_PIC:
                             view = LayoutInflater.from(mContext).inflate(R.layout.fragment_top_story_reporters_notebook_small, parent, false);
                             viewHolder = new DefaultSmallViewHolder(view, mContext, mOnUIThreadViewFunctions, viewType);
                             break;
-                        case 13:
-                        case 18:
+                        case Constants.ITEM_TYPE_PROGRAM_EPISODE_SMALL_NO_PIC:
+                        case Constants.ITEM_TYPE_PROGRAM_EPISODE_SMALL_BLACK:
                             // The white variant is chosen only when mIsCollection is set.
                             view = mIsCollection
                                     ? LayoutInflater.from(mContext).inflate(R.layout.fragment_top_story_program_episode_small_white, parent, false)
                                     : LayoutInflater.from(mContext).inflate(R.layout.fragment_top_story_program_episode_small, parent, false);
                             viewHolder = new DefaultSmallViewHolder(view, mContext, mOnUIThreadViewFunctions, viewType);
                             break;
-                        case 16:
+                        case Constants.ITEM_TYPE_DEVELOPING_STORY_LARGE:
                             view = LayoutInflater.from(mContext).inflate(R.layout.fragment_top_story_developing_story_large, parent, false);
                             viewHolder = new DevelopingStoryLargeViewHolder(view, mContext, mOnUIThreadViewFunctions, viewType);
                             break;
-                        case 17:
+                        case Constants.ITEM_TYPE_BREAKING_NEWS_LARGE:
                             view = LayoutInflater.from(mContext).inflate(R.layout.fragment_top_story_breaking_news_large, parent, false);
                             viewHolder = new BreakingNewsLargeViewHolder(view, mContext, mOnUIThreadViewFunctions, viewType);
                             break;
@@ -430,22 +431,22 @@ public class RegionalHomeScreenFlexViewHolder extends RecyclerView.ViewHolder im
 
             if (ScreenController.isTablet()) {
                 switch (itemViewType) {
-                    case 0:
+                    case Constants.ITEM_TYPE_HEADER:
                         ((HeaderViewHolder) holder).nudgeView();
                         break;
-                    case 19:
-                    case 22:
-                    case 26:
-                    case 30:
-                    case 34:
-                    case 40:
-                    case 44: {
+                    case Constants.ITEM_TAB_BREAKING_NEWS_MEDIUM:
+                    case Constants.ITEM_TAB_DEVELOPING_STORY_MEDIUM:
+                    case Constants.ITEM_TAB_NEWS_MEDIUM:
+                    case Constants.ITEM_TAB_OPINION_MEDIUM:
+                    case Constants.ITEM_TAB_PICTURE_GALLERY_MEDIUM:
+                    case Constants.ITEM_TAB_PROGRAM_EPISODE_MEDIUM:
+                    case Constants.ITEM_TAB_REPORTERS_NOTEBOOK_MEDIUM: {
                         DefaultMediumViewHolder mediumHolder = (DefaultMediumViewHolder) holder;
                         mediumHolder.setIsCollection(mIsCollection);
                         mediumHolder.fillView(content, blockItem, mContext);
                         break;
                     }
-                    case 20: {
+                    case Constants.ITEM_TAB_BREAKING_NEWS_XLARGE: {
                         BreakingNewsLargeViewHolder breakingHolder = (BreakingNewsLargeViewHolder) holder;
                         // setIsLastItem is called both before and after fillView, so the holder
                         // always ends up with this position's flag whatever fillView does to it.
@@ -456,11 +457,11 @@ public class RegionalHomeScreenFlexViewHolder extends RecyclerView.ViewHolder im
                         breakingHolder.setIsLastItem(isLastItem);
                         break;
                     }
-                    case 21:
-                    case 23: {
+                    case Constants.ITEM_TAB_DEVELOPING_STORY_LARGE:
+                    case Constants.ITEM_TAB_DEVELOPING_STORY_XLARGE: {
                         // Type 23 is the xlarge developing story and type 21 the large one. The
                         // size must be set before fillView runs.
-                        DefaultLargeViewHolder.TabSize size = itemViewType == 23
+                        DefaultLargeViewHolder.TabSize size = itemViewType == Constants.ITEM_TAB_DEVELOPING_STORY_XLARGE
                                 ? DefaultLargeViewHolder.TabSize.XLARGE
                                 : DefaultLargeViewHolder.TabSize.LARGE;
                         DevelopingStoryLargeViewHolder developingHolder = (DevelopingStoryLargeViewHolder) holder;
@@ -471,12 +472,12 @@ public class RegionalHomeScreenFlexViewHolder extends RecyclerView.ViewHolder im
                         developingHolder.setIsLastItem(isLastItem);
                         break;
                     }
-                    case 25:
-                    case 29:
-                    case 39:
-                    case 43: {
+                    case Constants.ITEM_TAB_NEWS_LARGE:
+                    case Constants.ITEM_TAB_NEWS_XLARGE:
+                    case Constants.ITEM_TAB_PROGRAM_EPISODE_LARGE:
+                    case Constants.ITEM_TAB_PROGRAM_EPISODE_XLARGE: {
                         // Types 29 and 43 are xlarge. Types 25 and 39 are large.
-                        DefaultLargeViewHolder.TabSize size = itemViewType == 29 || itemViewType == 43
+                        DefaultLargeViewHolder.TabSize size = itemViewType == Constants.ITEM_TAB_NEWS_XLARGE || itemViewType == Constants.ITEM_TAB_PROGRAM_EPISODE_XLARGE
                                 ? DefaultLargeViewHolder.TabSize.XLARGE
                                 : DefaultLargeViewHolder.TabSize.LARGE;
                         DefaultLargeViewHolder largeHolder = (DefaultLargeViewHolder) holder;
@@ -487,9 +488,9 @@ public class RegionalHomeScreenFlexViewHolder extends RecyclerView.ViewHolder im
                         largeHolder.setIsLastItem(isLastItem);
                         break;
                     }
-                    case 33:
-                    case 51: {
-                        DefaultLargeViewHolder.TabSize size = itemViewType == 33
+                    case Constants.ITEM_TAB_OPINION_XLARGE:
+                    case Constants.ITEM_TAB_OPINION_LARGE: {
+                        DefaultLargeViewHolder.TabSize size = itemViewType == Constants.ITEM_TAB_OPINION_XLARGE
                                 ? DefaultLargeViewHolder.TabSize.XLARGE
                                 : DefaultLargeViewHolder.TabSize.LARGE;
                         OpinionLargeViewHolder opinionHolder = (OpinionLargeViewHolder) holder;
@@ -500,9 +501,9 @@ public class RegionalHomeScreenFlexViewHolder extends RecyclerView.ViewHolder im
                         opinionHolder.setIsLastItem(isLastItem);
                         break;
                     }
-                    case 47:
-                    case 50: {
-                        DefaultLargeViewHolder.TabSize size = itemViewType == 47
+                    case Constants.ITEM_TAB_REPORTERS_NOTEBOOK_XLARGE:
+                    case Constants.ITEM_TAB_REPORTERS_NOTEBOOK_LARGE: {
+                        DefaultLargeViewHolder.TabSize size = itemViewType == Constants.ITEM_TAB_REPORTERS_NOTEBOOK_XLARGE
                                 ? DefaultLargeViewHolder.TabSize.XLARGE
                                 : DefaultLargeViewHolder.TabSize.LARGE;
                         ReportersNotebookLargeViewHolder notebookHolder = (ReportersNotebookLargeViewHolder) holder;
@@ -513,20 +514,20 @@ public class RegionalHomeScreenFlexViewHolder extends RecyclerView.ViewHolder im
                         notebookHolder.setIsLastItem(isLastItem);
                         break;
                     }
-                    case 27:
-                    case 28:
-                    case 31:
-                    case 32:
-                    case 36:
-                    case 41:
-                    case 42:
-                    case 45:
-                    case 46:
-                    case 52: {
+                    case Constants.ITEM_TAB_NEWS_NOIMAGE:
+                    case Constants.ITEM_TAB_NEWS_SMALL:
+                    case Constants.ITEM_TAB_OPINION_NOIMAGE:
+                    case Constants.ITEM_TAB_OPINION_SMALL:
+                    case Constants.ITEM_TAB_PICTURE_GALLERY_SMALL:
+                    case Constants.ITEM_TAB_PROGRAM_EPISODE_NOIMAGE:
+                    case Constants.ITEM_TAB_PROGRAM_EPISODE_SMALL:
+                    case Constants.ITEM_TAB_REPORTERS_NOTEBOOK_NOIMAGE:
+                    case Constants.ITEM_TAB_REPORTERS_NOTEBOOK_SMALL:
+                    case Constants.ITEM_TAB_DEVELOPING_STORY_SMALL: {
                         DefaultMediumViewHolder smallHolder = (DefaultMediumViewHolder) holder;
                         smallHolder.setIsCollection(mIsCollection);
                         // small opinion and program episode cells override the title
-                        smallHolder.mOverrideTitle = itemViewType == 32 || itemViewType == 42 || itemViewType == 31;
+                        smallHolder.mOverrideTitle = itemViewType == Constants.ITEM_TAB_OPINION_SMALL || itemViewType == Constants.ITEM_TAB_PROGRAM_EPISODE_SMALL || itemViewType == Constants.ITEM_TAB_OPINION_NOIMAGE;
                         smallHolder.fillView(content, blockItem, mContext);
                         break;
                     }
@@ -536,11 +537,11 @@ public class RegionalHomeScreenFlexViewHolder extends RecyclerView.ViewHolder im
             } else {
                 // On phones only, author visibility is passed to the cells, from mShowAuthor.
                 switch (itemViewType) {
-                    case 0:
+                    case Constants.ITEM_TYPE_HEADER:
                         ((HeaderViewHolder) holder).nudgeView();
                         break;
-                    case 1:
-                    case 5: {
+                    case Constants.ITEM_TYPE_DEFAULT_LARGE:
+                    case Constants.ITEM_TYPE_PROGRAM_EPISODE_LARGE: {
                         DefaultLargeViewHolder largeHolder = (DefaultLargeViewHolder) holder;
                         largeHolder.setIsLastItem(isLastItem);
                         largeHolder.setIsCollection(mIsCollection);
@@ -548,30 +549,30 @@ public class RegionalHomeScreenFlexViewHolder extends RecyclerView.ViewHolder im
                         largeHolder.fillView(content, blockItem, mContext);
                         break;
                     }
-                    case 2: {
+                    case Constants.ITEM_TYPE_PICTURE_GALLERY_LARGE: {
                         PictureGalleryLargeViewHolder galleryHolder = (PictureGalleryLargeViewHolder) holder;
                         galleryHolder.setIsCollection(mIsCollection);
                         galleryHolder.fillView(content, blockItem, mContext);
                         break;
                     }
-                    case 3:
-                    case 7:
-                    case 8:
-                    case 9:
-                    case 10:
-                    case 11:
-                    case 12:
-                    case 13:
-                    case 14:
-                    case 15:
-                    case 18: {
+                    case Constants.ITEM_TYPE_DEFAULT_COLLECTION_SMALL:
+                    case Constants.ITEM_TYPE_DEFAULT_SMALL:
+                    case Constants.ITEM_TYPE_OPINION_SMALL:
+                    case Constants.ITEM_TYPE_REPORTERS_NOTEBOOK_SMALL:
+                    case Constants.ITEM_TYPE_PICTURE_GALLERY_SMALL:
+                    case Constants.ITEM_TYPE_DEFAULT_SMALL_NO_PIC:
+                    case Constants.ITEM_TYPE_OPINION_SMALL_NO_PIC:
+                    case Constants.ITEM_TYPE_PROGRAM_EPISODE_SMALL_NO_PIC:
+                    case Constants.ITEM_TYPE_REPORTERS_NOTEBOOK_SMALL_NO_PIC:
+                    case Constants.ITEM_TYPE_PICTURE_GALLERY_SMALL_NO_PIC:
+                    case Constants.ITEM_TYPE_PROGRAM_EPISODE_SMALL_BLACK: {
                         DefaultSmallViewHolder smallHolder = (DefaultSmallViewHolder) holder;
                         smallHolder.setIsCollection(mIsCollection);
                         smallHolder.setShowAuthor(mShowAuthor);
                         smallHolder.fillView(content, blockItem, mContext);
                         break;
                     }
-                    case 4: {
+                    case Constants.ITEM_TYPE_OPINION_LARGE: {
                         OpinionLargeViewHolder opinionHolder = (OpinionLargeViewHolder) holder;
                         opinionHolder.setIsLastItem(isLastItem);
                         opinionHolder.setIsCollection(mIsCollection);
@@ -579,7 +580,7 @@ public class RegionalHomeScreenFlexViewHolder extends RecyclerView.ViewHolder im
                         opinionHolder.fillView(content, blockItem, mContext);
                         break;
                     }
-                    case 6: {
+                    case Constants.ITEM_TYPE_REPORTERS_NOTEBOOK_LARGE: {
                         ReportersNotebookLargeViewHolder notebookHolder = (ReportersNotebookLargeViewHolder) holder;
                         notebookHolder.setIsLastItem(isLastItem);
                         notebookHolder.setIsCollection(mIsCollection);
@@ -587,7 +588,7 @@ public class RegionalHomeScreenFlexViewHolder extends RecyclerView.ViewHolder im
                         notebookHolder.fillView(content, blockItem, mContext);
                         break;
                     }
-                    case 16: {
+                    case Constants.ITEM_TYPE_DEVELOPING_STORY_LARGE: {
                         DevelopingStoryLargeViewHolder developingHolder = (DevelopingStoryLargeViewHolder) holder;
                         developingHolder.setIsLastItem(isLastItem);
                         developingHolder.setIsCollection(mIsCollection);
@@ -595,7 +596,7 @@ public class RegionalHomeScreenFlexViewHolder extends RecyclerView.ViewHolder im
                         developingHolder.fillView(content, blockItem, mContext);
                         break;
                     }
-                    case 17: {
+                    case Constants.ITEM_TYPE_BREAKING_NEWS_LARGE: {
                         BreakingNewsLargeViewHolder breakingHolder = (BreakingNewsLargeViewHolder) holder;
                         breakingHolder.setIsLastItem(isLastItem);
                         breakingHolder.setIsCollection(mIsCollection);
@@ -662,109 +663,109 @@ public class RegionalHomeScreenFlexViewHolder extends RecyclerView.ViewHolder im
             Grid.Blocks.BlockItems blockItem = getBlockItemForPosition(position);
             // A result of -1 means no rule matched, or the template name is not listed. Both lead
             // to the placeholder cell.
-            int viewType = -1;
+            int viewType = Constants.ITEM_TYPE_NULL;
             if (blockItem == null) {
-                return -1;
+                return Constants.ITEM_TYPE_NULL;
             }
             if (ScreenController.isTablet()) {
                 // Template names are matched exactly and are case-sensitive. A name that differs
                 // only in letter case falls through to -1.
                 switch (blockItem.itemDesignTemplate) {
                     case "Breaking-News-Medium":
-                        viewType = 19;
+                        viewType = Constants.ITEM_TAB_BREAKING_NEWS_MEDIUM;
                         break;
                     case "Breaking-News-XLarge":
-                        viewType = 20;
+                        viewType = Constants.ITEM_TAB_BREAKING_NEWS_XLARGE;
                         break;
                     case "Developing-Story-Large":
-                        viewType = 21;
+                        viewType = Constants.ITEM_TAB_DEVELOPING_STORY_LARGE;
                         break;
                     case "Developing-Story-Medium":
-                        viewType = 22;
+                        viewType = Constants.ITEM_TAB_DEVELOPING_STORY_MEDIUM;
                         break;
                     case "Developing-Story-XLarge":
-                        viewType = 23;
+                        viewType = Constants.ITEM_TAB_DEVELOPING_STORY_XLARGE;
                         break;
                     case "Feature-Topic-Story":
-                        viewType = 24;
+                        viewType = Constants.ITEM_TAB_FEATURE_TOPIC_STORY;
                         break;
                     case "News-Large":
-                        viewType = 25;
+                        viewType = Constants.ITEM_TAB_NEWS_LARGE;
                         break;
                     case "News-Medium":
-                        viewType = 26;
+                        viewType = Constants.ITEM_TAB_NEWS_MEDIUM;
                         break;
                     case "News-NoImage":
-                        viewType = 27;
+                        viewType = Constants.ITEM_TAB_NEWS_NOIMAGE;
                         break;
                     case "News-Small":
-                        viewType = 28;
+                        viewType = Constants.ITEM_TAB_NEWS_SMALL;
                         break;
                     case "News-XLarge":
-                        viewType = 29;
+                        viewType = Constants.ITEM_TAB_NEWS_XLARGE;
                         break;
                     case "Opinion-Medium":
-                        viewType = 30;
+                        viewType = Constants.ITEM_TAB_OPINION_MEDIUM;
                         break;
                     case "Opinion-NoImage":
-                        viewType = 31;
+                        viewType = Constants.ITEM_TAB_OPINION_NOIMAGE;
                         break;
                     case "Opinion-Small":
-                        viewType = 32;
+                        viewType = Constants.ITEM_TAB_OPINION_SMALL;
                         break;
                     case "Opinion-XLarge":
-                        viewType = 33;
+                        viewType = Constants.ITEM_TAB_OPINION_XLARGE;
                         break;
                     case "Opinion-Large":
-                        viewType = 51;
+                        viewType = Constants.ITEM_TAB_OPINION_LARGE;
                         break;
                     case "Picture-Gallery-Medium":
-                        viewType = 34;
+                        viewType = Constants.ITEM_TAB_PICTURE_GALLERY_MEDIUM;
                         break;
                     case "Picture-Gallery-NoImage":
-                        viewType = 35;
+                        viewType = Constants.ITEM_TAB_PICTURE_GALLERY_NOIMAGE;
                         break;
                     case "Picture-Gallery-Small":
-                        viewType = 36;
+                        viewType = Constants.ITEM_TAB_PICTURE_GALLERY_SMALL;
                         break;
                     case "Picture-Gallery-XLarge":
-                        viewType = 37;
+                        viewType = Constants.ITEM_TAB_PICTURE_GALLERY_XLARGE;
                         break;
                     case "Program-Episode-Large":
-                        viewType = 39;
+                        viewType = Constants.ITEM_TAB_PROGRAM_EPISODE_LARGE;
                         break;
                     case "Program-Episode-Medium":
-                        viewType = 40;
+                        viewType = Constants.ITEM_TAB_PROGRAM_EPISODE_MEDIUM;
                         break;
                     case "Program-Episode-NoImage":
-                        viewType = 41;
+                        viewType = Constants.ITEM_TAB_PROGRAM_EPISODE_NOIMAGE;
                         break;
                     case "Program-Episode-Small":
-                        viewType = 42;
+                        viewType = Constants.ITEM_TAB_PROGRAM_EPISODE_SMALL;
                         break;
                     case "Program-Episode-XLarge":
-                        viewType = 43;
+                        viewType = Constants.ITEM_TAB_PROGRAM_EPISODE_XLARGE;
                         break;
                     case "Reporters-Notebook-Medium":
-                        viewType = 44;
+                        viewType = Constants.ITEM_TAB_REPORTERS_NOTEBOOK_MEDIUM;
                         break;
                     case "Reporters-Notebook-NoImage":
-                        viewType = 45;
+                        viewType = Constants.ITEM_TAB_REPORTERS_NOTEBOOK_NOIMAGE;
                         break;
                     case "Reporters-Notebook-Small":
-                        viewType = 46;
+                        viewType = Constants.ITEM_TAB_REPORTERS_NOTEBOOK_SMALL;
                         break;
                     case "Reporters-Notebook-XLarge":
-                        viewType = 47;
+                        viewType = Constants.ITEM_TAB_REPORTERS_NOTEBOOK_XLARGE;
                         break;
                     case "Reporters-Notebook-Large":
-                        viewType = 50;
+                        viewType = Constants.ITEM_TAB_REPORTERS_NOTEBOOK_LARGE;
                         break;
                     case "Top-Topic":
-                        viewType = 48;
+                        viewType = Constants.ITEM_TAB_TOP_TOPIC;
                         break;
                     case "Trending-Story":
-                        viewType = 49;
+                        viewType = Constants.ITEM_TAB_TRENDING_STORY;
                         break;
                     default:
                         break;
@@ -772,59 +773,59 @@ public class RegionalHomeScreenFlexViewHolder extends RecyclerView.ViewHolder im
             } else {
                 switch (blockItem.itemDesignTemplate) {
                     case "Developing-Story-Large":
-                        viewType = 16;
+                        viewType = Constants.ITEM_TYPE_DEVELOPING_STORY_LARGE;
                         break;
                     case "Breaking-News":
-                        viewType = 17;
+                        viewType = Constants.ITEM_TYPE_BREAKING_NEWS_LARGE;
                         break;
                     case "News-Large":
                     // Top-Topic shares the News-Large phone cell.
                     case "Top-Topic":
-                        viewType = 1;
+                        viewType = Constants.ITEM_TYPE_DEFAULT_LARGE;
                         break;
                     case "Opinion-Large":
-                        viewType = 4;
+                        viewType = Constants.ITEM_TYPE_OPINION_LARGE;
                         break;
                     case "Program-Episode-Large":
-                        viewType = 5;
+                        viewType = Constants.ITEM_TYPE_PROGRAM_EPISODE_LARGE;
                         break;
                     case "Reporters-Notebook-Large":
-                        viewType = 6;
+                        viewType = Constants.ITEM_TYPE_REPORTERS_NOTEBOOK_LARGE;
                         break;
                     case "Picture-Gallery-Large":
-                        viewType = 2;
+                        viewType = Constants.ITEM_TYPE_PICTURE_GALLERY_LARGE;
                         break;
                     case "Developing-Story-Small":
                     // Developing-Story-Small shares the News-Small phone cell.
                     case "News-Small":
-                        viewType = 7;
+                        viewType = Constants.ITEM_TYPE_DEFAULT_SMALL;
                         break;
                     case "Opinion-Small":
-                        viewType = 8;
+                        viewType = Constants.ITEM_TYPE_OPINION_SMALL;
                         break;
                     case "Reporters-Notebook-Small":
-                        viewType = 9;
+                        viewType = Constants.ITEM_TYPE_REPORTERS_NOTEBOOK_SMALL;
                         break;
                     case "Picture-Gallery-Small":
-                        viewType = 10;
+                        viewType = Constants.ITEM_TYPE_PICTURE_GALLERY_SMALL;
                         break;
                     case "News-NoImage":
-                        viewType = 11;
+                        viewType = Constants.ITEM_TYPE_DEFAULT_SMALL_NO_PIC;
                         break;
                     case "Opinion-NoImage":
-                        viewType = 12;
+                        viewType = Constants.ITEM_TYPE_OPINION_SMALL_NO_PIC;
                         break;
                     case "Program-Episode-NoImage":
-                        viewType = 13;
+                        viewType = Constants.ITEM_TYPE_PROGRAM_EPISODE_SMALL_NO_PIC;
                         break;
                     case "Program-Episode-Small-Black":
-                        viewType = 18;
+                        viewType = Constants.ITEM_TYPE_PROGRAM_EPISODE_SMALL_BLACK;
                         break;
                     case "Reporters-Notebook-NoImage":
-                        viewType = 14;
+                        viewType = Constants.ITEM_TYPE_REPORTERS_NOTEBOOK_SMALL_NO_PIC;
                         break;
                     case "Picture-Gallery-NoImage":
-                        viewType = 15;
+                        viewType = Constants.ITEM_TYPE_PICTURE_GALLERY_SMALL_NO_PIC;
                         break;
                     default:
                         break;
