@@ -122,6 +122,14 @@ public class PushTest {
         banner.findViewById(R.id.notificationLinearLayoutView).performClick();
         Intent browser = NewsDriver.nextStarted(main);
         assertEquals("http://example.invalid/page", browser.getStringExtra("url"));
+        NewsDriver.settle(1000);
+
+        // A push without type or label: the message under an empty header.
+        net.alsatro.english.ui.NotificationPushController.showNotificationPush(main, new Intent().putExtra("title", "T"));
+        banner = PushTour.banner(main);
+        assertNotNull(banner);
+        assertEquals("", ((TextView) banner.findViewById(R.id.titleNotificationTextView)).getText().toString());
+        assertEquals("T", ((TextView) banner.findViewById(R.id.messageNotificationTextView)).getText().toString());
     }
 
     @Test
