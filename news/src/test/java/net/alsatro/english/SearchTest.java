@@ -138,6 +138,14 @@ public class SearchTest {
         type(search, "   ");
         assertFalse(results.isShown());
         assertEquals(0, results.getAdapter().getItemCount());
+        // Cleared before its reply lands: the reply is not shown.
+        EditText field = search.findViewById(R.id.editText_search);
+        View progressBar = search.findViewById(R.id.progressBar);
+        field.setText("rail");
+        field.setText("");
+        NewsDriver.settle(1500);
+        assertFalse(results.isShown());
+        assertFalse(progressBar.isShown());
 
         NewsDriver.stopServer();
         try {
@@ -145,6 +153,7 @@ public class SearchTest {
             assertTrue(NewsDriver.await(() -> search.getString(R.string.error_request).equals(ShadowToast.getTextOfLatestToast()),
                     NewsDriver.WAIT_MS));
             assertFalse(results.isShown());
+            assertFalse(progressBar.isShown());
         } finally {
             NewsDriver.restartServer();
         }
