@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import net.alsatro.english.activity.ArticleDetailActivity;
 import net.alsatro.english.activity.InAppBrowserActivity;
@@ -42,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -180,6 +182,15 @@ public class MainActivityTest {
         NewsDriver.setOnline(false);
         NewsDriver.settle(200);
         assertEquals(View.VISIBLE, banner.getVisibility());
+        // A pull to refresh while offline stops spinning.
+        SwipeRefreshLayout swipe = main.findViewById(R.id.swipe_container);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        NewsDriver.settle(500);
+        assertFalse(swipe.isRefreshing());
+        assertFalse(main.findViewById(R.id.loading_view).isShown());
         NewsDriver.setOnline(true);
         NewsDriver.settle(200);
         assertEquals(View.GONE, banner.getVisibility());
