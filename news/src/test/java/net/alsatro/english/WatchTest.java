@@ -19,6 +19,7 @@ import android.widget.VideoView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.brightcove.player.view.BrightcoveVideoView;
 import com.google.gson.Gson;
@@ -52,6 +53,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -113,6 +115,18 @@ public class WatchTest {
 
         ((WatchFragment) fragment(watch)).onRefresh();
         assertTrue(NewsDriver.await(() -> NewsDriver.visibleTexts(stories).contains(dropped), NewsDriver.WAIT_MS));
+
+        // With the server down a pull to refresh stops spinning.
+        NewsDriver.settle(1500);
+        SwipeRefreshLayout swipe = watch.findViewById(R.id.swipe_container);
+        NewsDriver.stopServer();
+        try {
+            swipe.setRefreshing(true);
+            ((WatchFragment) fragment(watch)).onRefresh();
+            assertTrue(NewsDriver.await(() -> !swipe.isRefreshing(), NewsDriver.WAIT_MS));
+        } finally {
+            NewsDriver.restartServer();
+        }
     }
 
     @Test
@@ -280,6 +294,22 @@ public class WatchTest {
         // The stale schedule was fetched again from the server.
         assertTrue(NewsDriver.await(() -> !PreferenceHelper.getStringPreference("APP_SCHEDULE", main).contains("On Air"), NewsDriver.WAIT_MS));
         assertTrue(System.currentTimeMillis() - PreferenceHelper.getLongPreference("APP_SCHEDULE_DATE_UPDATE", main) < 60000);
+
+        // A schedule holding a null programme leaves the tab standing. An error that reaches the
+        // main thread's handler would end the app.
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            PreferenceHelper.saveStringPreference("APP_SCHEDULE", "{\"data\":{\"station\":{\"days\":[{\"programmes\":[null]}]}}}", main);
+            // The tab again, as the bottom bar starts it.
+            Activity again = NewsDriver.launch(watch.getIntent()).get();
+            NewsDriver.settle(500);
+            assertTrue(fragment(again) instanceof TabletWatchFragment);
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(handler);
+        }
+        assertTrue(crashes.toString(), crashes.isEmpty());
     }
 
     private static VideoView video(Activity watch) {
