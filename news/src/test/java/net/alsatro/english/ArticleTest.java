@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -21,7 +22,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.chartbeat.androidsdk.Tracker;
+import com.google.android.gms.ads.AdSize;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.gson.Gson;
 import com.squareup.picasso.PicassoProvider;
 
 import net.alsatro.english.activity.ArticleDetailActivity;
@@ -31,8 +34,11 @@ import net.alsatro.english.activity.SectionActivity;
 import net.alsatro.english.controller.SectionIntentController;
 import net.alsatro.english.dao.ArticleDao;
 import net.alsatro.english.model.News;
+import net.alsatro.english.model.responses.SettingsResponseModel;
 import net.alsatro.english.ui.adapter.ArticleDetailAdapter;
 import net.alsatro.english.ui.fragment.ArticleDetailFragment;
+import net.alsatro.english.ui.viewholder.articledetail.AdItemViewHolder;
+import net.alsatro.english.util.ArticleNewsUtil;
 import net.alsatro.english.util.Constants;
 import net.alsatro.english.util.PreferenceHelper;
 
@@ -271,6 +277,19 @@ public class ArticleTest {
         article.put("type", "Programme Episode").remove("header");
         article.remove("keywords");
         assertEquals(Arrays.asList("title", "summary", "image", "paragraph", "otherTopics", "suggestedArticles"), types(article));
+    }
+
+    @Test
+    public void anAdRowHiddenForAnItemWithoutAUnitShowsAgainWhenReboundToOneWithAUnit() throws Exception {
+        AdItemViewHolder holder = new AdItemViewHolder(LayoutInflater.from(NewsDriver.app()).inflate(R.layout.adapter_ad, null));
+        holder.setData(new JSONObject("{\"type\":\"ad\"}"), null);
+        assertEquals(View.GONE, holder.itemView.getVisibility());
+
+        SettingsResponseModel.Advertisement.AdUnit unit = new SettingsResponseModel.Advertisement.AdUnit();
+        unit.adSize = AdSize.BANNER;
+        unit.url = "/1/article";
+        holder.setData(ArticleNewsUtil.addAdvertisement(new JSONArray().put("item"), new Gson().toJson(unit)).getJSONObject(0), null);
+        assertEquals(View.VISIBLE, holder.itemView.getVisibility());
     }
 
     /** The item types ArticleDetailAdapter builds from the article, ads left out. */
