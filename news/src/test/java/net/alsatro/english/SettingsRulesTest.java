@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.lanlenor.volley.models.VolleyQuery;
-import com.lanlenor.volley.networking.VolleyCallback;
+import net.alsatro.english.base.adapter.VolleyCallbackAdapter;
 
 import net.alsatro.english.controller.CacheExpirationController;
 import net.alsatro.english.controller.SettingsController;
@@ -85,15 +85,7 @@ public class SettingsRulesTest {
 
         // a request the configuration does not name fails through the callback
         List<String> failures = new ArrayList<>();
-        new VolleyQuery().find("API_NO_SUCH", new VolleyCallback() {
-            @Override
-            public void onInit() {
-            }
-
-            @Override
-            public void onSuccess(JSONObject response) {
-            }
-
+        new VolleyQuery().find("API_NO_SUCH", new VolleyCallbackAdapter() {
             @Override
             public void onFail(String error) {
                 failures.add(error);

@@ -149,19 +149,19 @@ public class MainFragmentTest {
     public void liveCardWithoutAProgrammeAfterTheCurrentOneLeavesUpNextEmpty() throws Exception {
         Intent main = runSplash();
         // The splash's EPG step for a schedule whose last programme is on now.
-        ZonedDateTime now = ZonedDateTime.now(ZoneOffset.UTC);
-        ZonedDateTime day = now.truncatedTo(ChronoUnit.DAYS);
-        ZonedDateTime start = now.minusMinutes(10).isBefore(day) ? day : now.minusMinutes(10).truncatedTo(ChronoUnit.MINUTES);
-        String schedule = String.format(Locale.ROOT, "{\"status\":\"ok\",\"data\":{\"station\":{\"days\":[{\"date\":\"%d\","
-                        + "\"programmes\":[{\"startDate\":\"%d\",\"startTime\":\"%02d:%02d:00:00\",\"Duration\":\"01:00:00:00\","
-                        + "\"title\":{\"#cdata-section\":\"Late News\"}}]}]}}}",
-                day.toEpochSecond(), start.toEpochSecond(), start.getHour(), start.getMinute());
-        List<Programme> programmes = EPGHelper.getProgrammes(new Gson().fromJson(schedule, AJEPGData.class));
+        List<Programme> programmes = lateNewsOnNow(false);
         prefs.edit().putString("epg", new Gson().toJson(programmes)).commit();
 
         View card = card(openHome(main), 0, 0);
         assertEquals("LATE NEWS", text(card, R.id.txt_epg_now_playing));
         assertEquals("", text(card, R.id.txt_epg_upnext));
+    }
+
+    @Test
+    public void scheduleWhoseNextDayHasNoProgrammesGivesTheCurrentProgrammeAlone() {
+        List<Programme> programmes = lateNewsOnNow(true);
+        assertEquals(1, programmes.size());
+        assertEquals("LATE NEWS", programmes.get(0).getTitle());
     }
 
     /** Runs the splash against the stand-in (it caches the home's data); the intent it opens. */
@@ -233,17 +233,16 @@ public class MainFragmentTest {
         return texts;
     }
 
-    @Test
-    public void scheduleWhoseNextDayHasNoProgrammesGivesTheCurrentProgrammeAlone() {
+    /** EPGHelper's programmes for a day whose last programme, "Late News", is on now; with a following day that has none, if asked. */
+    private static List<Programme> lateNewsOnNow(boolean emptyNextDay) {
         ZonedDateTime now = ZonedDateTime.now(ZoneOffset.UTC);
         ZonedDateTime day = now.truncatedTo(ChronoUnit.DAYS);
         ZonedDateTime start = now.minusMinutes(10).isBefore(day) ? day : now.minusMinutes(10).truncatedTo(ChronoUnit.MINUTES);
+        String nextDay = emptyNextDay ? String.format(Locale.ROOT, ",{\"date\":\"%d\",\"programmes\":[]}", day.plusDays(1).toEpochSecond()) : "";
         String schedule = String.format(Locale.ROOT, "{\"status\":\"ok\",\"data\":{\"station\":{\"days\":[{\"date\":\"%d\","
                         + "\"programmes\":[{\"startDate\":\"%d\",\"startTime\":\"%02d:%02d:00:00\",\"Duration\":\"01:00:00:00\","
-                        + "\"title\":{\"#cdata-section\":\"Late News\"}}]},{\"date\":\"%d\",\"programmes\":[]}]}}}",
-                day.toEpochSecond(), start.toEpochSecond(), start.getHour(), start.getMinute(), day.plusDays(1).toEpochSecond());
-        List<Programme> programmes = EPGHelper.getProgrammes(new Gson().fromJson(schedule, AJEPGData.class));
-        assertEquals(1, programmes.size());
-        assertEquals("LATE NEWS", programmes.get(0).getTitle());
+                        + "\"title\":{\"#cdata-section\":\"Late News\"}}]}%s]}}}",
+                day.toEpochSecond(), start.toEpochSecond(), start.getHour(), start.getMinute(), nextDay);
+        return EPGHelper.getProgrammes(new Gson().fromJson(schedule, AJEPGData.class));
     }
 }
