@@ -5,10 +5,8 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
-import java.lang.reflect.Type;
 
 import net.telvavan.loginmodule.model.LoginUser;
 
@@ -22,9 +20,11 @@ public class SecurityHelper<T extends LoginUser> {
     private Gson mGson;
     private FileUtils mFileUtils;
     private Context mContext;
+    private Class<T> mUserClass;
 
-    public SecurityHelper(Context context) {
+    public SecurityHelper(Context context, Class<T> userClass) {
         mContext = context;
+        mUserClass = userClass;
         mFileUtils = new FileUtils(mContext);
         // serializeNulls keeps null fields in the saved text as explicit JSON nulls.
         mGson = new GsonBuilder().serializeNulls().create();
@@ -39,10 +39,7 @@ public class SecurityHelper<T extends LoginUser> {
         String decryptedUserData;
         try {
             decryptedUserData = AESUtils.decrypt(key, encryptedUserData);
-            // Parsing always targets LoginUser, and the cast to T below is unchecked.
-            Type type = new TypeToken<LoginUser>() {
-            }.getType();
-            return (T) mGson.fromJson(decryptedUserData, type);
+            return mGson.fromJson(decryptedUserData, mUserClass);
         } catch (Exception e) {
             e.printStackTrace();
             throw new IllegalStateException("Gson is not able to parse your data correctly");

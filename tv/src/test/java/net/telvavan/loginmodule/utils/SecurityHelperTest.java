@@ -29,17 +29,35 @@ public class SecurityHelperTest {
         user.setNickname("amal");
         user.setEmail("amal@example.org");
         user.setLoginToken("token-1");
-        new SecurityHelper<LoginUser>(context).save(user);
+        new SecurityHelper<>(context, LoginUser.class).save(user);
 
         String stored = new FileUtils(context).readFromFile(context);
         assertFalse(stored.contains("amal"));
-        LoginUser read = new SecurityHelper<LoginUser>(context).get();
+        LoginUser read = new SecurityHelper<>(context, LoginUser.class).get();
         assertEquals("1", read.getUid());
         assertEquals("amal@example.org", read.getEmail());
         assertEquals("token-1", read.getLoginToken());
 
         new FileUtils(context).writeToFile("not what save wrote");
-        assertThrows(IllegalStateException.class, () -> new SecurityHelper<LoginUser>(context).get());
+        assertThrows(IllegalStateException.class, () -> new SecurityHelper<>(context, LoginUser.class).get());
+    }
+
+    /** An app's own user class, as LoginUser's comment allows. */
+    public static class Member extends LoginUser {
+        String plan;
+    }
+
+    @Test
+    public void aSubclassOfTheUserComesBackWithItsOwnFields() {
+        Context context = RuntimeEnvironment.getApplication();
+        Member member = new Member();
+        member.setUid("2");
+        member.plan = "gold";
+        new SecurityHelper<>(context, Member.class).save(member);
+
+        Member read = new SecurityHelper<>(context, Member.class).get();
+        assertEquals("2", read.getUid());
+        assertEquals("gold", read.plan);
     }
 
     @Test
@@ -48,6 +66,6 @@ public class SecurityHelperTest {
         assertTrue(new java.io.File(context.getFilesDir(), "login_user.dat").mkdirs());
         LoginUser user = new LoginUser();
         user.setUid("1");
-        assertThrows(IllegalStateException.class, () -> new SecurityHelper<LoginUser>(context).save(user));
+        assertThrows(IllegalStateException.class, () -> new SecurityHelper<>(context, LoginUser.class).save(user));
     }
 }
