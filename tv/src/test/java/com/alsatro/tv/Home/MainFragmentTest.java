@@ -39,6 +39,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.temporal.ChronoUnit;
@@ -162,6 +166,18 @@ public class MainFragmentTest {
         List<Programme> programmes = lateNewsOnNow(true);
         assertEquals(1, programmes.size());
         assertEquals("LATE NEWS", programmes.get(0).getTitle());
+    }
+
+    @Test
+    public void aParsedScheduleSurvivesJavaSerialization() throws Exception {
+        AJEPGData data = new Gson().fromJson("{\"status\":\"ok\",\"data\":{\"station\":{\"days\":[{\"date\":\"1\"}]}}}", AJEPGData.class);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(data);
+        }
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()))) {
+            assertEquals(1, ((AJEPGData) in.readObject()).getDayList().size());
+        }
     }
 
     /** Runs the splash against the stand-in (it caches the home's data); the intent it opens. */
