@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.google.android.c2dm.C2DMessaging;
+import com.jallador.m2active.client.android.hal.AndroidHttpClient;
 import com.jallador.m2active.client.android.hal.AndroidPushService;
 import com.jallador.m2active.client.hal.Connection;
 import com.jallador.m2active.client.hal.HalAudioPlayer;
@@ -34,11 +35,13 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import a.a.a.a.b_2;
 
@@ -72,6 +75,15 @@ public class NetworkMediaPushTest {
         assertTrue(M2Host.await(() -> status[0] == 200, 10000));
         b_2 items = (b_2) ((b_2) response.getResult()).rawget("items");
         assertEquals("Second", ((b_2) items.rawget(2.0)).rawget("name"));
+        // The finished operation is not kept.
+        Field field = AndroidHttpClient.class.getDeclaredField("operations");
+        field.setAccessible(true);
+        Map<?, ?> operations = (Map<?, ?>) field.get(platform.getHttpClient());
+        assertTrue(M2Host.await(() -> {
+            synchronized (operations) {
+                return operations.isEmpty();
+            }
+        }, 1000));
         assertEquals("[{\"id\":1}]", platform.getHttpClient().luaTable2JSON(
                 (b_2) com.jallador.m2active.client.android.hal.JsonTableConverter.convert(new org.json.JSONArray("[{\"id\":1}]"))));
     }

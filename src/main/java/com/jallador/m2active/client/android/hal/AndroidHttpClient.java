@@ -87,15 +87,24 @@ public class AndroidHttpClient implements HalHttpClient {
 	 * Starts a background task for the given operation
 	 */
 	@Override
-	public void addOperation(HttpResponse response) {		
-		JsonTableConverter ta = new JsonTableConverter(response);
+	public void addOperation(final HttpResponse response) {		
+		final JsonTableConverter ta = new JsonTableConverter(response);
 		synchronized(operations) {
 			// The converter is registered before its thread starts so that cancelOperation can
 			// find it. Adding the same response twice replaces the entry, and the earlier
 			// converter can then no longer be cancelled.
 			operations.put(response, ta);
 		}
-		(new Thread(ta)).start();
+		(new Thread(new Runnable() {
+			public void run() {
+				ta.run();
+				// A finished operation leaves the map, unless a newer one took its entry.
+				synchronized(operations) {
+					if (operations.get(response) == ta)
+						operations.remove(response);
+				}
+			}
+		})).start();
 	}
 	
 	/**
@@ -107,7 +116,7 @@ public class AndroidHttpClient implements HalHttpClient {
 			JsonTableConverter ta = (JsonTableConverter)operations.get(response);
 			if (ta != null) {
 				ta.cancel();
-				// Entries are removed from the map only here.
+				// Entries are removed here and when the operation finishes.
 				operations.remove(response);
 			}
 		}
