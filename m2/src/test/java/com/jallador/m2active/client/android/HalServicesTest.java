@@ -152,6 +152,9 @@ public class HalServicesTest {
     public void fileManagerSavesAndLoadsTextJsonXmlAndJpegOnEachRoot() {
         FileManager fm = platform.getFileManager();
         assertTrue(fm.listDir(new FileLocation(2, "", "")).rawget(3.0).toString().endsWith("readme.txt"));
+        assertTrue(fm.fileExists(new FileLocation(2, "readme.txt", "")));
+        assertFalse(fm.fileExists(new FileLocation(2, "missing.txt", "")));
+        assertTrue(fm.isDir(new FileLocation(2, "", "")));
         FileEntry json = fm.openFile(new FileLocation(2, "data.json", ""));
         FileEntry xml = fm.openFile(new FileLocation(2, "data.xml", ""));
         for (int root = 3; root <= 5; root++) {

@@ -174,6 +174,18 @@ public class AndroidFileManager implements FileManager {
 	fileExists(
 			FileLocation location) {
 		String devicePath = makeDevicePath(location);
+		if (location.root == 2) {
+			// The content location is read from the APK's assets: a folder lists its files, a
+			// file opens.
+			try {
+				AssetManager mgr = M2ActiveClient.activity.getResources().getAssets();
+				if (mgr.list(devicePath).length == 0)
+					mgr.open(devicePath).close();
+				return true;
+			} catch (IOException e) {
+				return false;
+			}
+		}
 		return devicePath == null ? false : new File(devicePath).exists();
 	}
 
@@ -182,6 +194,13 @@ public class AndroidFileManager implements FileManager {
 	isDir(
 			FileLocation location) {
 		String devicePath = makeDevicePath(location);
+		if (location.root == 2) {
+			try {
+				return M2ActiveClient.activity.getResources().getAssets().list(devicePath).length > 0;
+			} catch (IOException e) {
+				return false;
+			}
+		}
 		return devicePath == null ? false : new File(devicePath).isDirectory();
 	}
 
