@@ -25,6 +25,7 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import net.alsatro.english.activity.ArticleDetailActivity;
+import net.alsatro.english.activity.BaseActivity;
 import net.alsatro.english.activity.MainActivity;
 import net.alsatro.english.activity.SpecialReportActivity;
 import net.alsatro.english.activity.SplashScreenActivity;
@@ -47,12 +48,15 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** Pushes, the in-app banner, the alarm and the app-wide callbacks, from the app's start on a phone. */
@@ -144,6 +148,27 @@ public class PushTest {
                 NewsDriver.await(() -> NewsDriver.visibleTexts(screen.getWindow().getDecorView())
                 .contains("Ceasefire talks resume in the capital"), NewsDriver.WAIT_MS));
         assertNull(PushTour.banner(main));
+    }
+
+    @Test
+    public void twoPushesBeforeTheFirstArticleArrivesEachShowTheirOwnStory() throws Exception {
+        NewsDriver.startHome();
+        List<String> shown = new ArrayList<>();
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                String image = intent.getStringExtra("imageURL");
+                shown.add(intent.getStringExtra("guid") + " " + image.substring(image.lastIndexOf('/') + 1));
+            }
+        };
+        LocalBroadcastManager.getInstance(context).registerReceiver(receiver, new IntentFilter(BaseActivity.NOTIFICATION_PUSH_KEY));
+        GuidUrbarAirShip service = Robolectric.buildService(GuidUrbarAirShip.class).create().get();
+        service.onStartCommand(new Intent().putExtras(PushTour.payload("breaking-news", GUID, "One", null, "One")), 0, 1);
+        service.onStartCommand(new Intent().putExtras(PushTour.payload("breaking-news", "aje-news-00002", "Two", null, "Two")), 0, 2);
+        assertTrue(NewsDriver.await(() -> shown.size() == 2, NewsDriver.WAIT_MS));
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
+        Collections.sort(shown);
+        assertEquals(Arrays.asList(GUID + " red.png", "aje-news-00002 blue.png"), shown);
     }
 
     @Test

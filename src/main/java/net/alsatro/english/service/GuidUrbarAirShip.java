@@ -39,8 +39,8 @@ public class GuidUrbarAirShip extends Service {
 
     private final static String TAG = GuidUrbarAirShip.class.getSimpleName();
     /**
-     * Set again on every start command. The response callback reads whichever intent was stored
-     * last and adds extras to it.
+     * The push being shown. Each response callback sets it back to its own push's intent before
+     * adding extras to it.
      */
     private Intent intent;
 
@@ -67,6 +67,7 @@ public class GuidUrbarAirShip extends Service {
             @Override
             public void onSuccess(JSONObject response) {
                 try {
+                    GuidUrbarAirShip.this.intent = intent;
                     showNews(new JSONObject(response.toString()));
                 } catch (JSONException e) {
                     CrashReport.logException(e);
