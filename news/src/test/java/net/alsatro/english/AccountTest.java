@@ -40,6 +40,7 @@ import net.alsatro.english.model.News;
 import net.alsatro.english.model.FavoritesNews;
 import net.alsatro.english.model.User;
 import net.alsatro.english.service.simpledb.AmazonSimpleDBHelper;
+import net.alsatro.english.util.PreferenceHelper;
 import net.alsatro.english.util.Utils;
 
 import org.junit.After;
@@ -400,5 +401,26 @@ public class AccountTest {
         assertEquals(Collections.singletonList("success " + user.UID), outcomes);
         assertNotNull(user.UID);
         assertFalse("0".equals(user.UID));
+
+        // A token request that the service refuses is reported as a failure, not as a token.
+        String services = PreferenceHelper.getStringPreference("APP_SERVICES", NewsDriver.app());
+        PreferenceHelper.removeKey("APP_SERVICES", NewsDriver.app());
+        GSAPI.getInstance().initialize(NewsDriver.app(), null);
+        List<String> token = new ArrayList<>();
+        register.getTokenGigya(new GigyaController.TokenGigyaCallback() {
+            @Override
+            public void onSuccess(String regToken) {
+                token.add("token " + regToken);
+            }
+
+            @Override
+            public void onFailed(String message) {
+                token.add("failed " + message);
+            }
+        });
+        assertTrue(NewsDriver.await(() -> !token.isEmpty(), NewsDriver.WAIT_MS));
+        assertEquals(Collections.singletonList("failed Registration error!"), token);
+        PreferenceHelper.saveStringPreference("APP_SERVICES", services, NewsDriver.app());
+        GigyaController.instanceAljazeera();
     }
 }

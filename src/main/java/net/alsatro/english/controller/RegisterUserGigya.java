@@ -45,7 +45,10 @@ public class RegisterUserGigya {
 
             @Override
             public void onResponse(GSResponse gsResponse) {
-                if (gsResponse != null) {
+                // As in finalizeRegistration, Gigya's 4xxxxx and 5xxxxx codes are failures.
+                if (gsResponse != null && gsResponse.getErrorCode() >= 400000) {
+                    onFail(gsResponse, null);
+                } else if (gsResponse != null) {
                     regToken = gsResponse.getString("regToken", "");
                     if (callback != null) {
                         callback.onSuccess(regToken);
@@ -58,7 +61,9 @@ public class RegisterUserGigya {
 
             @Override
             public void onFail(GSResponse gsResponse, String provider) {
-
+                if (callback != null) {
+                    callback.onFailed(getError(gsResponse));
+                }
             }
         });
     }
