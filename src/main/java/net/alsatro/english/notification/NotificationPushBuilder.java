@@ -41,7 +41,7 @@ public class NotificationPushBuilder {
     {
 
         return  Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE +
-                "://" + context.getPackageName() + "/2131689472");
+                "://" + context.getPackageName() + "/" + R.raw.notification);
 
 
     }
