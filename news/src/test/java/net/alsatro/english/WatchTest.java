@@ -253,6 +253,28 @@ public class WatchTest {
     }
 
     @Test
+    public void aVideoMissingFromTheCataloguePlaysItsUrlEvenAfterItsAdsAndWithoutOneFallsBack() throws Exception {
+        NewsDriver.startHome();
+        // Its ads were seen before: the catalogue miss still falls back to the URL.
+        PreferenceHelper.saveBooleanPreference("vid-missing", true, NewsDriver.app());
+        Intent intent = new Intent(NewsDriver.app(), FullscreenLiveVideo.class)
+                .putExtra("videoUrl", System.getProperty("alsatro.server") + "/media/clip.mp4")
+                .putExtra("videoId", "vid-missing")
+                .putExtra("source", Constants.FULL_SCREEN_VIDEO_SOURCE.VOD.ordinal());
+        Activity full = NewsDriver.launch(intent).get();
+        BrightcoveVideoView player = full.findViewById(R.id.brightcove_video_view);
+        assertTrue(NewsDriver.await(player::isPlaying, NewsDriver.WAIT_MS));
+        full.finish();
+
+        // Without a URL it falls back to the live video.
+        FragmentActivity bare = (FragmentActivity) NewsDriver.launch(new Intent(NewsDriver.app(), FullscreenLiveVideo.class)
+                .putExtra("videoId", "vid-missing-too")
+                .putExtra("source", Constants.FULL_SCREEN_VIDEO_SOURCE.WATCH.ordinal())).get();
+        assertTrue(NewsDriver.await(() -> bare.getSupportFragmentManager()
+                .findFragmentById(R.id.videoSurfaceContainer) instanceof VideoScreenFragment, NewsDriver.WAIT_MS));
+    }
+
+    @Test
     public void theWatchVideoGoesOnFromThePlayheadItsFullScreenPlayerHandsBack() throws Exception {
         ActivityController<Activity> tab = open(NewsDriver.startHome().get());
         Activity watch = tab.get();

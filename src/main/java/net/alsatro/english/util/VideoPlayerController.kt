@@ -37,8 +37,9 @@ class VideoPlayerController(private val videoView: BrightcoveVideoView) {
     val isPlaying: Boolean
         get() = mIsAdBreakStarted || videoView.isPlaying
 
+    // A video given by URL alone is known by its URL.
     private val uniqueId: String
-        get() = "" + mVideoId
+        get() = "" + (mVideoId ?: mVideoUrl)
 
     init {
         // Credentials are read once per controller. Settings that change later are not seen by
@@ -117,8 +118,7 @@ class VideoPlayerController(private val videoView: BrightcoveVideoView) {
     }
 
     private fun playVideoWithUrl() {
-        // Requires mVideoUrl to be non-null, or the !! throws. The setupPlayer paths check this
-        // first; the VIDEO_NOT_FOUND fallback does not.
+        // Requires mVideoUrl to be non-null, or the !! throws. Every caller checks this first.
         val video = Video.createVideo(mVideoUrl!!)
         val videoProperties = video.properties
         // mAccountId may be null here when no credentials were configured.
@@ -129,14 +129,6 @@ class VideoPlayerController(private val videoView: BrightcoveVideoView) {
     private fun setupGoogleIMA() {
 
 
-        // The flag is stored under uniqueId, which checkIfPlayerIsInProgress has already updated.
-        // Once it is set for an id, later setups of that id register no IMA component and none of
-        // the listeners below, including the error fallback.
-        if (isAdsCompleted) {
-            Timber.tag(TAG).d("advertisement has being previously completed")
-            return
-        }
-        val googleIMA = GoogleIMAComponent(videoView, videoView.eventEmitter, true)
         val eventEmitter = videoView.eventEmitter
         eventEmitter.on("didPlay", EventListener { logVideoEvent("video_started") })
         eventEmitter.on("completed", EventListener { logVideoEvent("video_completed") })
@@ -150,8 +142,9 @@ class VideoPlayerController(private val videoView: BrightcoveVideoView) {
                 val errorCode = event.properties[ERROR_CODE_KEY] as? String
 
                 if ("VIDEO_NOT_FOUND" == errorCode) {
-                    // A Catalog miss falls back to the URL and is still logged as an error.
-                    playVideoWithUrl()
+                    // A Catalog miss falls back to the URL, if there is one, and is still logged
+                    // as an error.
+                    if (mVideoUrl.isNullOrEmpty()) mDelegate?.error() else playVideoWithUrl()
                     AnalyticsController.logErrorEvent("event_error", "brightcove_live", "BC_VIDEO_ID_NOT_FOUND", mVideoId)
                 } else {
                     // Reports the id, or the URL when no id was given.
@@ -159,6 +152,14 @@ class VideoPlayerController(private val videoView: BrightcoveVideoView) {
                 }
             }
         })
+        // The flag is stored under uniqueId, which checkIfPlayerIsInProgress has already updated.
+        // Once it is set for an id, later setups of that id register no IMA component and none of
+        // the ad listeners below; the playback and error listeners above stay.
+        if (isAdsCompleted) {
+            Timber.tag(TAG).d("advertisement has being previously completed")
+            return
+        }
+        val googleIMA = GoogleIMAComponent(videoView, videoView.eventEmitter, true)
         eventEmitter.on("adCompleted", EventListener { event ->
             Timber.tag(TAG).d("advertisement completed " + event.type)
             mDelegate?.adCompleted()
