@@ -2,7 +2,7 @@ package net.alsatro.english.ui.viewholder;
 
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -86,15 +86,15 @@ public class NewsViewHolder extends RecyclerView.ViewHolder {
 
     private void configureTitleFieldWithStyleParams(News newsItem, int position, ArrayList<Grid.Item> tiles) {
         Grid.Item styleConfig = null;
-        // Positions past the end of tiles get no style config. The title text is assigned only
-        // when the tile has a title style.
+        // Positions past the end of tiles get no style config. The title text is assigned either
+        // way; only its styling needs the tile's title style.
         if (position < tiles.size()) {
             styleConfig = tiles.get(position);
         }
+        title.setText(newsItem.getTitle());
         if(styleConfig != null && styleConfig.titleStyle != null) {
             try {
                 String styleName = styleConfig.titleStyle.styleName;
-                title.setText(newsItem.getTitle());
                 // Expects styles[styleName] to be a map with a "font" map holding "size" and
                 // "name". A missing key throws and is caught below, leaving whatever was already
                 // applied.
@@ -116,17 +116,15 @@ public class NewsViewHolder extends RecyclerView.ViewHolder {
         if (position < tiles.size()) {
             styleConfig = tiles.get(position);
         }
+        elapsedTime.setText(DateStringUtils.getFormattedDateForNewsGrid(itemView.getContext(), newsItem.getPubDate()));
         if(styleConfig != null && styleConfig.dateStyle != null) {
             try {
                 String styleName = styleConfig.dateStyle.styleName;
                 Map styleObject = (Map) settingsResponseModel.data.styles.get(styleName);
-                // The color must be a string Color.parseColor accepts, such as "#RRGGBB". It is
-                // applied before the date text, so an unparseable color leaves the date text
-                // unset.
+                // The color must be a string Color.parseColor accepts, such as "#RRGGBB".
                 elapsedTime.setTextColor(Color.parseColor(styleObject.get("color").toString()));
                 Map fontObject = (Map) styleObject.get("font");
 
-                elapsedTime.setText(DateStringUtils.getFormattedDateForNewsGrid(itemView.getContext(), newsItem.getPubDate()));
                 elapsedTime.setTextSize(Float.parseFloat(fontObject.get("size").toString()));
                 Typeface tf = AlJazeeraApplication.getInstance().setFont(itemView.getContext(), fontObject.get("name").toString());
                 elapsedTime.setTypeface(tf);
