@@ -1,7 +1,7 @@
 package net.alsatro.english.ui.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,6 +26,7 @@ import net.alsatro.english.ui.viewholder.home.HomeViewHolderWrapper;
 import net.alsatro.english.ui.viewholder.home.OpinionLargeViewHolder;
 import net.alsatro.english.ui.viewholder.home.PictureGalleryLargeViewHolder;
 import net.alsatro.english.ui.viewholder.home.ReportersNotebookLargeViewHolder;
+import net.alsatro.english.util.Constants;
 
 /**
  * Collection adaptor for a recycler view
@@ -431,6 +432,108 @@ public class RecyclerviewCollectionAdaptor extends RecyclerView.Adapter<Recycler
 		}
 
 
+	}
+
+	/**
+	 * The view type for the rule item that matches this position, from the same template names as
+	 * the home grid, limited to the types that onCreateViewHolder builds; other templates get the
+	 * default large card.
+	 */
+	@Override
+	public int getItemViewType(int position) {
+		Grid.Blocks.BlockItems blockItems = getBlockItemForPosition(position);
+		if (blockItems == null)
+			return Constants.ITEM_TYPE_NULL;
+		if (!ScreenController.isTablet()) {
+			switch (blockItems.itemDesignTemplate) {
+				case "Breaking-News":
+					return Constants.ITEM_TYPE_BREAKING_NEWS_LARGE;
+				case "Developing-Story-Large":
+					return Constants.ITEM_TYPE_DEVELOPING_STORY_LARGE;
+				case "Opinion-Large":
+					return Constants.ITEM_TYPE_OPINION_LARGE;
+				case "Program-Episode-Large":
+					return Constants.ITEM_TYPE_PROGRAM_EPISODE_LARGE;
+				case "Program-Episode-NoImage":
+					return Constants.ITEM_TYPE_PROGRAM_EPISODE_SMALL_NO_PIC;
+				case "Reporters-Notebook-Large":
+					return Constants.ITEM_TYPE_REPORTERS_NOTEBOOK_LARGE;
+				case "Picture-Gallery-Large":
+					return Constants.ITEM_TYPE_PICTURE_GALLERY_LARGE;
+				case "Opinion-Small":
+					return Constants.ITEM_TYPE_OPINION_SMALL;
+				case "Reporters-Notebook-Small":
+					return Constants.ITEM_TYPE_REPORTERS_NOTEBOOK_SMALL;
+				case "News-Small":
+					return Constants.ITEM_TYPE_DEFAULT_SMALL;
+				case "Picture-Gallery-Small":
+					return Constants.ITEM_TYPE_PICTURE_GALLERY_SMALL;
+				case "Program-Episode-Small-Black":
+					return Constants.ITEM_TYPE_PROGRAM_EPISODE_SMALL_BLACK;
+				case "News-NoImage":
+					return Constants.ITEM_TYPE_DEFAULT_SMALL_NO_PIC;
+				case "Opinion-NoImage":
+					return Constants.ITEM_TYPE_OPINION_SMALL_NO_PIC;
+				case "Reporters-Notebook-NoImage":
+					return Constants.ITEM_TYPE_REPORTERS_NOTEBOOK_SMALL_NO_PIC;
+				case "Picture-Gallery-NoImage":
+					return Constants.ITEM_TYPE_PICTURE_GALLERY_SMALL_NO_PIC;
+			}
+			return Constants.ITEM_TYPE_DEFAULT_LARGE;
+		}
+		switch (blockItems.itemDesignTemplate) {
+			case "Breaking-News-XLarge":
+				return Constants.ITEM_TAB_BREAKING_NEWS_XLARGE;
+			case "Developing-Story-Medium":
+				return Constants.ITEM_TAB_DEVELOPING_STORY_MEDIUM;
+			case "Picture-Gallery-Medium":
+				return Constants.ITEM_TAB_PICTURE_GALLERY_MEDIUM;
+			case "Developing-Story-XLarge":
+				return Constants.ITEM_TAB_DEVELOPING_STORY_XLARGE;
+			case "Developing-Story-Small":
+				return Constants.ITEM_TAB_DEVELOPING_STORY_SMALL;
+			case "Developing-Story-Large":
+				return Constants.ITEM_TAB_DEVELOPING_STORY_LARGE;
+			case "Opinion-Small":
+				return Constants.ITEM_TAB_OPINION_SMALL;
+			case "Opinion-Medium":
+				return Constants.ITEM_TAB_OPINION_MEDIUM;
+			case "Opinion-XLarge":
+				return Constants.ITEM_TAB_OPINION_XLARGE;
+			case "Opinion-Large":
+				return Constants.ITEM_TAB_OPINION_LARGE;
+			case "Opinion-NoImage":
+				return Constants.ITEM_TAB_OPINION_NOIMAGE;
+			case "Program-Episode-NoImage":
+				return Constants.ITEM_TAB_PROGRAM_EPISODE_NOIMAGE;
+			case "News-XLarge":
+				return Constants.ITEM_TAB_NEWS_XLARGE;
+			case "Program-Episode-XLarge":
+				return Constants.ITEM_TAB_PROGRAM_EPISODE_XLARGE;
+			case "Program-Episode-Large":
+				return Constants.ITEM_TAB_PROGRAM_EPISODE_LARGE;
+			case "Program-Episode-Medium":
+				return Constants.ITEM_TAB_PROGRAM_EPISODE_MEDIUM;
+			case "Program-Episode-Small":
+				return Constants.ITEM_TAB_PROGRAM_EPISODE_SMALL;
+			case "News-Medium":
+				return Constants.ITEM_TAB_NEWS_MEDIUM;
+			case "News-NoImage":
+				return Constants.ITEM_TAB_NEWS_NOIMAGE;
+			case "News-Small":
+				return Constants.ITEM_TAB_NEWS_SMALL;
+			case "Reporters-Notebook-NoImage":
+				return Constants.ITEM_TAB_REPORTERS_NOTEBOOK_NOIMAGE;
+			case "Reporters-Notebook-XLarge":
+				return Constants.ITEM_TAB_REPORTERS_NOTEBOOK_XLARGE;
+			case "Reporters-Notebook-Small":
+				return Constants.ITEM_TAB_REPORTERS_NOTEBOOK_SMALL;
+			case "Reporters-Notebook-Large":
+				return Constants.ITEM_TAB_REPORTERS_NOTEBOOK_LARGE;
+			case "Reporters-Notebook-Medium":
+				return Constants.ITEM_TAB_REPORTERS_NOTEBOOK_MEDIUM;
+		}
+		return Constants.ITEM_TAB_NEWS_LARGE;
 	}
 
 	// Finds the first rule item whose position range, story mode and story type match the content at this position
