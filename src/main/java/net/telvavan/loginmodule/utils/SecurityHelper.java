@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import java.io.IOException;
+import java.lang.reflect.Type;
 
 import net.telvavan.loginmodule.model.LoginUser;
 
@@ -39,7 +40,9 @@ public class SecurityHelper<T extends LoginUser> {
         String decryptedUserData;
         try {
             decryptedUserData = AESUtils.decrypt(key, encryptedUserData);
-            return mGson.fromJson(decryptedUserData, mUserClass);
+            // Parsing targets the user class this helper was made for.
+            Type type = mUserClass;
+            return (T) mGson.fromJson(decryptedUserData, type);
         } catch (Exception e) {
             e.printStackTrace();
             throw new IllegalStateException("Gson is not able to parse your data correctly");
